@@ -5,13 +5,14 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
-import android.widget.LinearLayout;
+
+import androidx.appcompat.widget.AppCompatTextView;
 
 /**
- * Floating button (a LinearLayout, so it can hold an icon and a label) that the user can drag
- * anywhere inside its parent. A touch that does not move past the touch slop is a click.
+ * Floating button with a label that the user can drag anywhere inside its parent. A touch that
+ * does not move past the touch slop is a click.
  */
-public class DragFloatActionButton extends LinearLayout {
+public class DragFloatActionButton extends AppCompatTextView {
 
     private final int touchSlop;
     private float downX;
@@ -27,12 +28,6 @@ public class DragFloatActionButton extends LinearLayout {
     public DragFloatActionButton(Context context, AttributeSet attrs) {
         super(context, attrs);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
-    }
-
-    @Override
-    public boolean onInterceptTouchEvent(MotionEvent ev) {
-        // The button handles every touch itself, even over its children.
-        return true;
     }
 
     @Override
