@@ -137,8 +137,8 @@ public abstract class AxisBase extends ComponentBase {
 
     /**
      * Label positions for a range from min to max: with force exactly labelCount evenly spread
-     * values, else round steps (1, 2 or 5 times a power of ten, never below the granularity)
-     * giving about labelCount labels.
+     * values, else the round step (1, 2 or 5 times a power of ten, never below the granularity)
+     * nearest to the one giving labelCount labels.
      */
     public List<Float> computeLabels(float min, float max) {
         List<Float> labels = new ArrayList<>();
@@ -157,7 +157,7 @@ public abstract class AxisBase extends ComponentBase {
         double raw = Math.max(range / (labelCount - 1), getGranularity());
         double magnitude = Math.pow(10, Math.floor(Math.log10(raw)));
         double normal = raw / magnitude;
-        double step = (normal <= 1 ? 1 : normal <= 2 ? 2 : normal <= 5 ? 5 : 10) * magnitude;
+        double step = (normal < 1.5 ? 1 : normal < 3 ? 2 : normal < 7 ? 5 : 10) * magnitude;
         step = Math.max(step, getGranularity());
         double first = Math.ceil(min / step) * step;
         for (double v = first; v <= max + step * 1e-4; v += step) {
