@@ -1,0 +1,7 @@
+package com.tormeto.parentschools.entity;
+
+/**
+ * Number of unread messages.
+ */
+public class MessageUnreadEntity extends BaseEntity<Integer> {
+}

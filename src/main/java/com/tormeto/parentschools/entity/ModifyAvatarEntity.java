@@ -1,0 +1,8 @@
+package com.tormeto.parentschools.entity;
+
+/**
+ * Body of an avatar change.
+ */
+public class ModifyAvatarEntity {
+    public String avatar;
+}

@@ -1,0 +1,7 @@
+package com.tormeto.parentschools.entity;
+
+/**
+ * Readers.
+ */
+public class ReadDataEntity extends BaseEntity<Object> {
+}

@@ -1,0 +1,7 @@
+package com.tormeto.parentschools.entity;
+
+/**
+ * Sign-in details.
+ */
+public class SignDataDetailsEntity extends BaseEntity<Object> {
+}

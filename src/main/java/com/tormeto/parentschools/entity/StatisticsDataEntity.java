@@ -1,0 +1,7 @@
+package com.tormeto.parentschools.entity;
+
+/**
+ * Statistics.
+ */
+public class StatisticsDataEntity extends BaseEntity<Object> {
+}
