@@ -104,6 +104,13 @@ public class StubServer {
         http.stop(0);
     }
 
+    /** Drops every change and starts again from the seed. */
+    public synchronized void reset() throws IOException {
+        tokens.clear();
+        files.clear();
+        load();
+    }
+
     public static void main(String[] args) throws IOException {
         StubServer s = start(Integer.parseInt(System.getProperty("server.port", "8080")));
         System.out.println("Stand-in server listening on " + s.base);
