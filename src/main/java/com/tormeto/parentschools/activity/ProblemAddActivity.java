@@ -213,7 +213,7 @@ public class ProblemAddActivity extends FastTitleActivity {
                         }
                     }
                 });
-                selectMsgPopWindow.showAtLocation(findViewById(R.id.ll_root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                selectMsgPopWindow.showAtLocation((View) findViewById(R.id.ll_root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             }
         });
 

@@ -326,7 +326,7 @@ public class ProblemMyDetailsActivity extends FastTitleActivity {
                                     });
                                     // Anchored to ll_root, which must exist in
                                     // activity_problem_my_details.
-                                    selectMsgPopWindow.showAtLocation(findViewById(R.id.ll_root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                                    selectMsgPopWindow.showAtLocation((View) findViewById(R.id.ll_root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                                 }
                             });
                             if (!isTodo) {
@@ -470,7 +470,7 @@ public class ProblemMyDetailsActivity extends FastTitleActivity {
                                             submitAnswerList(content);
                                         }
                                     });
-                                    selectMsgPopWindow.showAtLocation(findViewById(R.id.ll_root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                                    selectMsgPopWindow.showAtLocation((View) findViewById(R.id.ll_root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                                 }
                             });
                             if (isType4) {
