@@ -81,10 +81,6 @@ public class BarChart extends View {
         return data;
     }
 
-    public BarData getData() {
-        return data;
-    }
-
     /** Drops the data; the no-data text shows again. */
     public void clear() {
         data = null;
