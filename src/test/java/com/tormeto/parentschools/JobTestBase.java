@@ -1,0 +1,150 @@
+package com.tormeto.parentschools;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.aries.library.fast.util.SPUtil;
+import com.tormeto.parentschools.activity.MainActivity;
+import com.tormeto.parentschools.activity.SplashActivity;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import server.StubServer;
+
+/**
+ * Runs the app's screens under Robolectric against the server stand-in, started in-process on a free port
+ * and reloaded from its seed before each test.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class JobTestBase {
+    protected static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.start(0);
+        System.setProperty("parentschools.baseUrl", "http://127.0.0.1:" + server.getPort() + "/");
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void resetServer() throws Exception {
+        server.reset();
+        App.isLogin = false;
+        App.isTeahcer = false;
+        App.user = null;
+    }
+
+    /** Runs the main looper until the condition holds; the app's requests answer on other threads. */
+    protected static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        fail("condition not met in time");
+    }
+
+    /** Waits for the next activity the app starts and returns its intent. */
+    protected static Intent nextStarted(Class<? extends Activity> type) {
+        Intent[] found = new Intent[1];
+        waitUntil(() -> {
+            Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            while (intent != null && !type.getName().equals(intent.getComponent().getClassName())) {
+                intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            }
+            found[0] = intent;
+            return intent != null;
+        });
+        return found[0];
+    }
+
+    protected static <T extends Activity> T launch(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    protected static <T extends Activity> T launch(Class<T> type) {
+        return launch(type, new Intent(RuntimeEnvironment.getApplication(), type));
+    }
+
+    /** Starts the app again (not its first run) with these saved credentials (none: a guest) and opens MainActivity. */
+    protected static MainActivity startApp(String user, String password) {
+        SPUtil.put(RuntimeEnvironment.getApplication(), "isFristLogin", false);
+        if (user != null) {
+            SPUtil.put(RuntimeEnvironment.getApplication(), "Phone", user);
+            SPUtil.put(RuntimeEnvironment.getApplication(), "Password", password);
+        }
+        launch(SplashActivity.class);
+        MainActivity main = launch(MainActivity.class, nextStarted(MainActivity.class));
+        waitUntil(() -> true);
+        return main;
+    }
+
+    /** The texts of every shown TextView under the view. */
+    protected static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        collect(view, out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    protected static String screenText(Activity activity) {
+        return String.join("\n", texts(activity.getWindow().getDecorView()));
+    }
+
+    protected static void waitForText(Activity activity, String text) {
+        waitUntil(() -> screenText(activity).contains(text));
+    }
+
+    protected static String toast() {
+        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    protected static <T> T notNull(T value) {
+        assertNotNull(value);
+        return value;
+    }
+}
