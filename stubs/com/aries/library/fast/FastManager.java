@@ -5,8 +5,6 @@ import android.app.Application;
 
 import com.aries.library.fast.i.HttpRequestControl;
 import com.aries.library.fast.util.FastStackUtil;
-import com.scwang.smart.refresh.header.ClassicsHeader;
-import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 /**
  * Keeps the Application, tracks open activities for FastStackUtil and hands out the shared
@@ -42,7 +40,6 @@ public class FastManager {
         }
         sApplication = application;
         FastStackUtil.getInstance().register(application);
-        SmartRefreshLayout.setDefaultRefreshHeaderCreator((context, layout) -> new ClassicsHeader(context));
     }
 
     public static Application getApplication() {

@@ -20,6 +20,7 @@ import com.aries.library.fast.i.IHttpRequestControl;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.module.BaseLoadMoreModule;
 import com.chad.library.adapter.base.module.LoadMoreModule;
+import com.scwang.smart.refresh.header.ClassicsHeader;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
@@ -35,6 +36,11 @@ public class FastRefreshLoadDelegate implements IHttpRequestControl {
 
     /** Loads that report nothing have their indicators stopped after this time. */
     private static final long LOAD_TIMEOUT_MS = 20_000;
+
+    static {
+        // Pull-to-refresh header of every list whose layout names none.
+        SmartRefreshLayout.setDefaultRefreshHeaderCreator((context, layout) -> new ClassicsHeader(context));
+    }
 
     /** The screen that owns the list. */
     public interface Host {
