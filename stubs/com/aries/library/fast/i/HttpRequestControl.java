@@ -13,10 +13,6 @@ public class HttpRequestControl {
 
     private volatile int mPageSize = 10;
 
-    public int getPageSize() {
-        return mPageSize;
-    }
-
     public void setPageSize(int pageSize) {
         if (pageSize > 0) {
             mPageSize = pageSize;

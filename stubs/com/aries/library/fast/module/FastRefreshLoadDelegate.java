@@ -15,7 +15,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.aries.library.fast.FastManager;
 import com.aries.library.fast.i.IHttpRequestControl;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.module.BaseLoadMoreModule;
@@ -171,10 +170,6 @@ public class FastRefreshLoadDelegate implements IHttpRequestControl {
     @Override
     public int getCurrentPage() {
         return mPage;
-    }
-
-    public int getPageSize() {
-        return FastManager.getInstance().getHttpRequestControl().getPageSize();
     }
 
     @Override

@@ -69,11 +69,6 @@ public class FastRetrofit {
         return this;
     }
 
-    public String getBaseUrl() {
-        HttpUrl base = mBaseUrl;
-        return base != null ? base.toString() : null;
-    }
-
     public FastRetrofit addHeader(String name, String value) {
         synchronized (mHeaders) {
             mHeaders.put(name, value);

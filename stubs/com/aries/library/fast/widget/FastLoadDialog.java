@@ -40,14 +40,6 @@ public class FastLoadDialog {
         return this;
     }
 
-    public Dialog getDialog() {
-        return mDialog;
-    }
-
-    public boolean isShowing() {
-        return mDialog.isShowing();
-    }
-
     public void show() {
         if (!mActivity.isFinishing() && !mDialog.isShowing()) {
             mDialog.show();

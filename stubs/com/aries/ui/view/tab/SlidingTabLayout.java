@@ -90,10 +90,6 @@ public class SlidingTabLayout extends HorizontalScrollView {
         return mCurrentTab;
     }
 
-    public int getTabCount() {
-        return mTabsContainer.getChildCount();
-    }
-
     public void setCurrentTab(int position) {
         if (position < 0 || position >= mTabsContainer.getChildCount()) {
             return;

@@ -65,10 +65,6 @@ public class UIProgressDialog extends Dialog {
         return this;
     }
 
-    public CharSequence getMessage() {
-        return mMessageView.getText();
-    }
-
     /** Builds the dialog with its message. */
     public static class WeBoBuilder {
         private final Context mContext;
