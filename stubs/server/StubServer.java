@@ -720,7 +720,7 @@ public class StubServer {
 
         // collaborative education
         on("GET", "educate", r -> list("educate", r, x -> true));
-        on("GET", "educate/publisher", r -> list("educate", r, own(r)));
+        on("GET", "educate/publisher", r -> list("educate", r, mine(r)));
         on("GET", "educate/member", r -> {
             String me = s(r.me(), "globalId");
             return list("educate", r, x -> members(x).contains(me));

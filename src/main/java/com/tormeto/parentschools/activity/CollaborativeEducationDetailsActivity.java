@@ -54,6 +54,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.trello.rxlifecycle3.android.ActivityEvent;
 
 import java.io.File;
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -67,10 +68,11 @@ public class CollaborativeEducationDetailsActivity extends FastTitleActivity {
 
     @Override
     public void beforeSetContentView() {
-        // The list item arrives as a JSON string extra and is parsed here. isPublicsh is taken
-        // from App.isTeahcer and picks between the participant layout and the view-participation
-        // layout.
-        dataBean=GsonUtils.fromJson(getIntent().getStringExtra("EducateDataEntity.DataBeanX.DataBean"), EducateDataEntity.DataBeanX.DataBean.class);
+        // The list item arrives as a JSON string extra, or as the bean itself from the monthly lists
+        // and the home card. isPublicsh is taken from App.isTeahcer and picks between the
+        // participant layout and the view-participation layout.
+        Serializable extra = getIntent().getSerializableExtra("EducateDataEntity.DataBeanX.DataBean");
+        dataBean = extra instanceof String ? GsonUtils.fromJson((String) extra, EducateDataEntity.DataBeanX.DataBean.class) : (EducateDataEntity.DataBeanX.DataBean) extra;
         isPublicsh = App.isTeahcer;
 
     }
@@ -191,6 +193,9 @@ public class CollaborativeEducationDetailsActivity extends FastTitleActivity {
                             tvActivityContent.setText(data.getSuggest());
                             etEvaluation.setEnabled(isEnd);
                             initSaveFile(data.getIssueArray());
+                            // Every view lists the issues: a joined member's rows show the saved
+                            // answers, a publisher's rows only the issue.
+                            rvProblem.setAdapter(collaborativeEducationDetailsAdatapter = new CollaborativeEducationDetailsAdatapter(data.getIssueArray()));
                             // Participant view. Users who have not yet joined get the answer form
                             // and a submit button. Users who have joined see their saved remark as
                             // read-only text.
@@ -476,6 +481,7 @@ public class CollaborativeEducationDetailsActivity extends FastTitleActivity {
                 helper.setGone(R.id.ll_content,false);
                 if(!dataBean.isJoined()){
                     FileAdapter fileAdapter = new FileAdapter(true,view);
+                    fileAdapter.setNewInstance(item.getFileList());
                     rvFile.setAdapter(fileAdapter);
 
                     helper.getView(R.id.ll_add_file).setOnClickListener(new NoDoubleListener() {
@@ -497,11 +503,9 @@ public class CollaborativeEducationDetailsActivity extends FastTitleActivity {
                                             ToastUtil.show(MediaOpenUtils.MAX_SIZE_DESC);
                                         } else {
                                             view.setVisibility(View.VISIBLE);
-                                            // adapterPosition is captured when the row is bound
-                                            // and used later inside the chooser callback. The path
-                                            // goes into the model list, which drives the upload,
-                                            // and into fileAdapter, which only displays it.
-                                            collaborativeEducationDetailsAdatapter.getData().get(adapterPosition).getFileList().add(fileInfo.getFilePath());
+                                            // fileAdapter shows the issue's own file list, which
+                                            // drives the upload, so a file deleted there is not
+                                            // uploaded.
                                             fileAdapter.addData(fileInfo.getFilePath());
                                         }
                                     }

@@ -47,6 +47,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.trello.rxlifecycle3.android.ActivityEvent;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -95,10 +96,11 @@ public class FeedbackDetailsActivity extends FastTitleActivity {
     @Override
     public void beforeInitView(Bundle savedInstanceState) {
         super.beforeInitView(savedInstanceState);
-        // The caller must put this bean into the intent as a JSON string under exactly this key.
-        // setTitleBar and initView both read dataBean, so it has to be parsed here before they
-        // run.
-        dataBean = GsonUtils.fromJson(getIntent().getStringExtra("QuestionnaireDataEntity.DataBeanX.DataBean"), QuestionnaireDataEntity.DataBeanX.DataBean.class);
+        // The caller puts this bean into the intent under exactly this key, as a JSON string or as
+        // the bean itself. setTitleBar and initView both read dataBean, so it has to be parsed here
+        // before they run.
+        Serializable extra = getIntent().getSerializableExtra("QuestionnaireDataEntity.DataBeanX.DataBean");
+        dataBean = extra instanceof String ? GsonUtils.fromJson((String) extra, QuestionnaireDataEntity.DataBeanX.DataBean.class) : (QuestionnaireDataEntity.DataBeanX.DataBean) extra;
     }
 
     @Override
@@ -313,6 +315,10 @@ public class FeedbackDetailsActivity extends FastTitleActivity {
             }
         };
         vpContentFastLib.setAdapter(adapter);
+        // A one-question questionnaire starts on its last page, so the button submits at once.
+        if (list.size() == 1) {
+            tvDown.setText("提交");
+        }
 
 
         // Steps back one page. The button is disabled when the target page is 0, e.g. going from

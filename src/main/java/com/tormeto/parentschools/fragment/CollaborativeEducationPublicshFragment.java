@@ -138,7 +138,7 @@ public class CollaborativeEducationPublicshFragment extends FastRefreshLoadFragm
 
     @Override
     public void loadData(int page) {
-        ApiRepository.getInstance().getEducatePublicsh(true, nowString, page).compose(bindUntilEvent(FragmentEvent.DESTROY)).subscribe(new FastObserver<EducateDataEntity>() {
+        ApiRepository.getInstance().getEducatePublicsh(isMy, nowString, page).compose(bindUntilEvent(FragmentEvent.DESTROY)).subscribe(new FastObserver<EducateDataEntity>() {
             @Override
             public void _onNext(EducateDataEntity entity) {
                 FastManager.getInstance().getHttpRequestControl().httpRequestSuccess(getIHttpRequestControl(), DataUtils.getReturnValueData(entity) && entity.data != null ? entity.data.getDataX() : new ArrayList(), null);

@@ -119,7 +119,7 @@ public class FeedbackPubliscshFragment extends FastRefreshLoadFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 996) onRefresh(mRefreshLayout);
+        if (requestCode == 993) onRefresh(mRefreshLayout);
 
     }
 

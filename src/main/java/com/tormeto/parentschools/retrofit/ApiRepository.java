@@ -609,15 +609,16 @@ public class ApiRepository extends BaseRepository {
                 .retryWhen(new FastRetryWhen()));
     }
 
-    public Observable<EducateDataEntity> getEducatePublicsh(boolean isMax, String data, int pageIndex) {
+    public Observable<EducateDataEntity> getEducatePublicsh(boolean isMy, String data, int pageIndex) {
         Map<String, Object> params = new HashMap<>();
         if (!TextUtils.isEmpty(data)) {
             String[] split = data.split("-");
             params.put("year", split[0]);
             params.put("month", split[1]);
         }
+        params.put("my", isMy);
         params.put("page", pageIndex);
-        params.put("limit", isMax ? 999999 : App.pageSize);
+        params.put("limit", isMy ? 999999 : App.pageSize);
 
         return FastTransformer.switchSchedulers(getApiService().getEducatePublicsh(params)
                 .retryWhen(new FastRetryWhen()));
