@@ -203,6 +203,13 @@ public class ParticipationJobsTest extends JobTestBase {
         see(joined, "B.身心健康");
     }
 
+    @Test
+    public void feedOfAnExpertIsEmpty() {
+        MainActivity main = startApp("expert", "123456");
+        click(root(main), "一起参与");
+        see(main, "暂无数据");
+    }
+
     // 50
     @Test
     public void memberTakesPartInAnActivityWithAnswersFilesAndRemarkThenSeesItReadOnly() throws Exception {
@@ -218,14 +225,18 @@ public class ParticipationJobsTest extends JobTestBase {
         ((EditText) issues.getChildAt(0).findViewById(R.id.et_evaluation)).setText("读了《夏洛的网》");
         ((EditText) issues.getChildAt(1).findViewById(R.id.et_evaluation)).setText("蜘蛛织字");
         ((EditText) details.findViewById(R.id.ll_remark).findViewById(R.id.et_evaluation)).setText("每天坚持");
-        File note = new File(details.getCacheDir(), "读书笔记.txt");
-        try (FileOutputStream out = new FileOutputStream(note)) {
-            out.write("第一周".getBytes("UTF-8"));
+        for (String name : new String[]{"读书笔记.txt", "草稿.txt"}) {
+            File note = new File(details.getCacheDir(), name);
+            try (FileOutputStream out = new FileOutputStream(note)) {
+                out.write("第一周".getBytes("UTF-8"));
+            }
+            tap(issues.getChildAt(0).findViewById(R.id.ll_add_file));
+            Intent pick = shadowOf(details).getNextStartedActivityForResult().intent;
+            shadowOf(details).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(note)));
+            see(details, name);
         }
-        tap(issues.getChildAt(0).findViewById(R.id.ll_add_file));
-        Intent pick = shadowOf(details).getNextStartedActivityForResult().intent;
-        shadowOf(details).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(note)));
-        see(details, "读书笔记.txt");
+        tap(((View) find(root(details), "草稿.txt").getParent()).findViewById(R.id.tv_delete));
+        waitGone(details, "草稿.txt");
         click(root(details), "提交");
         waitUntil(details::isFinishing);
 
@@ -236,7 +247,7 @@ public class ParticipationJobsTest extends JobTestBase {
         see(joined, "蜘蛛织字");
         String text = screenText(joined);
         assertTrue(text, text.contains("读了《夏洛的网》") && text.contains("每天坚持") && text.contains("读书笔记.txt"));
-        assertFalse(text, text.contains("提交") || text.contains("添加附件"));
+        assertFalse(text, text.contains("草稿.txt") || text.contains("提交") || text.contains("添加附件"));
     }
 
     @Test
