@@ -638,6 +638,7 @@ public class StubServer {
 
         // config, menu, version
         on("GET", "menu", r -> db.get("menu"));
+        on("GET", "type", r -> db.get("type"));
         for (String c : new String[]{"phase", "policy/tag", "consult/tag", "resource/tag", "course/tag"})
             on("GET", "config/" + c, r -> config(c));
         on("GET", "version", r -> {

@@ -83,6 +83,7 @@ public class MyEducationTeachingActivity extends FastRefreshLoadActivity {
         CustomDatePicker mDatePicker = new CustomDatePicker(mContext, timestamp -> {
             // The day part of the picked date is dropped, because the list is filtered by month.
             nowString = TimeUtils.millis2String(timestamp, TimeUtils.getSafeDateFormat("yyyy-MM"));
+            tvTitleRight.setText(nowString.split("-")[1] + "月");
             onRefresh(mRefreshLayout);
         }, startTime, endTime);
         mDatePicker.setCancelable(true);

@@ -402,8 +402,8 @@ public class ShujufenxiFragment2b extends FastTitleFragment {
         xbarchartVals = data.getKeys();
         // so, ok and no are indexed by the key position, so each must be at least as long as keys.
         for( int i=0;i<xbarchartVals.size();i++){
-            yVals.add(new BarEntry(i, data.getSo().get(i)));
-            yVals2.add(new BarEntry(i, data.getOk().get(i)));
+            yVals.add(new BarEntry(i, data.getOk().get(i)));
+            yVals2.add(new BarEntry(i, data.getSo().get(i)));
             yVals3.add(new BarEntry(i, data.getNo().get(i)));
         }
         BarDataSet set1 = new BarDataSet(yVals, "满意");

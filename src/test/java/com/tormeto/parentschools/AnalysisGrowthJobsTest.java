@@ -1,0 +1,312 @@
+package com.tormeto.parentschools;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.aries.library.fast.retrofit.FastRetrofit;
+import com.github.mikephil.charting.charts.BarChart;
+import com.github.mikephil.charting.data.BarEntry;
+import com.tormeto.parentschools.activity.ContentDetailsActivity;
+import com.tormeto.parentschools.activity.MainActivity;
+import com.tormeto.parentschools.activity.MyEducationTeachingActivity;
+import com.tormeto.parentschools.activity.MyOtherTypeActivity;
+import com.tormeto.parentschools.activity.PictureActivity;
+import com.tormeto.parentschools.activity.ShujufenxiActivity;
+import com.tormeto.parentschools.entity.TypeEntity;
+import com.tormeto.parentschools.fragment.CHomeTeacherFragment;
+import com.tormeto.parentschools.fragment.HomeFragment2;
+import com.tormeto.parentschools.fragment.MyOtherTypeFragment;
+import com.tormeto.parentschools.fragment.ShujufenxiFragment1;
+import com.tormeto.parentschools.fragment.ShujufenxiFragment2a;
+import com.tormeto.parentschools.fragment.ShujufenxiFragment2b;
+import com.tormeto.parentschools.fragment.ShujufenxiFragment2c;
+import com.tormeto.parentschools.fragment.ShujufenxiFragment2d;
+import com.tormeto.parentschools.retrofit.ApiService;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+public class AnalysisGrowthJobsTest extends JobTestBase {
+
+    @Test
+    public void schoolTeacherSeesAnalysisCharts() {
+        ShujufenxiActivity screen = openAnalysis("teacher0");
+        View consult = waitForView(screen, ShujufenxiFragment1.class, 0);
+        BarChart satisfaction = chart(consult, R.id.chart_manyi);
+        // 满意 per phase 学前/小学/初中/高中 at the teacher's school: one satisfied consult in 小学.
+        assertEquals("[0, 1, 0, 0]", ys(satisfaction, 0));
+        assertEquals("[2, 0]", ys(chart(consult, R.id.chart_sex), 0));
+        assertEquals("2", text(consult, R.id.tv_sex_count));
+        assertEquals("[1, 1, 0, 0]", ys(chart(consult, R.id.chart_problem), 0));
+        View educate = waitForView(screen, ShujufenxiFragment1.class, 1);
+        assertEquals("[1]", ys(chart(educate, R.id.chart_count), 0));
+        assertEquals("1", text(educate, R.id.tv_num));
+        assertEquals("张明", chart(educate, R.id.chart_count).getXAxis().getValueFormatter().getFormattedValue(0));
+    }
+
+    @Test
+    public void cityTeacherPicksDistrictAndSchool() {
+        ShujufenxiActivity screen = openAnalysis("teacher2");
+        View asks = waitForView(screen, ShujufenxiFragment2a.class, 0);
+        // 东城区 first: consults per phase, per school and by gender.
+        assertEquals("[0, 1, 2, 1]", ys(chart(asks, R.id.chart_xueduan), 0));
+        assertEquals("[2, 2]", ys(chart(asks, R.id.chart_sex), 0));
+        waitUntil(() -> "4".equals(text(asks, R.id.tv_xuexiao_count)));
+        click(asks, "东城区");
+        pick("西城区");
+        waitUntil(() -> "1".equals(text(asks, R.id.tv_xuexiao_count)));
+        assertEquals("[1, 0, 0, 0]", ys(chart(asks, R.id.chart_xueduan), 0));
+
+        View answers = waitForView(screen, ShujufenxiFragment2b.class, 0);
+        waitUntil(() -> "4".equals(text(answers, R.id.tv_xuexiao_count)));
+        // Satisfaction of the first school, 实验小学, then of the picked 第一中学 (一般 in 高中).
+        assertEquals("[0, 1, 0, 0]", ys(chart(answers, R.id.chart_manyi), 0));
+        click(answers, "实验小学");
+        pick("第一中学");
+        waitUntil(() -> ys(chart(answers, R.id.chart_manyi), 1).equals("[0, 0, 0, 1]"));
+
+        View types = waitForView(screen, ShujufenxiFragment2c.class, 0);
+        assertEquals("[1, 1, 0, 0]", ys(chart(types, R.id.chart_wenti), 0));
+
+        click(screen.getWindow().getDecorView(), "协同育人");
+        View joins = waitForView(screen, ShujufenxiFragment2d.class, 0);
+        waitUntil(() -> "2".equals(text(joins, R.id.tv_num)));
+        assertTrue(texts(joins).containsAll(Arrays.asList("实验小学", "第一中学")));
+    }
+
+    @Test
+    public void districtWithoutSchoolsShowsNoData() throws Exception {
+        admin("school/s1", "{\"districtId\":\"d9\"}");
+        admin("school/s2", "{\"districtId\":\"d9\"}");
+        ShujufenxiActivity screen = openAnalysis("teacher1");
+        View asks = waitForView(screen, ShujufenxiFragment2a.class, 0);
+        waitUntil(() -> "0".equals(text(asks, R.id.tv_xuexiao_count)));
+        View joins = waitForView(screen, ShujufenxiFragment2d.class, 0);
+        waitUntil(() -> "0".equals(text(joins, R.id.tv_num)));
+        Thread.sleep(500);
+        waitUntil(() -> true);
+        BarChart satisfaction = waitForView(screen, ShujufenxiFragment2b.class, 0).findViewById(R.id.chart_manyi);
+        BarChart questions = waitForView(screen, ShujufenxiFragment2c.class, 0).findViewById(R.id.chart_wenti);
+        assertNull(satisfaction.getBarData());
+        assertNull(questions.getBarData());
+    }
+
+    @Test
+    public void teacherSeesHeadlineCounts() {
+        MainActivity main = startApp("teacher0", "123456");
+        // Home management block: parents, notices and courses in the teacher's school.
+        View home = waitForView(main, HomeFragment2.class, 0);
+        waitUntil(() -> "1".equals(text(home, R.id.tv_progress_1)));
+        assertEquals("2", text(home, R.id.tv_progress_2));
+        assertEquals("1", text(home, R.id.tv_progress_3));
+        click(main.getWindow().getDecorView(), "我的");
+        View mine = waitForView(main, CHomeTeacherFragment.class, 0);
+        waitUntil(() -> "1".equals(text(mine, R.id.tv_renshu)));
+        assertEquals("30", text(mine, R.id.tv_num));
+    }
+
+    @Test
+    public void teachingRecordsByMonthOpenAndDelete() {
+        startApp("teacher0", "123456");
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), MyEducationTeachingActivity.class);
+        MyEducationTeachingActivity list = launch(MyEducationTeachingActivity.class, start.putExtra("dataBean", type(1)));
+        View root = list.getWindow().getDecorView();
+        waitForText(list, "听了三年级数学公开课。");
+        assertEquals("2", text(root, R.id.tv_listen));
+        assertFalse(screenText(list).contains("听了四年级语文阅读课。"));
+
+        click(root, "听了三年级数学公开课。");
+        Intent open = nextStarted(ContentDetailsActivity.class);
+        ContentDetailsActivity details = launch(ContentDetailsActivity.class, open);
+        waitForText(details, "听了三年级数学公开课。");
+        RecyclerView pictures = details.findViewById(R.id.rv_picture);
+        waitUntil(() -> pictures.getChildCount() == 1);
+        pictures.getChildAt(0).findViewById(R.id.fiv).performClick();
+        assertEquals(1, nextStarted(PictureActivity.class).getStringArrayListExtra("previewSelectList").size());
+        click(details.getWindow().getDecorView(), "删除");
+        waitUntil(details::isFinishing);
+        shadowOf(list).receiveResult(open, shadowOf(details).getResultCode(), shadowOf(details).getResultIntent());
+        waitUntil(() -> !screenText(list).contains("听了三年级数学公开课。"));
+
+        Calendar before = Calendar.getInstance();
+        before.add(Calendar.DAY_OF_MONTH, -45);
+        click(root, new SimpleDateFormat("MM", Locale.CHINA).format(new Date()) + "月");
+        View wheelsRoot = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        List<NumberPicker> wheels = wheels(wheelsRoot);
+        turn(wheels.get(0), before.get(Calendar.YEAR));
+        turn(wheels.get(1), before.get(Calendar.MONTH) + 1);
+        click(wheelsRoot, "确定");
+        waitForText(list, "听了四年级语文阅读课。");
+        assertTrue(screenText(list).contains(new SimpleDateFormat("MM", Locale.CHINA).format(before.getTime()) + "月"));
+        click(root, "删除");
+        waitUntil(() -> !screenText(list).contains("听了四年级语文阅读课。"));
+    }
+
+    @Test
+    public void tutoringRecordsHideTeachingCounts() {
+        startApp("teacher0", "123456");
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), MyEducationTeachingActivity.class);
+        MyEducationTeachingActivity list = launch(MyEducationTeachingActivity.class, start.putExtra("dataBean", type(2)));
+        waitForText(list, "我的课后辅导");
+        assertEquals(View.GONE, list.findViewById(R.id.ll_title).getVisibility());
+    }
+
+    @Test
+    public void otherTypeRecordsByTagAndDelete() {
+        startApp("teacher0", "123456");
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), MyOtherTypeActivity.class);
+        MyOtherTypeActivity screen = launch(MyOtherTypeActivity.class, start.putExtra("dataBean", type(3)));
+        waitForText(screen, "我的家校沟通");
+        View visits = waitForView(screen, MyOtherTypeFragment.class, 0);
+        View calls = waitForView(screen, MyOtherTypeFragment.class, 1);
+        waitUntil(() -> texts(visits).contains("走访了张明同学家。") && texts(calls).contains("电话沟通期末复习安排。"));
+        assertFalse(texts(visits).contains("电话沟通期末复习安排。"));
+        click(visits, "删除");
+        waitUntil(() -> !texts(visits).contains("走访了张明同学家。"));
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    /** Sets fields of a stored item through the server stand-in's review route. */
+    private static void admin(String item, String json) throws Exception {
+        HttpURLConnection http = (HttpURLConnection) new URL("http://127.0.0.1:" + server.getPort() + "/admin/" + item).openConnection();
+        http.setRequestMethod("PUT");
+        http.setDoOutput(true);
+        http.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
+        assertTrue(new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("成功"));
+    }
+
+    /** Turns the wheel of the shown list picker to the item and confirms. */
+    private static void pick(String item) {
+        View root = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        NumberPicker wheel = wheels(root).get(0);
+        wheel.setValue(Arrays.asList(wheel.getDisplayedValues()).indexOf(item));
+        click(root, "确定");
+    }
+
+    private static List<NumberPicker> wheels(View view) {
+        List<NumberPicker> out = new ArrayList<>();
+        if (view instanceof NumberPicker) {
+            out.add((NumberPicker) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.addAll(wheels(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+
+    /** The growth type of this id, as the server's type list gives it. */
+    private static TypeEntity.DataBean type(int id) {
+        for (TypeEntity.DataBean type : FastRetrofit.getInstance().createService(ApiService.class).getType().blockingFirst().data) {
+            if (type.getTypeId() == id) {
+                return type;
+            }
+        }
+        throw new AssertionError("no type " + id);
+    }
+
+    /** Turns a wheel as a user does, so that the picker hears of it. */
+    private static void turn(NumberPicker wheel, int value) {
+        int old = wheel.getValue();
+        wheel.setValue(value);
+        shadowOf(wheel).getOnValueChangeListener().onValueChange(wheel, old, value);
+    }
+
+    private ShujufenxiActivity openAnalysis(String teacher) {
+        MainActivity main = startApp(teacher, "123456");
+        click(main.getWindow().getDecorView(), "我的");
+        waitUntil(() -> main.findViewById(R.id.ll_tongji) != null);
+        main.findViewById(R.id.ll_tongji).performClick();
+        return launch(ShujufenxiActivity.class, nextStarted(ShujufenxiActivity.class));
+    }
+
+    /** The view of the n-th fragment of this class in the activity, once it has one. */
+    private static View waitForView(FragmentActivity activity, Class<? extends Fragment> type, int n) {
+        View[] found = new View[1];
+        waitUntil(() -> {
+            List<Fragment> all = new ArrayList<>();
+            collect(activity.getSupportFragmentManager(), type, all);
+            found[0] = all.size() > n ? all.get(n).getView() : null;
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    private static void collect(FragmentManager manager, Class<? extends Fragment> type, List<Fragment> out) {
+        for (Fragment f : manager.getFragments()) {
+            if (type.isInstance(f)) {
+                out.add(f);
+            }
+            collect(f.getChildFragmentManager(), type, out);
+        }
+    }
+
+    private static BarChart chart(View root, int id) {
+        BarChart chart = root.findViewById(id);
+        waitUntil(() -> chart.getBarData() != null);
+        return chart;
+    }
+
+    private static String ys(BarChart chart, int set) {
+        List<Integer> out = new ArrayList<>();
+        for (BarEntry e : chart.getBarData().getDataSets().get(set).getEntries()) {
+            out.add((int) e.getY());
+        }
+        return out.toString();
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Clicks the shown text, or the nearest clickable view holding it. */
+    private static void click(View root, String text) {
+        View view = find(root, text);
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        waitUntil(() -> true);
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() == View.VISIBLE && view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
