@@ -65,7 +65,7 @@ public class AnalysisGrowthJobsTest extends JobTestBase {
         assertEquals("[1, 1, 0, 0]", ys(chart(consult, R.id.chart_problem), 0));
         View educate = waitForView(screen, ShujufenxiFragment1.class, 1);
         assertEquals("[1]", ys(chart(educate, R.id.chart_count), 0));
-        assertEquals("1", text(educate, R.id.tv_num));
+        waitUntil(() -> "1".equals(text(educate, R.id.tv_num)));
         assertEquals("张明", chart(educate, R.id.chart_count).getXAxis().getValueFormatter().getFormattedValue(0));
     }
 
@@ -79,8 +79,7 @@ public class AnalysisGrowthJobsTest extends JobTestBase {
         waitUntil(() -> "4".equals(text(asks, R.id.tv_xuexiao_count)));
         click(asks, "东城区");
         pick("西城区");
-        waitUntil(() -> "1".equals(text(asks, R.id.tv_xuexiao_count)));
-        assertEquals("[1, 0, 0, 0]", ys(chart(asks, R.id.chart_xueduan), 0));
+        waitUntil(() -> "1".equals(text(asks, R.id.tv_xuexiao_count)) && ys(chart(asks, R.id.chart_xueduan), 0).equals("[1, 0, 0, 0]"));
 
         View answers = waitForView(screen, ShujufenxiFragment2b.class, 0);
         waitUntil(() -> "4".equals(text(answers, R.id.tv_xuexiao_count)));
@@ -95,8 +94,7 @@ public class AnalysisGrowthJobsTest extends JobTestBase {
 
         click(screen.getWindow().getDecorView(), "协同育人");
         View joins = waitForView(screen, ShujufenxiFragment2d.class, 0);
-        waitUntil(() -> "2".equals(text(joins, R.id.tv_num)));
-        assertTrue(texts(joins).containsAll(Arrays.asList("实验小学", "第一中学")));
+        waitUntil(() -> "2".equals(text(joins, R.id.tv_num)) && texts(joins).containsAll(Arrays.asList("实验小学", "第一中学")));
     }
 
     @Test
@@ -126,8 +124,7 @@ public class AnalysisGrowthJobsTest extends JobTestBase {
         assertEquals("1", text(home, R.id.tv_progress_3));
         click(main.getWindow().getDecorView(), "我的");
         View mine = waitForView(main, CHomeTeacherFragment.class, 0);
-        waitUntil(() -> "1".equals(text(mine, R.id.tv_renshu)));
-        assertEquals("30", text(mine, R.id.tv_num));
+        waitUntil(() -> "1".equals(text(mine, R.id.tv_renshu)) && "30".equals(text(mine, R.id.tv_num)));
     }
 
     @Test
@@ -137,7 +134,7 @@ public class AnalysisGrowthJobsTest extends JobTestBase {
         MyEducationTeachingActivity list = launch(MyEducationTeachingActivity.class, start.putExtra("dataBean", type(1)));
         View root = list.getWindow().getDecorView();
         waitForText(list, "听了三年级数学公开课。");
-        assertEquals("2", text(root, R.id.tv_listen));
+        waitUntil(() -> "2".equals(text(root, R.id.tv_listen)));
         assertFalse(screenText(list).contains("听了四年级语文阅读课。"));
 
         click(root, "听了三年级数学公开课。");
@@ -174,6 +171,7 @@ public class AnalysisGrowthJobsTest extends JobTestBase {
         MyEducationTeachingActivity list = launch(MyEducationTeachingActivity.class, start.putExtra("dataBean", type(2)));
         waitForText(list, "我的课后辅导");
         assertEquals(View.GONE, list.findViewById(R.id.ll_title).getVisibility());
+        waitUntil(() -> list.findViewById(R.id.smartLayout_rootFastLib).getHeight() > 0);
     }
 
     @Test
