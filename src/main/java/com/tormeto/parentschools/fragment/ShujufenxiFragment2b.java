@@ -208,12 +208,13 @@ public class ShujufenxiFragment2b extends FastTitleFragment {
                         if (DataUtils.getReturnValueData(newsEntity)&&newsEntity.data!=null) {
                             ShujuFirstEntity.DataBean data = newsEntity.data;
                             int quanbu = 0;
+                            // max is reset per load, so after a district change it is that
+                            // district's largest count, the denominator for every row's bar in
+                            // SchoolDataAdapter.
+                            max = 0;
                             List<Integer> vals = data.getVals();
                             for (int i : vals) {
                                 quanbu+=i;
-                                // max is a field that is never reset, so after a district change
-                                // it keeps the largest count seen so far. It serves as the
-                                // denominator for every row's bar in SchoolDataAdapter.
                                 if(i>max) {
                                     max = i;
                                 }
