@@ -23,7 +23,7 @@ public class App extends Application {
     /**
      * Authorization value sent before anyone logs in.
      */
-    private static final String GUEST_TOKEN = "YOUR_PUBLIC_AUTH_TOKEN";
+    public static final String GUEST_TOKEN = "YOUR_PUBLIC_AUTH_TOKEN";
 
     public static boolean isLogin = false;
     public static boolean isTeahcer = false;

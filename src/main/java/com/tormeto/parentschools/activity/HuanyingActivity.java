@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.aries.library.fast.module.activity.FastTitleActivity;
+import com.aries.library.fast.retrofit.FastObserver;
 import com.aries.library.fast.retrofit.FastRetrofit;
 import com.aries.library.fast.util.FastUtil;
 import com.aries.library.fast.util.SPUtil;
@@ -25,7 +26,11 @@ import com.bigkoo.convenientbanner.holder.Holder;
 import com.bigkoo.convenientbanner.listener.OnPageChangeListener;
 import com.tormeto.parentschools.App;
 import com.tormeto.parentschools.R;
+import com.tormeto.parentschools.entity.MenuEntity;
+import com.tormeto.parentschools.retrofit.ApiRepository;
 import com.tormeto.parentschools.util.NoDoubleListener;
+import com.blankj.utilcode.util.ToastUtils;
+import com.trello.rxlifecycle3.android.ActivityEvent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,19 +68,43 @@ public class HuanyingActivity extends FastTitleActivity {
             @Override
             protected void onNoDoubleClick(View v) {
                 // Leaving the welcome screen marks the user as logged out and clears every request
-                // header. It then sets only the Authorization header before MainActivity starts
-                // issuing requests.
+                // header. It then sets only the guest Authorization header and, as the splash
+                // screen does, loads the menu before MainActivity starts.
                 App.isLogin= false;
                 FastRetrofit.getInstance().removeHeader();
-                FastRetrofit.getInstance().addHeader("Authorization", "YOUR_AUTHORIZATION_TOKEN");
-                FastUtil.startActivity(mContext, MainActivity.class);
+                FastRetrofit.getInstance().addHeader("Authorization", App.GUEST_TOKEN);
                 // Stores the first-launch flag under the key spelled "isFristLogin"; code reading
                 // it must use the same spelling.
                 SPUtil.put(mContext,"isFristLogin",false);
-                // Finishing means Back from MainActivity does not return to the welcome pages.
-                HuanyingActivity.this.finish();
+                getMenuData();
             }
         });
+    }
+
+    /**
+     * 获取系统菜单，进入首页
+     */
+    private void getMenuData() {
+        ApiRepository.getInstance().getConfigMenu()
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new FastObserver<MenuEntity>() {
+                    @Override
+                    public void _onNext(MenuEntity entity) {
+                        String menuList = "";
+                        if (entity != null && entity.getData() != null) {
+                            for (int i = 0; i < entity.getData().size(); i++) {
+                                menuList += entity.getData().get(i).getMenuAlias() + "#";
+                            }
+                            Bundle bundle = new Bundle();
+                            bundle.putString("menuList", menuList);
+                            FastUtil.startActivity(mContext, MainActivity.class, bundle);
+                            // Finishing means Back from MainActivity does not return to the welcome pages.
+                            finish();
+                        } else {
+                            ToastUtils.showShort("获取系统菜单失败...");
+                        }
+                    }
+                });
     }
 
     /**

@@ -74,7 +74,7 @@ public class SplashActivity extends FastTitleActivity {
                     if (TextUtils.isEmpty(username) && TextUtils.isEmpty(Password)) {
                         App.isLogin = false;
                         FastRetrofit.getInstance().removeHeader();
-                        FastRetrofit.getInstance().addHeader("Authorization", "YOUR_PUBLIC_AUTH_TOKEN");
+                        FastRetrofit.getInstance().addHeader("Authorization", App.GUEST_TOKEN);
                         getMenuData();
                     } else {
                         //判断 进入 那个模块
