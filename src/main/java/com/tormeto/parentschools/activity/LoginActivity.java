@@ -94,6 +94,8 @@ public class LoginActivity extends FastTitleActivity {
                             SPUtil.put(mContext, "isSchoolManager", isSchoolManager);
                             SPUtil.put(mContext, "Phone", username);
                             SPUtil.put(mContext, "Password", password);
+                            // The change-password screen shows the teacher ID from here.
+                            SPUtil.put(mContext, "teacherSn", entity.data.getUser().getTeacherSn());
                             getMenuData();
                         } else {
                             ToastUtils.showShort(entity.msg);

@@ -30,6 +30,7 @@ public class LoginEntity extends BaseEntity<LoginEntity.DataBean> {
             private int scope;
             private String name;
             private String schoolGuid;
+            private String teacherSn;
 
             public String getGlobalId() {
                 return globalId;
@@ -53,6 +54,10 @@ public class LoginEntity extends BaseEntity<LoginEntity.DataBean> {
 
             public String getSchoolGuid() {
                 return schoolGuid;
+            }
+
+            public String getTeacherSn() {
+                return teacherSn;
             }
         }
     }
