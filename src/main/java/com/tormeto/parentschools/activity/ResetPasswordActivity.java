@@ -163,7 +163,7 @@ public class ResetPasswordActivity extends FastTitleActivity {
                 .subscribe(unit -> {
                     isOpen3 = !isOpen3;
                     if (isOpen3) {
-                        ivOpen3.setBackgroundResource(R.drawable.ic_login_off);
+                        ivOpen3.setBackgroundResource(R.drawable.ic_login_on);
                         etOldpassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     } else {
                         ivOpen3.setBackgroundResource(R.drawable.ic_login_off);
@@ -177,7 +177,7 @@ public class ResetPasswordActivity extends FastTitleActivity {
                 .subscribe(unit -> {
                     isOpen = !isOpen;
                     if (isOpen) {
-                        ivOpen.setBackgroundResource(R.drawable.ic_login_off);
+                        ivOpen.setBackgroundResource(R.drawable.ic_login_on);
                         etPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     } else {
                         ivOpen.setBackgroundResource(R.drawable.ic_login_off);
@@ -191,7 +191,7 @@ public class ResetPasswordActivity extends FastTitleActivity {
                 .subscribe(unit -> {
                     isOpen2 = !isOpen2;
                     if (isOpen2) {
-                        ivOpen2.setBackgroundResource(R.drawable.ic_login_off);
+                        ivOpen2.setBackgroundResource(R.drawable.ic_login_on);
                         etPassword2.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     } else {
                         ivOpen2.setBackgroundResource(R.drawable.ic_login_off);
