@@ -995,9 +995,9 @@ public class StubServer {
         });
     }
 
-    /** Stub-only review route that the app never calls: merges the body's fields into a stored object. */
+    /** Stub-only review route that the app never calls: merges the body's fields into a stored object (or into a single one, e.g. version). */
     private Object admin(Req r) {
-        JsonObject o = get(r.p.get(0), r.p.get(1));
+        JsonObject o = db.get(r.p.get(0)).isJsonObject() ? db.getAsJsonObject(r.p.get(0)) : get(r.p.get(0), r.p.get(1));
         for (Map.Entry<String, JsonElement> e : r.obj().entrySet()) o.add(e.getKey(), e.getValue());
         return view(r.p.get(0), o, r);
     }
