@@ -655,7 +655,7 @@ public class StubServer {
 
         // notices
         on("GET", "notify", r -> list("notify", r, x -> true));
-        on("GET", "notify/publisher", r -> list("notify", r, own(r)));
+        on("GET", "notify/publisher", r -> list("notify", r, mine(r)));
         on("GET", "notify/member", r -> {
             String me = s(r.me(), "globalId");
             return list("notify", r, x -> has(x, "joinArray", me));
@@ -685,16 +685,17 @@ public class StubServer {
 
         // policies, broadcasts, resources
         on("GET", "policy", r -> list("policy", r, StubServer::passed));
-        on("GET", "policy/publisher", r -> list("policy", r, own(r)));
+        on("GET", "policy/publisher", r -> list("policy", r, mine(r)));
         on("GET", "policy/{}", r -> detail("policy", r));
-        on("DELETE", "policy/publisher", r -> remove("policy", ids(r), own(r)) + remove("resource", ids(r), own(r)));
+        on("DELETE", "policy/publisher", r -> remove("policy", ids(r), own(r)));
         on("GET", "broadcast", r -> list("broadcast", r, StubServer::passed));
-        on("GET", "broadcast/publisher", r -> list("broadcast", r, own(r)));
+        on("GET", "broadcast/publisher", r -> list("broadcast", r, mine(r)));
         on("GET", "broadcast/{}", r -> detail("broadcast", r));
         on("DELETE", "broadcast/publisher", r -> remove("broadcast", ids(r), own(r)));
         on("GET", "resource", r -> list("resource", r, StubServer::passed));
         on("GET", "resource/publisher", r -> list("resource", r, mine(r)));
         on("GET", "resource/{}", r -> detail("resource", r));
+        on("DELETE", "resource/publisher", r -> remove("resource", ids(r), own(r)));
 
         // lives, courses, videos, articles
         on("GET", "live", r -> list("live", r, x -> true));

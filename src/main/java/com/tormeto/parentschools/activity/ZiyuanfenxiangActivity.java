@@ -103,7 +103,7 @@ public class ZiyuanfenxiangActivity extends FastTitleActivity {
                                     // the selection was made.
                                     ZiyuanfenxiangFragment fragment = (ZiyuanfenxiangFragment) listFragment.get(tabLayoutNotice.getCurrentTab());
 
-                                    ApiRepository.getInstance().deletePolicyTeacher(fragment.getSelectData())
+                                    ApiRepository.getInstance().deleteResourceTeacher(fragment.getSelectData())
                                             .compose(bindUntilEvent(ActivityEvent.DESTROY))
                                             .subscribe(new FastObserver<BaseEntity>() {
                                                 @Override

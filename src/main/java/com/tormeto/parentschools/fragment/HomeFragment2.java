@@ -328,7 +328,9 @@ public class HomeFragment2 extends FastTitleFragment {
         tvMainMore.setOnClickListener(new NoDoubleListener() {
             @Override
             protected void onNoDoubleClick(View v) {
-                FastUtil.startActivity(mContext, PublicityDisplayActivity.class);
+                Bundle bundle = new Bundle();
+                bundle.putString("type", "宣传展示");
+                FastUtil.startActivity(mContext, PublicityDisplayActivity.class, bundle);
             }
         });
         llMore.setOnClickListener(new NoDoubleListener() {

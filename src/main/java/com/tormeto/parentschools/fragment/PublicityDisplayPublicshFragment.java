@@ -99,7 +99,7 @@ public class PublicityDisplayPublicshFragment extends FastRefreshLoadFragment {
     @Override
     public void loadData(int page) {
 
-        ApiRepository.getInstance().getBroadcastPublicsh(false, nowString, page)
+        ApiRepository.getInstance().getBroadcastPublicsh(isMy, nowString, page)
                 .compose(bindUntilEvent(FragmentEvent.DESTROY))
                 .subscribe(new FastObserver<BroadcastEntity>() {
 

@@ -18,7 +18,7 @@ import com.aries.library.fast.retrofit.FastObserver;
 import com.aries.ui.view.tab.SlidingTabLayout;
 import com.aries.ui.view.title.TitleBarView;
 import com.tormeto.parentschools.R;
-import com.tormeto.parentschools.activity.PolicyDetailsActivity;
+import com.tormeto.parentschools.activity.LiveResourceDataDetailsActivity;
 import com.tormeto.parentschools.activity.ZiyuanfenxiangActivity;
 import com.tormeto.parentschools.entity.BroadcastEntity;
 import com.tormeto.parentschools.retrofit.ApiRepository;
@@ -175,8 +175,9 @@ public class ZiyuanfenxiangFragment extends FastRefreshLoadFragment {
                     if (activity != null && activity.isDelete) {
                         checkBox.setChecked(!checkBox.isChecked());
                     } else {
-                        Intent intent = new Intent(mContext, PolicyDetailsActivity.class);
-                        intent.putExtra("PolicyEntity.DataBeanX.DataBean", item);
+                        Intent intent = new Intent(mContext, LiveResourceDataDetailsActivity.class);
+                        intent.putExtra("tag", tag);
+                        intent.putExtra("BroadcastEntity.DataBeanX.DataBean", item);
                         // Request code 997 is what onActivityResult checks for.
                         startActivityForResult(intent, 997);
                     }

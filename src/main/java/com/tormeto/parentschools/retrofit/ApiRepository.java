@@ -191,6 +191,7 @@ public class ApiRepository extends BaseRepository {
             params.put("year", split[0]);
             params.put("month", split[1]);
         }
+        params.put("my", isMy);
         params.put("page", pageIndex);
         params.put("limit", App.pageSize);
 
@@ -251,6 +252,13 @@ public class ApiRepository extends BaseRepository {
                 .retryWhen(new FastRetryWhen()));
     }
 
+    // 删除我的资源
+    public Observable<BaseEntity> deleteResourceTeacher(List<String> resourceIds) {
+        RequestBody paramBody = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), GsonUtils.toJson(resourceIds));
+        return FastTransformer.switchSchedulers(getApiService().deleteResourceTeacher(paramBody)
+                .retryWhen(new FastRetryWhen()));
+    }
+
     // 删除我的直播
     public Observable<BaseEntity> deleteLiveTeacher(List<String> liveIds) {
         RequestBody paramBody = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), GsonUtils.toJson(liveIds));
@@ -301,6 +309,7 @@ public class ApiRepository extends BaseRepository {
             params.put("year", split[0]);
             params.put("month", split[1]);
         }
+        params.put("my", isMy);
         params.put("page", pageIndex);
         params.put("limit", App.pageSize);
 
@@ -318,6 +327,7 @@ public class ApiRepository extends BaseRepository {
         if (!TextUtils.isEmpty(type)) {
             params.put("tags", type);
         }
+        params.put("my", isMy);
         params.put("page", pageIndex);
         params.put("limit", App.pageSize);
 

@@ -218,6 +218,10 @@ public interface ApiService {
     @GET("resource/{resourceId}")
     Observable<ResourceDataDetailsEntity> getResourceDetailsData(@Path("resourceId") int resourceId);
 
+    //删除我的资源
+    @HTTP(method = "DELETE", path = "resource/publisher", hasBody = true)
+    Observable<BaseEntity> deleteResourceTeacher(@Body RequestBody requestBody);
+
     //活动列表
     @GET("educate")
     Observable<EducateDataEntity> getEducateData(@QueryMap Map<String, Object> objectMap);
