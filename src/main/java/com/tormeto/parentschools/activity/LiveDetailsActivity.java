@@ -89,10 +89,9 @@ public class LiveDetailsActivity extends FastTitleActivity {
                         // layout defaults.
                         if(DataUtils.getReturnValueData(entity)){
                             LiveDataDetailsEntity.DataBean data = entity.data;
-                            // The player source is the fixed stream string here. Only the cover,
-                            // texts and counts come from the response. JZMediaAliyun is the
+                            // The player plays the live's own stream. JZMediaAliyun is the
                             // playback engine class.
-                            jzVideo.setUp("https://player.example/thirdPlatFile/homeFile/videoFile/ff80808182193e97018290021f52003f/ff80808182193e97018290021f52003f.m3u8", "" , 0, JZMediaAliyun.class);
+                            jzVideo.setUp(data.getPath(), "" , 0, JZMediaAliyun.class);
                             jzVideo.titleTextView.setVisibility(View.GONE);
                             // The cast requires mContext to be an Activity, and Glide ties the
                             // load to that Activity's lifecycle.

@@ -12,6 +12,7 @@ public class LiveDataDetailsEntity extends BaseEntity<LiveDataDetailsEntity.Data
         private String title;
         private String endTime;
         private int readed;
+        private String path;
 
         public String getContent() {
             return content;
@@ -39,6 +40,10 @@ public class LiveDataDetailsEntity extends BaseEntity<LiveDataDetailsEntity.Data
 
         public int getReaded() {
             return readed;
+        }
+
+        public String getPath() {
+            return path;
         }
     }
 }

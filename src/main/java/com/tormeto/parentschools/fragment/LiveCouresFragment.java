@@ -73,9 +73,10 @@ public class LiveCouresFragment extends FastRefreshLoadFragment {
     @Override
     public void beforeInitView(Bundle savedInstanceState) {
         super.beforeInitView(savedInstanceState);
-        // Both lists come from MainActivity, and the insert below acts on that same list object.
+        // Both lists come from MainActivity; the tags are copied so the insert below leaves the
+        // shared list alone.
         phaseList = MainActivity.phaseList;
-        courseTagList = MainActivity.courseTagList;
+        courseTagList = new ArrayList<>(MainActivity.courseTagList);
         // "全部" is placed first, so it becomes the starting type label. loadData turns it into an
         // empty filter.
         courseTagList.add(0, "全部");

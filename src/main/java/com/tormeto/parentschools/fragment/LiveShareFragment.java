@@ -155,7 +155,7 @@ public class LiveShareFragment extends FastRefreshLoadFragment {
     public void onItemClicked(BaseQuickAdapter adapter, View view, int position) {
         Intent intent = new Intent(mContext, LiveResourceDataDetailsActivity.class);
         BroadcastEntity.DataBeanX.DataBean item = liveShareAdapter.getItem(position);
-        intent.putExtra("ResourceDataEntity.DataBeanX.DataBean", item);
+        intent.putExtra("BroadcastEntity.DataBeanX.DataBean", item);
         // Request code 1000 is matched in onActivityResult to refresh the list on return.
         startActivityForResult(intent, 1000);
     }
@@ -178,7 +178,7 @@ public class LiveShareFragment extends FastRefreshLoadFragment {
             OvalImageView ivBg = helper.getView(R.id.iv_bg);
             GlideManager.loadPicsFitWidth(mContext, item.getCover(), ivBg);
             helper.setText(R.id.tv_num, item.getReaded() + "");
-            helper.setText(R.id.tv_type, item.getReaded() + "");
+            helper.setText(R.id.tv_type, item.getTags());
         }
 
     }

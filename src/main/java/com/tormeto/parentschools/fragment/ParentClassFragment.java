@@ -84,7 +84,7 @@ public class ParentClassFragment extends FastTitleFragment {
         // them.
         vpContentFastLib.setOffscreenPageLimit(titleData.length);
         // The adapter returns the prebuilt fragments from the list rather than creating new ones.
-        vpContentFastLib.setAdapter(new FragmentStatePagerAdapter(getFragmentManager()) {
+        vpContentFastLib.setAdapter(new FragmentStatePagerAdapter(getChildFragmentManager()) {
 
             @Override
             public Fragment getItem(int position) {

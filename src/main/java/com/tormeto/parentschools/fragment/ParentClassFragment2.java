@@ -2,15 +2,25 @@ package com.tormeto.parentschools.fragment;
 
 import android.os.Bundle;
 
+import com.aries.library.fast.FastManager;
 import com.aries.library.fast.module.fragment.FastRefreshLoadFragment;
+import com.aries.library.fast.retrofit.FastObserver;
 import com.tormeto.parentschools.R;
+import com.tormeto.parentschools.entity.CourseDataEntity;
+import com.tormeto.parentschools.retrofit.ApiRepository;
+import com.tormeto.parentschools.util.DataUtils;
+import com.blankj.utilcode.util.ToastUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.module.LoadMoreModule;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.trello.rxlifecycle3.android.FragmentEvent;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
- * List page for ParentClassFragment2, holding the tag given to newInstance. loadData adds no rows,
- * so the list stays empty.
+ * List page for ParentClassFragment2, holding the tag given to newInstance: the titles of the
+ * courses with that tag.
  */
 public class ParentClassFragment2 extends FastRefreshLoadFragment {
     private String tag;
@@ -53,6 +63,25 @@ public class ParentClassFragment2 extends FastRefreshLoadFragment {
 
     @Override
     public void loadData(int page) {
+        ApiRepository.getInstance().getCourseData("", tag, page)
+                .compose(bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribe(new FastObserver<CourseDataEntity>() {
+                    @Override
+                    public void _onNext(CourseDataEntity entity) {
+                        List<String> titles = new ArrayList<>();
+                        if (DataUtils.getReturnValueData(entity) && entity.data != null) {
+                            for (CourseDataEntity.DataBeanX.DataBean course : entity.data.getDataX()) {
+                                titles.add(course.getTitle());
+                            }
+                        }
+                        FastManager.getInstance().getHttpRequestControl().httpRequestSuccess(getIHttpRequestControl(), titles, null);
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        ToastUtils.showShort(e.getMessage());
+                    }
+                });
     }
 
     public class ParentClassAdapter extends BaseQuickAdapter<String, BaseViewHolder> implements LoadMoreModule {

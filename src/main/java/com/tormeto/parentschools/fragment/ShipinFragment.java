@@ -94,9 +94,9 @@ public class ShipinFragment extends FastRefreshLoadFragment {
 							List<CourseDataEntity.DataBeanX.DataBean> dataX = courseDataEntity.data.getDataX();
 							for (int i = 0; i < dataX.size(); i++) {
 								CourseDataEntity.DataBeanX.DataBean dataBean = dataX.get(i);
-								// One video request per course, using the same pageIndex as the
-								// course page. Answers may arrive in any order.
-								ApiRepository.getInstance().getCoursePublicshDataVideo3(dataBean.getCourseId(), true, pageIndex)
+								// One request per course for its first videos. Answers may arrive
+								// in any order.
+								ApiRepository.getInstance().getCoursePublicshDataVideo3(dataBean.getCourseId(), true, 1)
 										.
 												compose(bindUntilEvent(FragmentEvent.DESTROY))
 										.subscribe(new FastObserver<CourseDataListEntity>() {
