@@ -99,6 +99,14 @@ public class MyJoinedActivity4 extends FastTitleRefreshLoadActivity {
 
     }
 
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 990 && data != null && data.getBooleanExtra("isRefresh", false)) {
+            onRefresh(mRefreshLayout);
+        }
+    }
+
     public class ProblemAdapter extends BaseQuickAdapter<ConsultListEntity.DataBeanX.DataBean, BaseViewHolder> implements LoadMoreModule {
         private Map<Integer, Boolean> mSelectMap = new HashMap<>();
         private List<ConsultListEntity.DataBeanX.DataBean> selectData = new ArrayList<>();

@@ -245,9 +245,9 @@ public class ProblemMyDetailsActivity extends FastTitleActivity {
     }
 
     /**
-     * Starts two independent requests: the answer list and the consultation detail. Either may
-     * finish first. The list adapter is only installed when the response carries a non-null inner
-     * data list.
+     * Starts two requests: the answer list and the consultation detail. For the expert the detail
+     * is asked for once the answer list is in, as isMyself reads it. The list adapter is only
+     * installed when the response carries a non-null inner data list.
      */
     private void getData() {
         rvContent.setLayoutManager(new LinearLayoutManager(mContext));
@@ -262,6 +262,7 @@ public class ProblemMyDetailsActivity extends FastTitleActivity {
                             rvContent.setAdapter(new AnswerListAdapter(entity.getData().getData()));
                         }
                     }
+                    getDetail();
                 }
 
                 @Override
@@ -285,7 +286,11 @@ public class ProblemMyDetailsActivity extends FastTitleActivity {
                     super.onError(e);
                 }
             });
+            getDetail();
         }
+    }
+
+    private void getDetail() {
         // Only this request shows a loading dialog. Its result drives every button, badge and
         // listener on the screen.
         ApiRepository.getInstance().getConsultDetail(dataBean.getConsultId()).compose(this.bindUntilEvent(ActivityEvent.DESTROY)).subscribe(new FastLoadingObserver<ConsultDetailEntity>(new FastLoadDialog(ProblemMyDetailsActivity.this)) {
@@ -330,9 +335,9 @@ public class ProblemMyDetailsActivity extends FastTitleActivity {
                                 }
                             });
                             if (!isTodo) {
-                                // isMyself reads the adapter installed by the answer-list request.
-                                // So the switch only appears if that list is already set when the
-                                // detail arrives and contains an answer by the current user.
+                                // isMyself reads the adapter installed by the answer-list request,
+                                // so the switch appears when that list holds an answer by the
+                                // current user.
                                 if (data.getFocus() == 0 && data.getStatus() == 1 && isMyself()) {
                                     viewFocus.setVisibility(View.VISIBLE);
                                     llFocus.setVisibility(View.VISIBLE);

@@ -31,6 +31,9 @@ public class ExpertTodoFragment extends FastRefreshLoadFragment {
     private boolean isTodo;
     private RadiusTextView tvTodo;
 
+    public ExpertTodoFragment() {
+    }
+
     /**
      * tvTodo is held by reference and updated from loadData.
      */
@@ -49,6 +52,10 @@ public class ExpertTodoFragment extends FastRefreshLoadFragment {
     @Override
     public void beforeSetContentView() {
         isTodo = getArguments().getBoolean("isTodo");
+        if (tvTodo == null) {
+            // Re-created by the system: the label is found again in the host's view.
+            tvTodo = getParentFragment().getView().findViewById(isTodo ? R.id.tv_todo : R.id.tv_todoed);
+        }
         onHiddenChanged(false);
     }
 
@@ -76,6 +83,14 @@ public class ExpertTodoFragment extends FastRefreshLoadFragment {
             intent.putExtra("ConsultListEntity.DataBeanX.DataBean", dataBean);
         }
         startActivityForResult(intent, 990);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 990 && data != null && data.getBooleanExtra("isRefresh", false)) {
+            ((HomeExpertFragment) getParentFragment()).shuaXinData();
+        }
     }
 
     private ExpertTodoAdapter expertTodoAdapter;

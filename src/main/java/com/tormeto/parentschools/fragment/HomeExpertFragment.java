@@ -123,11 +123,10 @@ public class HomeExpertFragment extends FastTitleFragment {
         // index 1 the false page.
         list.add(ExpertTodoFragment.newInstance(true, tvTodo));
         list.add(ExpertTodoFragment.newInstance(false, tvTodoed));
-        cvp.setAdapter(new FragmentStatePagerAdapter(getFragmentManager()) {
+        cvp.setAdapter(new FragmentStatePagerAdapter(getChildFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
-                // Returns the same instances held in list, which lets shuaXinData reach them
-                // directly.
+                // Returns the instances held in list.
                 return list.get(position);
             }
 
@@ -178,12 +177,12 @@ public class HomeExpertFragment extends FastTitleFragment {
     }
 
     /**
-     * Refreshes both pages through their own refresh layouts. It needs initView to have run first,
-     * because list is null before that. Every element must be an ExpertTodoFragment for the cast.
+     * Refreshes both pages through their own refresh layouts: the pages the pager holds, which are
+     * the ones the system re-created after a restart. Called when a details screen reports a change.
      */
     public void shuaXinData() {
-        for (int i = 0; i < list.size(); i++) {
-            ExpertTodoFragment fragment = (ExpertTodoFragment) list.get(i);
+        for (Fragment page : getChildFragmentManager().getFragments()) {
+            ExpertTodoFragment fragment = (ExpertTodoFragment) page;
             fragment.onRefresh(fragment.getIHttpRequestControl().getRefreshLayout());
         }
     }
