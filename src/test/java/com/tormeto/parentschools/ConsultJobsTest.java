@@ -26,10 +26,13 @@ import com.tormeto.parentschools.activity.ProblemAddActivity;
 import com.tormeto.parentschools.activity.ProblemMoreActivity;
 import com.tormeto.parentschools.activity.ProblemMoreDetailsActivity;
 import com.tormeto.parentschools.activity.ProblemMyDetailsActivity;
+import com.tormeto.parentschools.entity.ConsultListEntity;
 import com.tormeto.parentschools.witget.CustomViewPager;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -248,6 +251,47 @@ public class ConsultJobsTest extends JobTestBase {
         waitForText(again, "和孩子一起约定使用时间");
         assertEquals(View.VISIBLE, again.findViewById(R.id.iv_answer_state).getVisibility());
         assertTrue(texts(again.findViewById(R.id.rv_file)).contains("手机约定.txt"));
+    }
+
+    @Test
+    public void answerRefusesEmptyAttachment() throws Exception {
+        startApp("expert", "123456");
+        ConsultListEntity.DataBeanX.DataBean consult = new ConsultListEntity.DataBeanX.DataBean();
+        consult.setConsultId(902);
+        ProblemMyDetailsActivity details = launch(ProblemMyDetailsActivity.class, new Intent(RuntimeEnvironment.getApplication(), ProblemMyDetailsActivity.class)
+                .putExtra("isExpert", true).putExtra("isTodo", true).putExtra("ConsultListEntity.DataBeanX.DataBean", consult));
+        waitUntil(() -> details.findViewById(R.id.ll_expert).getVisibility() == View.VISIBLE);
+        click(details.findViewById(R.id.tv_expert));
+        click(popup().findViewById(R.id.tv_upload));
+        File empty = new File(details.getCacheDir(), "empty.txt");
+        empty.createNewFile();
+        Intent pick = shadowOf(details).getNextStartedActivityForResult().intent;
+        shadowOf(details).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(empty)));
+        assertEquals("不支持上传没有内容的文件", toast());
+        assertEquals(0, ((ViewGroup) popup().findViewById(R.id.rv_file)).getChildCount());
+    }
+
+    @Test
+    public void expertQueueSurvivesRecreation() {
+        startApp("expert", "123456");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("menuList", "menu_consult#");
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        waitUntil(() -> "已处理·3".equals(((TextView) c.get().findViewById(R.id.tv_todoed)).getText().toString()));
+        c.recreate();
+        waitUntil(() -> true);
+        MainActivity main = c.get();
+        TextView done = main.findViewById(R.id.tv_todoed);
+        waitUntil(() -> "已处理·3".equals(done.getText().toString()));
+        click(done);
+        click(text(main.findViewById(R.id.cvp), "孩子考试焦虑怎么缓解？"));
+        Intent started = nextStarted(ProblemMyDetailsActivity.class);
+        ProblemMyDetailsActivity details = launch(ProblemMyDetailsActivity.class, started);
+        waitUntil(() -> details.findViewById(R.id.tv_help).isEnabled() && details.findViewById(R.id.ll_expert).getVisibility() == View.VISIBLE);
+        click(details.findViewById(R.id.tv_help));
+        confirm("确定进行求助？");
+        waitUntil(details::isFinishing);
+        returnTo(main, started, details);
+        waitUntil(() -> "已处理·2".equals(done.getText().toString()));
     }
 
     @Test
