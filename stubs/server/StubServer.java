@@ -638,6 +638,7 @@ public class StubServer {
 
         // config, menu, version
         on("GET", "menu", r -> db.get("menu"));
+        on("GET", "type", r -> db.get("type"));
         for (String c : new String[]{"phase", "policy/tag", "consult/tag", "resource/tag", "course/tag"})
             on("GET", "config/" + c, r -> config(c));
         on("GET", "version", r -> {
@@ -655,7 +656,7 @@ public class StubServer {
 
         // notices
         on("GET", "notify", r -> list("notify", r, x -> true));
-        on("GET", "notify/publisher", r -> list("notify", r, own(r)));
+        on("GET", "notify/publisher", r -> list("notify", r, mine(r)));
         on("GET", "notify/member", r -> {
             String me = s(r.me(), "globalId");
             return list("notify", r, x -> has(x, "joinArray", me));
@@ -685,16 +686,17 @@ public class StubServer {
 
         // policies, broadcasts, resources
         on("GET", "policy", r -> list("policy", r, StubServer::passed));
-        on("GET", "policy/publisher", r -> list("policy", r, own(r)));
+        on("GET", "policy/publisher", r -> list("policy", r, mine(r)));
         on("GET", "policy/{}", r -> detail("policy", r));
-        on("DELETE", "policy/publisher", r -> remove("policy", ids(r), own(r)) + remove("resource", ids(r), own(r)));
+        on("DELETE", "policy/publisher", r -> remove("policy", ids(r), own(r)));
         on("GET", "broadcast", r -> list("broadcast", r, StubServer::passed));
-        on("GET", "broadcast/publisher", r -> list("broadcast", r, own(r)));
+        on("GET", "broadcast/publisher", r -> list("broadcast", r, mine(r)));
         on("GET", "broadcast/{}", r -> detail("broadcast", r));
         on("DELETE", "broadcast/publisher", r -> remove("broadcast", ids(r), own(r)));
         on("GET", "resource", r -> list("resource", r, StubServer::passed));
         on("GET", "resource/publisher", r -> list("resource", r, mine(r)));
         on("GET", "resource/{}", r -> detail("resource", r));
+        on("DELETE", "resource/publisher", r -> remove("resource", ids(r), own(r)));
 
         // lives, courses, videos, articles
         on("GET", "live", r -> list("live", r, x -> true));
@@ -995,9 +997,9 @@ public class StubServer {
         });
     }
 
-    /** Stub-only review route that the app never calls: merges the body's fields into a stored object. */
+    /** Stub-only review route that the app never calls: merges the body's fields into a stored object (or into a single one, e.g. version). */
     private Object admin(Req r) {
-        JsonObject o = get(r.p.get(0), r.p.get(1));
+        JsonObject o = db.get(r.p.get(0)).isJsonObject() ? db.getAsJsonObject(r.p.get(0)) : get(r.p.get(0), r.p.get(1));
         for (Map.Entry<String, JsonElement> e : r.obj().entrySet()) o.add(e.getKey(), e.getValue());
         return view(r.p.get(0), o, r);
     }
