@@ -290,7 +290,8 @@ public class ParticipationJobsTest extends JobTestBase {
         MainActivity main = startApp("teacher1", "123456");
         tap(main.findViewById(R.id.tv_educate_more));
         CollaborativeEducationPublicshActivity months = open(CollaborativeEducationPublicshActivity.class);
-        waitUntil(() -> page(months, R.id.vp_contentFastLib).contains("暂无数据"));
+        waitUntil(() -> page(months, R.id.vp_contentFastLib).matches("(?s).*(暂无数据|家庭劳动周).*"));
+        assertFalse(page(months, R.id.vp_contentFastLib).contains("21天亲子阅读打卡"));
         click(root(months), "全部");
         see(months, "21天亲子阅读打卡");
         click(root(months), "21天亲子阅读打卡");
