@@ -419,11 +419,11 @@ public class ParticipationJobsTest extends JobTestBase {
         click(root(joined), "家庭劳动周");
         see(open(CollaborativeEducationDetailsActivity.class), "洗碗、扫地");
         longPress(root(joined), "家庭劳动周");
-        click(root(joined), "家庭劳动周");
-        click(root(joined), "删除(1)");
+        click(root(joined), "全选");
+        click(root(joined), "删除(2)");
         confirmDialog();
         waitGone(joined, "家庭劳动周");
-        assertTrue(screenText(joined).contains("上学期家长学校满意度调查"));
+        waitGone(joined, "上学期家长学校满意度调查");
     }
 
     // 59
