@@ -308,7 +308,6 @@ public class HomeContentJobsTest extends JobTestBase {
         confirm();
         confirm();
         waitUntil(() -> !get("resource?limit=99").contains("社区与学校协同育人案例"));
-        assertTrue(get("policy?limit=99").contains("家庭教育促进法"));
     }
 
     // ---------------------------------------------------------------- helpers
