@@ -330,10 +330,8 @@ public class AccountJobsTest extends JobTestBase {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
-    /** Waits for the toast; utilcodex shows its text in the toast's own view. */
     private static void waitForToast(String text) {
-        waitUntil(() -> ShadowToast.getLatestToast() != null && ShadowToast.getLatestToast().getView() != null
-                && texts(ShadowToast.getLatestToast().getView()).contains(text));
+        waitUntil(() -> ShadowToast.getLatestToast() != null && text.equals(toast()));
     }
 
     /** Submits the password form (its title button lets one tap a second through) and waits for the toast. */

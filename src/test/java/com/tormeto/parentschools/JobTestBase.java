@@ -138,9 +138,11 @@ public abstract class JobTestBase {
         waitUntil(() -> screenText(activity).contains(text));
     }
 
+    /** The latest toast's text; utilcodex's ToastUtils shows it in the toast's own view. */
     protected static String toast() {
-        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
-        return ShadowToast.getTextOfLatestToast();
+        waitUntil(() -> ShadowToast.getLatestToast() != null);
+        View view = ShadowToast.getLatestToast().getView();
+        return view != null ? String.join("\n", texts(view)) : ShadowToast.getTextOfLatestToast();
     }
 
     protected static <T> T notNull(T value) {
