@@ -141,8 +141,9 @@ public class ConsultJobsTest extends JobTestBase {
         click(text(more.findViewById(R.id.rv_search), "孩子写作业拖拉怎么办？"));
         ProblemMoreDetailsActivity details = launch(ProblemMoreDetailsActivity.class, nextStarted(ProblemMoreDetailsActivity.class));
         waitForText(details, "把任务拆小，每完成一项休息五分钟。");
+        waitForText(details, "学习习惯");
         String shown = screenText(details);
-        assertTrue(shown, shown.contains("计划执行几天后又拖拉了怎么办？") && shown.contains("学习习惯") && shown.contains("26"));
+        assertTrue(shown, shown.contains("计划执行几天后又拖拉了怎么办？") && shown.contains("26"));
     }
 
     @Test
