@@ -99,8 +99,15 @@ public class LiveCourseJobsTest extends JobTestBase {
             view = (View) view.getParent();
         }
         view.performClick();
-        // Lets pagers scroll to a tapped tab.
+        // Lets pagers scroll to a tapped tab: nothing draws here, so their scroll steps are run by hand.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        find(root, v -> {
+            if (v instanceof ViewPager) {
+                v.computeScroll();
+                v.computeScroll();
+            }
+            return false;
+        });
         waitUntil(() -> true);
     }
 
@@ -220,7 +227,7 @@ public class LiveCourseJobsTest extends JobTestBase {
         host(main, ParentClassFragment.newInstance());
         tap(root(main), "系列课程");
         waitForText(main, "家庭安全第一课");
-        tap(root(main), "学前");
+        tap(root(main), "全部");
         pick("小学");
         waitUntil(() -> screenText(main).contains("做智慧型家长") && !screenText(main).contains("家庭安全第一课"));
         tap(root(main), "做智慧型家长");
