@@ -722,7 +722,7 @@ public class StubServer {
 
         // collaborative education
         on("GET", "educate", r -> list("educate", r, x -> true));
-        on("GET", "educate/publisher", r -> list("educate", r, own(r)));
+        on("GET", "educate/publisher", r -> list("educate", r, mine(r)));
         on("GET", "educate/member", r -> {
             String me = s(r.me(), "globalId");
             return list("educate", r, x -> members(x).contains(me));
@@ -997,9 +997,9 @@ public class StubServer {
         });
     }
 
-    /** Stub-only review route that the app never calls: merges the body's fields into a stored object. */
+    /** Stub-only review route that the app never calls: merges the body's fields into a stored object (or into a single one, e.g. version). */
     private Object admin(Req r) {
-        JsonObject o = get(r.p.get(0), r.p.get(1));
+        JsonObject o = db.get(r.p.get(0)).isJsonObject() ? db.getAsJsonObject(r.p.get(0)) : get(r.p.get(0), r.p.get(1));
         for (Map.Entry<String, JsonElement> e : r.obj().entrySet()) o.add(e.getKey(), e.getValue());
         return view(r.p.get(0), o, r);
     }
