@@ -36,7 +36,6 @@ import com.tormeto.parentschools.activity.ZiyuanfenxiangActivity;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -131,7 +130,7 @@ public class HomeContentJobsTest extends JobTestBase {
         NoticeDetailsActivity details = openNotice("家庭教育线下培训报名");
         waitUntil(() -> "29".equals(text(details, R.id.tv_join_down_num)));
         details.findViewById(R.id.rtv_join_down).performClick();
-        assertEquals("报名成功", toastText());
+        assertEquals("报名成功", toast());
         assertEquals(View.VISIBLE, details.findViewById(R.id.ll_joined_down).getVisibility());
         NoticeDetailsActivity again = openNotice("家庭教育线下培训报名");
         waitUntil(() -> again.findViewById(R.id.ll_joined_down).getVisibility() == View.VISIBLE);
@@ -156,7 +155,7 @@ public class HomeContentJobsTest extends JobTestBase {
         NoticeDetailsActivity ended = openNotice("家庭教育线下培训报名");
         waitUntil(() -> "29".equals(text(ended, R.id.tv_join_down_num)));
         ended.findViewById(R.id.rtv_join_down).performClick();
-        assertEquals("报名已结束", toastText());
+        assertEquals("报名已结束", toast());
     }
 
     @Test
@@ -354,12 +353,6 @@ public class HomeContentJobsTest extends JobTestBase {
         shown = ShadowDialog.getLatestDialog();
         shown.findViewById(R.id.tv_confirm).performClick();
         waitUntil(() -> true);
-    }
-
-    /** The latest toast's text; utilcodex shows its toasts through a view of their own. */
-    private static String toastText() {
-        waitUntil(() -> ShadowToast.getLatestToast() != null);
-        return String.join("", texts(ShadowToast.getLatestToast().getView()));
     }
 
     private static String text(Activity activity, int id) {
