@@ -11,9 +11,8 @@ import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
-
 import android.widget.NumberPicker;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -41,11 +40,12 @@ import com.tormeto.parentschools.fragment.ParentClassFragment;
 import com.tormeto.parentschools.witget.ConfirmEvaluationDialog;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.function.Predicate;
 
 /** Jobs 30-37: lives, courses, videos, the lecture hall and articles. A tall screen shows whole lists. */
@@ -142,7 +142,7 @@ public class LiveCourseJobsTest extends JobTestBase {
     private static void pick(String entry) {
         View content = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         NumberPicker wheel = (NumberPicker) find(content, v -> v instanceof NumberPicker);
-        wheel.setValue(java.util.Arrays.asList(wheel.getDisplayedValues()).indexOf(entry));
+        wheel.setValue(Arrays.asList(wheel.getDisplayedValues()).indexOf(entry));
         tap(content, "确定");
     }
 
@@ -160,16 +160,10 @@ public class LiveCourseJobsTest extends JobTestBase {
         return ((JzvdStd) activity.findViewById(R.id.jz_video)).jzDataSource.getCurrentUrl().toString();
     }
 
-    /** Shows page n of the first pager under the view. */
-    private static void page(View root, int n) {
-        ((ViewPager) find(root, v -> v instanceof ViewPager)).setCurrentItem(n, false);
-        waitUntil(() -> true);
-    }
-
     @Test
     public void job30_browseLivesOnHomeAndMore_openTheLiveRoom() {
         MainActivity main = startApp(null, null);
-        page(root(main), 1);
+        tap(root(main), "直播");
         waitForText(main, "主讲人：周专家");
         tap(root(main), "亲子沟通的艺术");
         assertEquals(base() + "h5/detail?id=502", nextStarted(ZhiboXiangqingActivity.class).getStringExtra("Url"));
@@ -203,7 +197,7 @@ public class LiveCourseJobsTest extends JobTestBase {
     @Test
     public void job32_coursesByTag_watchAVideo_andMoreVideos() {
         MainActivity main = startApp(null, null);
-        page(root(main), 2);
+        tap(root(main), "视频课");
         waitForText(main, "第二讲：有效表扬");
         tap(root(main), "习惯养成");
         waitUntil(() -> !shown(main).contains("第二讲：有效表扬"));
