@@ -15,7 +15,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.NumberPicker;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -99,19 +98,9 @@ public class ParticipationJobsTest extends JobTestBase {
         }
     }
 
-    /** Waits for a toast with this text; the app's toasts show their text in a view of their own. */
+    /** Waits for a toast with this text, then forgets the toasts shown so far. */
     static void assertToast(String text) {
-        String[] last = new String[1];
-        try {
-            waitUntil(() -> {
-                Toast toast = ShadowToast.getLatestToast();
-                last[0] = toast == null ? null : toast.getView() != null
-                        ? String.join("", texts(toast.getView())) : ShadowToast.getTextOfLatestToast();
-                return text.equals(last[0]);
-            });
-        } catch (AssertionError e) {
-            throw new AssertionError("toast " + last[0] + ", not " + text);
-        }
+        waitUntil(() -> text.equals(toast()));
         ShadowToast.reset();
     }
 
