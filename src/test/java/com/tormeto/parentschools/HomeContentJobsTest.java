@@ -49,13 +49,11 @@ public class HomeContentJobsTest extends JobTestBase {
     @Test
     public void guestHomeShowsEachSectionAndItsMoreLinks() {
         MainActivity main = startApp(null, null);
-        waitForText(main, "培育心得");
-        String screen = screenText(main);
-        for (String s : new String[]{"期末家长会通知", "家长开放日精彩回顾", "家庭教育促进法", "区家校共育实施办法",
+        for (String s : new String[]{"培育心得", "期末家长会通知", "家长开放日精彩回顾", "家庭教育促进法", "区家校共育实施办法",
                 "社区与学校协同育人案例", "儿童发展心理学入门", "十个好习惯养成小妙招", "陪伴青春期孩子的心得"}) {
-            assertTrue(s, screen.contains(s));
+            waitForText(main, s);
         }
-        assertFalse(screen.contains("关于减轻学生课业负担的通知"));
+        assertFalse(screenText(main).contains("关于减轻学生课业负担的通知"));
         clickText(main, "期末家长会通知");
         nextStarted(NoticeActivity.class);
         main.findViewById(R.id.ll_xuanchuan_more).performClick();
@@ -72,9 +70,8 @@ public class HomeContentJobsTest extends JobTestBase {
     public void parentHomeOffersNoticesQuestionsClassroomAndPublicityMore() {
         MainActivity main = startApp("parent", "123456");
         waitForText(main, "孩子写作业拖拉怎么办？");
-        String screen = screenText(main);
-        assertTrue(screen.contains("张明家长，您好"));
-        assertTrue(screen.contains("期末家长会通知"));
+        waitForText(main, "张明家长，您好");
+        waitForText(main, "期末家长会通知");
         main.findViewById(R.id.rll_parent_class_room).performClick();
         nextStarted(ParentClassActivity.class);
         main.findViewById(R.id.tv_main_more).performClick();
