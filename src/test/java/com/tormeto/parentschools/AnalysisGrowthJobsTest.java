@@ -40,9 +40,6 @@ import com.tormeto.parentschools.retrofit.ApiService;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -189,15 +186,6 @@ public class AnalysisGrowthJobsTest extends JobTestBase {
     }
 
     // ---------------------------------------------------------------- helpers
-
-    /** Sets fields of a stored item through the server stand-in's review route. */
-    private static void admin(String item, String json) throws Exception {
-        HttpURLConnection http = (HttpURLConnection) new URL("http://127.0.0.1:" + server.getPort() + "/admin/" + item).openConnection();
-        http.setRequestMethod("PUT");
-        http.setDoOutput(true);
-        http.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
-        assertTrue(new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("成功"));
-    }
 
     /** Turns the wheel of the shown list picker to the item and confirms. */
     private static void pick(String item) {

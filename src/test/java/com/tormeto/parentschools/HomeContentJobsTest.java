@@ -37,7 +37,6 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -439,19 +438,6 @@ public class HomeContentJobsTest extends JobTestBase {
 
     private static String base() {
         return "http://127.0.0.1:" + server.getPort() + "/";
-    }
-
-    /** Sets stored fields through the stand-in's review route (data the app itself never writes). */
-    private static void admin(String kindAndId, String json) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(base() + "admin/" + kindAndId).openConnection();
-        c.setRequestMethod("PUT");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(json.getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, c.getResponseCode());
-        c.getInputStream().close();
     }
 
     /** A later read of the server's data, as a guest. */

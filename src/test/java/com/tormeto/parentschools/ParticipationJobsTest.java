@@ -157,18 +157,6 @@ public class ParticipationJobsTest extends JobTestBase {
         waitUntil(() -> !screenText(a).contains(text));
     }
 
-    /** Sets stored fields of an item through the server's review route. */
-    static void admin(String kind, int id, String json) throws Exception {
-        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
-                "http://127.0.0.1:" + server.getPort() + "/admin/" + kind + "/" + id).openConnection();
-        c.setRequestMethod("PUT");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        c.getOutputStream().write(json.getBytes("UTF-8"));
-        assertEquals(200, c.getResponseCode());
-        c.getInputStream().close();
-    }
-
     // 49
     @Test
     public void feedMergesActivitiesAndQuestionnairesAndAsksGuestsToLogIn() {
@@ -328,7 +316,7 @@ public class ParticipationJobsTest extends JobTestBase {
     // 54
     @Test
     public void parentOpensQuestionnairesFromTheListAndAnswersAOneQuestionOne() throws Exception {
-        admin("questionnaire", 802, "{\"endTime\":\"2099/01/01 00:00:00\"}");
+        admin("questionnaire/802", "{\"endTime\":\"2099/01/01 00:00:00\"}");
         MainActivity main = startApp("parent2", "123456");
         tap(main.findViewById(R.id.rll_parent_feedback));
         FeedbackActivity list = open(FeedbackActivity.class);
