@@ -211,9 +211,12 @@ public class StubServer {
         r.type = ct == null ? "" : ct;
         r.token = auth == null ? "" : auth.trim();
         r.u = tokens.containsKey(r.token) ? find("user", tokens.get(r.token)) : null;
-        if (path.startsWith("files/") && files.containsKey(path.substring(6))) {
+        if (path.startsWith("files/")) {
             String t = URLConnection.guessContentTypeFromName(path);
-            send(ex, t == null ? "application/octet-stream" : t, files.get(path.substring(6)));
+            byte[] f = files.get(path.substring(6));
+            if (f != null) send(ex, t == null ? "application/octet-stream" : t, f);
+            else ex.sendResponseHeaders(404, -1);
+            ex.close();
             return;
         }
         if (path.equals("h5/detail")) {
@@ -424,7 +427,8 @@ public class StubServer {
 
     Predicate<JsonObject> mine(Req r) {
         JsonObject me = r.me();
-        return r.q.containsKey("my") && !r.my() ? x -> reach(me, find("user", s(x, "_owner"))) : own(r);
+        // 全部: the caller's own items and the passed items of the users in reach.
+        return r.q.containsKey("my") && !r.my() ? own(r).or(x -> passed(x) && reach(me, find("user", s(x, "_owner")))) : own(r);
     }
 
     static Set<String> members(JsonObject o) {
@@ -639,6 +643,7 @@ public class StubServer {
         // config, menu, version
         on("GET", "menu", r -> db.get("menu"));
         on("GET", "type", r -> db.get("type"));
+        on("GET", "type/{}", r -> db.get("type"));
         for (String c : new String[]{"phase", "policy/tag", "consult/tag", "resource/tag", "course/tag"})
             on("GET", "config/" + c, r -> config(c));
         on("GET", "version", r -> {

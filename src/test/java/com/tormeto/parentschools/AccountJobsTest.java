@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -33,7 +34,6 @@ import com.tormeto.parentschools.activity.PublicityDisplayDetailsActivity;
 import com.tormeto.parentschools.activity.ResetPasswordActivity;
 import com.tormeto.parentschools.activity.SplashActivity;
 import com.tormeto.parentschools.entity.PolicyEntity;
-import com.tormeto.parentschools.fragment.AHomeFragment1a;
 import com.tormeto.parentschools.fragment.CHomeFragment;
 import com.tormeto.parentschools.fragment.CHomeNoLoginFragment;
 import com.tormeto.parentschools.fragment.CHomeTeacherFragment;
@@ -177,8 +177,9 @@ public class AccountJobsTest extends JobTestBase {
 
     @Test
     public void changeThePasswordWhenLoggedIn() throws Exception {
-        logIn(launch(LoginActivity.class), "teacher0", "123456");
-        ResetPasswordActivity change = launch(ResetPasswordActivity.class);
+        MainActivity main = logIn(launch(LoginActivity.class), "teacher0", "123456");
+        myTab(main).getView().findViewById(R.id.tv_modify_password).performClick();
+        ResetPasswordActivity change = launch(ResetPasswordActivity.class, nextStarted(ResetPasswordActivity.class));
         assertTrue(screenText(change).contains("修改密码"));
         EditText teacherSn = change.findViewById(R.id.tv_username);
         assertEquals("T0001", teacherSn.getText().toString());
@@ -193,16 +194,16 @@ public class AccountJobsTest extends JobTestBase {
 
     @Test
     public void dailyCheckInAddsOneToTheGrowthOnTheMyTab() {
-        MainActivity main = startApp("parent", "123456");
-        // The check-in page, the guest 首页 page, opened for a logged-in user (see the report).
-        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, AHomeFragment1a.newInstance()).commitNow();
-        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        String dialog = String.join("\n", texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
-        assertTrue(dialog.contains("您已签到成功") && dialog.contains("成长值+1"));
+        SPUtil.put(RuntimeEnvironment.getApplication(), checkInKey(), false);
+        startApp("parent", "123456");
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("您已签到成功"));
+        Dialog checkIn = ShadowDialog.getLatestDialog();
+        assertTrue(checkIn.isShowing() && texts(checkIn.getWindow().getDecorView()).contains("成长值+1"));
 
         MainActivity later = startApp("parent", "123456");
         TextView growth = myTab(later).getView().findViewById(R.id.tv_num);
         waitUntil(() -> "13".equals(growth.getText().toString()));
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> texts(d.getWindow().getDecorView()).contains("您已签到成功")).count());
     }
 
     @Test
@@ -258,7 +259,7 @@ public class AccountJobsTest extends JobTestBase {
     @Test
     public void previewAPictureAndDownloadAndOpenAnAttachment() throws Exception {
         String base = "http://127.0.0.1:" + server.getPort() + "/files/";
-        admin("policy/201", "{\"fileArray\":[\"" + base + "0-cover.png\",\"" + base + "0-政策解读.txt\"]}");
+        admin("policy/201", "{\"fileArray\":[\"" + base + "0-cover.png\",\"" + base + "0-政策解读.txt\",\"" + base + "0-缺失.txt\"]}");
         PolicyEntity.DataBeanX.DataBean policy = new PolicyEntity.DataBeanX.DataBean();
         policy.setPolicyId(201);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PolicyDetailsActivity.class)
@@ -276,6 +277,9 @@ public class AccountJobsTest extends JobTestBase {
         assertTrue(open.getData().toString().endsWith(".txt"));
         File file = new File(App.filePath, "政策解读.txt");
         assertEquals("政策解读：家庭教育促进法要点。", new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+
+        clickRow(details, R.id.rv_file, "缺失.txt");
+        waitForToast("文件下载失败");
     }
 
     // ---------------------------------------------------------------- helpers
@@ -357,13 +361,10 @@ public class AccountJobsTest extends JobTestBase {
         assertTrue(App.isLogin);
     }
 
-    /** Taps the bell in the 首页 title of a logged-in parent or teacher, or opens the screen for an expert. */
+    /** Taps the bell in the 首页 title, once its dot shows unread messages. */
     private static MessageActivity openMessages(MainActivity main) {
-        if (App.user.getUser().getUserType().equals("专家")) {
-            // The expert home has no bell: nothing in the app opens the message screen for experts.
-            return launch(MessageActivity.class);
-        }
         View flag = notNull(main.findViewById(R.id.tv_message_flag));
+        waitUntil(() -> flag.getVisibility() == View.VISIBLE);
         ((View) flag.getParent().getParent()).performClick();
         return launch(MessageActivity.class, nextStarted(MessageActivity.class));
     }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +18,6 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.aries.library.fast.retrofit.FastRetrofit;
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.data.BarEntry;
 import com.tormeto.parentschools.activity.ContentDetailsActivity;
@@ -26,7 +26,6 @@ import com.tormeto.parentschools.activity.MyEducationTeachingActivity;
 import com.tormeto.parentschools.activity.MyOtherTypeActivity;
 import com.tormeto.parentschools.activity.PictureActivity;
 import com.tormeto.parentschools.activity.ShujufenxiActivity;
-import com.tormeto.parentschools.entity.TypeEntity;
 import com.tormeto.parentschools.fragment.CHomeTeacherFragment;
 import com.tormeto.parentschools.fragment.HomeFragment2;
 import com.tormeto.parentschools.fragment.MyOtherTypeFragment;
@@ -35,10 +34,10 @@ import com.tormeto.parentschools.fragment.ShujufenxiFragment2a;
 import com.tormeto.parentschools.fragment.ShujufenxiFragment2b;
 import com.tormeto.parentschools.fragment.ShujufenxiFragment2c;
 import com.tormeto.parentschools.fragment.ShujufenxiFragment2d;
-import com.tormeto.parentschools.retrofit.ApiService;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -126,9 +125,7 @@ public class AnalysisGrowthJobsTest extends JobTestBase {
 
     @Test
     public void teachingRecordsByMonthOpenAndDelete() {
-        startApp("teacher0", "123456");
-        Intent start = new Intent(RuntimeEnvironment.getApplication(), MyEducationTeachingActivity.class);
-        MyEducationTeachingActivity list = launch(MyEducationTeachingActivity.class, start.putExtra("dataBean", type(1)));
+        MyEducationTeachingActivity list = openGrowth("教育教学", MyEducationTeachingActivity.class);
         View root = list.getWindow().getDecorView();
         waitForText(list, "听了三年级数学公开课。");
         waitUntil(() -> "2".equals(text(root, R.id.tv_listen)));
@@ -163,9 +160,7 @@ public class AnalysisGrowthJobsTest extends JobTestBase {
 
     @Test
     public void tutoringRecordsHideTeachingCounts() {
-        startApp("teacher0", "123456");
-        Intent start = new Intent(RuntimeEnvironment.getApplication(), MyEducationTeachingActivity.class);
-        MyEducationTeachingActivity list = launch(MyEducationTeachingActivity.class, start.putExtra("dataBean", type(2)));
+        MyEducationTeachingActivity list = openGrowth("课后辅导", MyEducationTeachingActivity.class);
         waitForText(list, "我的课后辅导");
         assertEquals(View.GONE, list.findViewById(R.id.ll_title).getVisibility());
         waitUntil(() -> list.findViewById(R.id.smartLayout_rootFastLib).getHeight() > 0);
@@ -173,9 +168,7 @@ public class AnalysisGrowthJobsTest extends JobTestBase {
 
     @Test
     public void otherTypeRecordsByTagAndDelete() {
-        startApp("teacher0", "123456");
-        Intent start = new Intent(RuntimeEnvironment.getApplication(), MyOtherTypeActivity.class);
-        MyOtherTypeActivity screen = launch(MyOtherTypeActivity.class, start.putExtra("dataBean", type(3)));
+        MyOtherTypeActivity screen = openGrowth("家校沟通", MyOtherTypeActivity.class);
         waitForText(screen, "我的家校沟通");
         View visits = waitForView(screen, MyOtherTypeFragment.class, 0);
         View calls = waitForView(screen, MyOtherTypeFragment.class, 1);
@@ -207,14 +200,15 @@ public class AnalysisGrowthJobsTest extends JobTestBase {
         return out;
     }
 
-    /** The growth type of this id, as the server's type list gives it. */
-    private static TypeEntity.DataBean type(int id) {
-        for (TypeEntity.DataBean type : FastRetrofit.getInstance().createService(ApiService.class).getType().blockingFirst().data) {
-            if (type.getTypeId() == id) {
-                return type;
-            }
-        }
-        throw new AssertionError("no type " + id);
+    /** Taps teacher0's 成长值 card on the 我的 tab, picks the growth type by name and opens the screen it starts. */
+    private static <T extends Activity> T openGrowth(String name, Class<T> screen) {
+        MainActivity main = startApp("teacher0", "123456");
+        click(main.getWindow().getDecorView(), "我的");
+        waitUntil(() -> main.findViewById(R.id.rll) != null);
+        main.findViewById(R.id.rll).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), name) != null);
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), name);
+        return launch(screen, nextStarted(screen));
     }
 
     /** Turns a wheel as a user does, so that the picker hears of it. */

@@ -234,13 +234,19 @@ public class HomeContentJobsTest extends JobTestBase {
     }
 
     @Test
-    public void publicityTabsShowMineAndAll() {
-        startApp("teacher1", "123456");
-        PublicityDisplayPublicshActivity tabs = launch(PublicityDisplayPublicshActivity.class);
+    public void publicityTabsShowMineAndAll() throws Exception {
+        admin("broadcast/305", "{\"_owner\":\"u-teacher1\"}");
+        MainActivity main = startApp("teacher1", "123456");
+        waitForText(main, "赵主任老师，您好");
+        main.findViewById(R.id.tv_main_more).performClick();
+        PublicityDisplayPublicshActivity tabs = open(nextStarted(PublicityDisplayPublicshActivity.class));
         waitForText(tabs, "亲子阅读月活动启动");
         waitForText(tabs, "家长开放日精彩回顾");
-        assertFalse(pageText(tabs, "isMy", true).contains("家长开放日精彩回顾"));
-        assertTrue(pageText(tabs, "isMy", false).contains("家长开放日精彩回顾"));
+        waitForText(tabs, "班级风采展示");
+        String mine = pageText(tabs, "isMy", true);
+        assertTrue(mine.contains("通过") && mine.contains("拒绝") && !mine.contains("待审核") && !mine.contains("家长开放日精彩回顾"));
+        String all = pageText(tabs, "isMy", false);
+        assertTrue(all.contains("亲子阅读月活动启动") && !all.contains("运动会家长志愿者招募"));
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.aries.library.fast.util.SPUtil;
+import com.blankj.utilcode.util.TimeUtils;
 import com.tormeto.parentschools.activity.MainActivity;
 import com.tormeto.parentschools.activity.SplashActivity;
 
@@ -59,6 +60,13 @@ public abstract class JobTestBase {
         App.isLogin = false;
         App.isTeahcer = false;
         App.user = null;
+        // Today's check-in counts as done, so that its dialog covers no other job's screen.
+        SPUtil.put(RuntimeEnvironment.getApplication(), checkInKey(), true);
+    }
+
+    /** The app's flag for today's check-in. */
+    protected static String checkInKey() {
+        return "###" + TimeUtils.getNowString(TimeUtils.getSafeDateFormat("yyyy-MM-dd"));
     }
 
     /** Sets stored fields of an item (path "kind/id") through the server stand-in's review route, which the app never calls. */

@@ -36,7 +36,6 @@ import com.tormeto.parentschools.activity.ShipinDetailsActvity;
 import com.tormeto.parentschools.activity.ZhiboXiangqingActivity;
 import com.tormeto.parentschools.entity.CourseDataListEntity;
 import com.tormeto.parentschools.fragment.ArticleDataFragment;
-import com.tormeto.parentschools.fragment.ParentClassFragment;
 import com.tormeto.parentschools.witget.ConfirmEvaluationDialog;
 
 import org.junit.Test;
@@ -218,12 +217,12 @@ public class LiveCourseJobsTest extends JobTestBase {
     @Test
     public void job33_seriesCoursesByPhase_videoMarkedStudied() {
         MainActivity main = startApp("parent", "123456");
-        host(main, ParentClassFragment.newInstance());
+        tap(root(main), "家长课堂");
         tap(root(main), "系列课程");
         waitForText(main, "家庭安全第一课");
         tap(root(main), "全部");
         pick("小学");
-        waitUntil(() -> screenText(main).contains("做智慧型家长") && !screenText(main).contains("家庭安全第一课"));
+        waitUntil(() -> shown(main).contains("做智慧型家长") && !shown(main).contains("家庭安全第一课"));
         tap(root(main), "做智慧型家长");
         LiveCouresDetailsActvity course = launch(LiveCouresDetailsActvity.class, nextStarted(LiveCouresDetailsActvity.class));
         waitForText(course, "第二讲：有效表扬");
@@ -290,7 +289,8 @@ public class LiveCourseJobsTest extends JobTestBase {
     @Test
     public void job36_lectureHallParent_coursesPerTag() {
         MainActivity main = startApp("parent", "123456");
-        tap(root(main), "家长课堂");
+        waitUntil(() -> main.findViewById(R.id.rll_parent_class_room) != null);
+        main.findViewById(R.id.rll_parent_class_room).performClick();
         ParentClassActivity hall = launch(ParentClassActivity.class, nextStarted(ParentClassActivity.class));
         waitForText(hall, "做智慧型家长");
         assertFalse(shown(hall).contains("家庭安全第一课"));

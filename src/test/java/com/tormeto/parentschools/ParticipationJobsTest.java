@@ -240,7 +240,9 @@ public class ParticipationJobsTest extends JobTestBase {
 
     // 51
     @Test
-    public void teacherSeesWhoTookPartBySchoolWithTheirAnswers() {
+    public void teacherSeesWhoTookPartBySchoolWithTheirAnswers() throws Exception {
+        admin("educate/702", "{\"_joins\":[{\"issueId\":7021,\"memberId\":\"u-parent\",\"content\":\"洗碗、扫地\",\"remark\":\"坚持了一周\"},"
+                + "{\"issueId\":7021,\"memberId\":\"u-parent2\",\"content\":\"整理房间\",\"remark\":\"学会了叠衣服\"}]}");
         MainActivity main = feed("teacher1");
         click(root(main), "家庭劳动周");
         CollaborativeEducationDetailsActivity details = open(CollaborativeEducationDetailsActivity.class);
@@ -258,7 +260,12 @@ public class ParticipationJobsTest extends JobTestBase {
         ((NumberPicker) ((ViewGroup) picker).getChildAt(1)).setValue(1);
         click(picker, "确定");
         see(joins, "第一中学");
-        waitGone(joins, "张明");
+        see(joins, "李芳");
+        // The reused row starts collapsed for the other school's student, and opens with her own answers.
+        assertFalse(screenText(joins).contains("张明") || screenText(joins).contains("洗碗、扫地"));
+        click(root(joins), "李芳");
+        see(joins, "整理房间");
+        assertTrue(screenText(joins).contains("学会了叠衣服") && !screenText(joins).contains("洗碗、扫地"));
     }
 
     // 52

@@ -68,7 +68,7 @@ public class CollaborativeEducationJoinDetailsActivity extends FastTitleRefreshL
     private boolean isFirst;
     private String nowString;
     /**
-     * Keyed by student id; set to true when that student's row is expanded.
+     * Keyed by student id; true while that student's row is expanded, read when a row is bound.
      */
     private Map<String, Boolean> openMap = new HashMap<>();
 
@@ -256,28 +256,31 @@ public class CollaborativeEducationJoinDetailsActivity extends FastTitleRefreshL
         protected void convert(@NonNull BaseViewHolder helper, JoinEducationStudentEntity.DataBean item) {
             LinearLayout view = helper.getView(R.id.ll_root);
             LinearLayout llItem = helper.getView(R.id.ll_item);
-            RecyclerView recyclerView = helper.getView(R.id.rv_content);
             helper.setText(R.id.tv_name, item.getStudentName());
+            // Rows are reused for other students, so each bind shows this student's own state.
+            setOpen(helper, item, Boolean.TRUE.equals(openMap.get(item.getStudentId())));
             // The listener is set on every bind and captures this row's views and item.
             view.setOnClickListener(new NoDoubleListener() {
                 @Override
                 protected void onNoDoubleClick(View view) {
                     // Toggles on the current visibility of the detail block.
-                    if (llItem.getVisibility() != View.VISIBLE) {
-                        helper.setBackgroundResource(R.id.iv_go, R.mipmap.ic_go_down);
-                        llItem.setVisibility(View.VISIBLE);
-                        openMap.put(item.getStudentId(), true);
-                        // Expanding needs data from the details request; the issue list adapter is
-                        // rebuilt on every expand.
-                        recyclerView.setLayoutManager(new FullyGridLayoutManager(mContext, 1, GridLayoutManager.VERTICAL, false));
-                        recyclerView.setAdapter(new CollaborativeEducationDetailsAdatapter(data.getIssueArray(), item.getStudentId()));
-                        helper.setText(R.id.tv_evaluation, getEvaluation(item.getStudentId()));
-                    } else {
-                        helper.setBackgroundResource(R.id.iv_go, R.mipmap.ic_go_right);
-                        llItem.setVisibility(View.GONE);
-                    }
+                    setOpen(helper, item, llItem.getVisibility() != View.VISIBLE);
                 }
             });
+        }
+
+        private void setOpen(BaseViewHolder helper, JoinEducationStudentEntity.DataBean item, boolean isOpen) {
+            openMap.put(item.getStudentId(), isOpen);
+            helper.setBackgroundResource(R.id.iv_go, isOpen ? R.mipmap.ic_go_down : R.mipmap.ic_go_right);
+            helper.getView(R.id.ll_item).setVisibility(isOpen ? View.VISIBLE : View.GONE);
+            if (isOpen) {
+                RecyclerView recyclerView = helper.getView(R.id.rv_content);
+                // Expanding needs data from the details request; the issue list adapter is
+                // rebuilt on every expand.
+                recyclerView.setLayoutManager(new FullyGridLayoutManager(mContext, 1, GridLayoutManager.VERTICAL, false));
+                recyclerView.setAdapter(new CollaborativeEducationDetailsAdatapter(data.getIssueArray(), item.getStudentId()));
+                helper.setText(R.id.tv_evaluation, getEvaluation(item.getStudentId()));
+            }
         }
     }
 

@@ -17,13 +17,10 @@ import cn.bingoogolapple.bgabanner.BGABanner;
 import cn.bingoogolapple.bgabanner.transformer.TransitionEffect;
 
 import com.aries.library.fast.manager.GlideManager;
-import com.aries.library.fast.manager.LoggerManager;
 import com.aries.library.fast.module.fragment.FastTitleFragment;
 import com.aries.library.fast.retrofit.FastObserver;
 import com.aries.library.fast.util.FastUtil;
-import com.aries.library.fast.util.SPUtil;
 import com.aries.ui.view.title.TitleBarView;
-import com.tormeto.parentschools.App;
 import com.tormeto.parentschools.R;
 import com.tormeto.parentschools.activity.LiveResourceDataDetailsActivity;
 import com.tormeto.parentschools.activity.NoticeActivity;
@@ -31,7 +28,6 @@ import com.tormeto.parentschools.activity.PolicyActivity;
 import com.tormeto.parentschools.activity.PolicyDetailsActivity;
 import com.tormeto.parentschools.activity.PublicityDisplayActivity;
 import com.tormeto.parentschools.activity.PublicityDisplayDetailsActivity;
-import com.tormeto.parentschools.entity.BaseEntity;
 import com.tormeto.parentschools.entity.BroadcastEntity;
 import com.tormeto.parentschools.entity.NoticeEntity;
 import com.tormeto.parentschools.entity.PolicyEntity;
@@ -39,9 +35,6 @@ import com.tormeto.parentschools.retrofit.ApiRepository;
 import com.tormeto.parentschools.util.DataUtils;
 import com.tormeto.parentschools.util.FullyGridLayoutManager;
 import com.tormeto.parentschools.util.NoDoubleListener;
-import com.tormeto.parentschools.witget.ConfirmEvaluationDialog;
-import com.tormeto.parentschools.witget.OnConfirmListener;
-import com.blankj.utilcode.util.TimeUtils;
 import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.module.LoadMoreModule;
@@ -218,9 +211,6 @@ public class AHomeFragment1a extends FastTitleFragment {
     }
 
     private void getData() {
-        if (App.isLogin) {
-            getQiandao();
-        }
         getMainNotice();
         getMainXuanchuanzhanshi();
         getZhengchefenxiang();
@@ -229,44 +219,6 @@ public class AHomeFragment1a extends FastTitleFragment {
         getZiyuanfenxiang("教育理论");
         getZiyuanfenxiang("家教锦囊");
         getZiyuanfenxiang("培育心得");
-    }
-
-    /**
-     * 签到加分
-     */
-    private void getQiandao() {
-        // The yyyy-MM-dd format makes the key change at local midnight, e.g. "###2020-01-01".
-        String nowString = TimeUtils.getNowString(TimeUtils.getSafeDateFormat("yyyy-MM-dd"));
-        // The key holds today's date, so check-in is tried at most once per calendar day on this
-        // device. The flag is written only on success, so a failed request is tried again the next
-        // time getData runs.
-        boolean isQiandao = (boolean) SPUtil.get(mContext, "###" + nowString, false);
-        if (!isQiandao) {
-            // Issued only when the user is logged in (see getData) and today's flag is not yet
-            // stored.
-            ApiRepository.getInstance().addGrowth(0, 0)
-                    .compose(bindUntilEvent(FragmentEvent.DESTROY))
-                    .subscribe(new FastObserver<BaseEntity>() {
-                        @Override
-                        public void _onNext(BaseEntity entity) {
-                            SPUtil.put(mContext, "###" + nowString, true);
-                            final ConfirmEvaluationDialog confirmEvaluationDialog = ConfirmEvaluationDialog.newInstance("您已签到成功", "成长值+1", false, R.mipmap.ic_qiandao);
-                            confirmEvaluationDialog.show(getFragmentManager(), "");
-                            confirmEvaluationDialog.setOnConfirmListener(new OnConfirmListener() {
-                                @Override
-                                public void onConfirm(int currentSex) {
-                                    confirmEvaluationDialog.dismiss();
-                                }
-                            });
-                        }
-
-                        @Override
-                        public void onError(Throwable e) {
-                            super.onError(e);
-                            LoggerManager.e(String.valueOf(e.getMessage()));
-                        }
-                    });
-        }
     }
 
     //首页通知

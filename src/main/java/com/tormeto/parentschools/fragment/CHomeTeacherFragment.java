@@ -15,19 +15,25 @@ import com.aries.library.fast.util.SPUtil;
 import com.aries.ui.view.radius.RadiusLinearLayout;
 import com.aries.ui.view.radius.RadiusTextView;
 import com.aries.ui.view.title.TitleBarView;
+import com.blankj.utilcode.util.ToastUtils;
 import com.tormeto.parentschools.App;
 import com.tormeto.parentschools.R;
 import com.tormeto.parentschools.activity.CanyuActivity;
 import com.tormeto.parentschools.activity.LiveResourcesActivity;
 import com.tormeto.parentschools.activity.LoginActivity;
+import com.tormeto.parentschools.activity.MyEducationTeachingActivity;
+import com.tormeto.parentschools.activity.MyOtherTypeActivity;
 import com.tormeto.parentschools.activity.NoticeActivity;
 import com.tormeto.parentschools.activity.PolicyActivity;
 import com.tormeto.parentschools.activity.PublicityDisplayActivity;
+import com.tormeto.parentschools.activity.ResetPasswordActivity;
 import com.tormeto.parentschools.activity.ShipinActivity;
 import com.tormeto.parentschools.activity.ShujufenxiActivity;
 import com.tormeto.parentschools.activity.ZiyuanfenxiangActivity;
+import com.tormeto.parentschools.dialog.ActionSheetDialog;
 import com.tormeto.parentschools.entity.AnalyzeCountEntity;
 import com.tormeto.parentschools.entity.BaseEntity;
+import com.tormeto.parentschools.entity.TypeEntity;
 import com.tormeto.parentschools.retrofit.ApiRepository;
 import com.tormeto.parentschools.util.DataUtils;
 import com.tormeto.parentschools.util.NoDoubleListener;
@@ -168,6 +174,18 @@ public class CHomeTeacherFragment extends FastTitleFragment {
                 FastUtil.startActivity(mContext, ShujufenxiActivity.class,bundle);
             }
         });
+        rll.setOnClickListener(new NoDoubleListener() {
+            @Override
+            protected void onNoDoubleClick(View v) {
+                getGrowthType();
+            }
+        });
+        mContentView.findViewById(R.id.tv_modify_password).setOnClickListener(new NoDoubleListener() {
+            @Override
+            protected void onNoDoubleClick(View v) {
+                FastUtil.startActivity(mContext, ResetPasswordActivity.class);
+            }
+        });
         tvTuichu.setOnClickListener(new NoDoubleListener() {
             @Override
             protected void onNoDoubleClick(View v) {
@@ -183,6 +201,34 @@ public class CHomeTeacherFragment extends FastTitleFragment {
         // Called after every lookup above, so tvNum and tvRenshu are both bound before either
         // request is subscribed.
         getNumData();
+    }
+
+    /**
+     * Loads the growth types and lets the teacher pick one by name. Types 1 and 2 (教育教学 and
+     * 课后辅导) open their list screen; every other type opens the screen with one tab per tag.
+     */
+    private void getGrowthType() {
+        ApiRepository.getInstance().getType(true)
+                .compose(bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribe(new FastObserver<TypeEntity>() {
+                    @Override
+                    public void _onNext(TypeEntity entity) {
+                        if (!DataUtils.getReturnValueData(entity)) {
+                            ToastUtils.showShort(entity.msg);
+                            return;
+                        }
+                        ActionSheetDialog dialog = new ActionSheetDialog(mContext).builder().setCancelable(true).setCanceledOnTouchOutside(true);
+                        for (TypeEntity.DataBean type : entity.data) {
+                            dialog.addSheetItem(type.getName(), ActionSheetDialog.SheetItemColor.Blue, which -> {
+                                Bundle bundle = new Bundle();
+                                bundle.putSerializable("dataBean", type);
+                                FastUtil.startActivity(mContext, type.getTypeId() == 1 || type.getTypeId() == 2
+                                        ? MyEducationTeachingActivity.class : MyOtherTypeActivity.class, bundle);
+                            });
+                        }
+                        dialog.show();
+                    }
+                });
     }
 
     private void getNumData() {

@@ -1,6 +1,7 @@
 package com.tormeto.parentschools.fragment;
 
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -12,14 +13,17 @@ import androidx.fragment.app.FragmentStatePagerAdapter;
 import com.aries.library.fast.module.fragment.FastTitleFragment;
 import com.aries.library.fast.retrofit.FastObserver;
 import com.aries.library.fast.util.FastUtil;
+import com.aries.library.fast.util.SizeUtil;
 import com.aries.ui.view.radius.RadiusLinearLayout;
 import com.aries.ui.view.radius.RadiusTextView;
 import com.aries.ui.view.radius.delegate.RadiusTextViewDelegate;
 import com.aries.ui.view.title.TitleBarView;
 import com.tormeto.parentschools.R;
+import com.tormeto.parentschools.activity.MessageActivity;
 import com.tormeto.parentschools.activity.ProblemMoreActivity;
 import com.tormeto.parentschools.activity.ProblemMoreDetailsActivity;
 import com.tormeto.parentschools.entity.ConsultListEntity;
+import com.tormeto.parentschools.entity.MessageUnreadEntity;
 import com.tormeto.parentschools.retrofit.ApiRepository;
 import com.tormeto.parentschools.util.DataUtils;
 import com.tormeto.parentschools.util.NoDoubleListener;
@@ -60,12 +64,23 @@ public class HomeExpertFragment extends FastTitleFragment {
     }
 
     /**
-     * Left empty, so no title bar content is added.
+     * Only the message bell is added, as on the home of parents and teachers: its dot shows when
+     * message/unread reports more than zero, and a tap opens the messages.
      */
     @Override
     public void setTitleBar(TitleBarView titleBar) {
-
-
+        View messageView = View.inflate(mContext, R.layout.layout_main_title_right, null);
+        titleBar.getLinearLayout(Gravity.RIGHT).addView(messageView, new LinearLayout.LayoutParams(SizeUtil.dp2px(21), SizeUtil.dp2px(21)));
+        titleBar.getLinearLayout(Gravity.RIGHT).setOnClickListener(v -> FastUtil.startActivity(mContext, MessageActivity.class));
+        ApiRepository.getInstance().getMessageUnread()
+                .compose(bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribe(new FastObserver<MessageUnreadEntity>() {
+                    @Override
+                    public void _onNext(MessageUnreadEntity entity) {
+                        boolean unread = DataUtils.getReturnValueData(entity) && entity.data > 0;
+                        messageView.findViewById(R.id.tv_message_flag).setVisibility(unread ? View.VISIBLE : View.GONE);
+                    }
+                });
     }
 
     @Override

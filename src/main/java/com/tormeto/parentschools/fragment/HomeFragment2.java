@@ -51,6 +51,7 @@ import com.tormeto.parentschools.activity.ProblemMoreActivity;
 import com.tormeto.parentschools.activity.ProblemMoreDetailsActivity;
 import com.tormeto.parentschools.activity.PublicityDisplayActivity;
 import com.tormeto.parentschools.activity.PublicityDisplayDetailsActivity;
+import com.tormeto.parentschools.activity.PublicityDisplayPublicshActivity;
 import com.tormeto.parentschools.entity.AnalyzeCountEntity;
 import com.tormeto.parentschools.entity.BroadcastEntity;
 import com.tormeto.parentschools.entity.ConsultListEntity;
@@ -328,6 +329,12 @@ public class HomeFragment2 extends FastTitleFragment {
         tvMainMore.setOnClickListener(new NoDoubleListener() {
             @Override
             protected void onNoDoubleClick(View v) {
+                // As for notices and activities, a teacher with a positive scope gets the 我的 / 全部
+                // screen; parents and scope 0 get the publicity list.
+                if (!isParent && App.user.getUser().getScope() > 0) {
+                    FastUtil.startActivity(mContext, PublicityDisplayPublicshActivity.class);
+                    return;
+                }
                 Bundle bundle = new Bundle();
                 bundle.putString("type", "宣传展示");
                 FastUtil.startActivity(mContext, PublicityDisplayActivity.class, bundle);

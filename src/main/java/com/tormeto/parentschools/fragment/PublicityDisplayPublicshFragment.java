@@ -127,9 +127,9 @@ public class PublicityDisplayPublicshFragment extends FastRefreshLoadFragment {
 
         @Override
         protected void convert(BaseViewHolder helper, BroadcastEntity.DataBeanX.DataBean item) {
-            // This is the row's layout position; the badge calls below receive it as their type
-            // argument.
-            int adapterPosition = helper.getLayoutPosition();
+            // The item's review state (-1 pending, 0 refused, 1 and above passed) as the badge
+            // type below: 0 pending, 1 passed, 2 refused.
+            int state = item.getStatus() >= 1 ? 1 : item.getStatus() == 0 ? 2 : 0;
             ImageView imageView = helper.getView(R.id.iv_bg);
             // The cover image is loaded with rounded corners through GlideManager.
             GlideManager.loadRoundImg(item.getCover(), imageView);
@@ -140,10 +140,10 @@ public class PublicityDisplayPublicshFragment extends FastRefreshLoadFragment {
                 helper.setGone(R.id.tv_state, false);
                 RadiusTextView radiusTextView = helper.getView(R.id.tv_state);
                 ((RadiusTextViewDelegate) radiusTextView.getDelegate()
-                        .setBackgroundColor(ContextCompat.getColor(mContext, getTextBGColor(adapterPosition))))
-                        .setTextColor(ContextCompat.getColor(mContext, getTextColor(adapterPosition)));
+                        .setBackgroundColor(ContextCompat.getColor(mContext, getTextBGColor(state))))
+                        .setTextColor(ContextCompat.getColor(mContext, getTextColor(state)));
 
-                radiusTextView.setText(getLiveType(adapterPosition));
+                radiusTextView.setText(getLiveType(state));
             }
 
             helper.setText(R.id.tv_num, item.getReaded() + "");
