@@ -12,8 +12,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.aries.library.fast.retrofit.FastRetrofit;
 import com.aries.library.fast.util.SPUtil;
 import com.blankj.utilcode.util.TimeUtils;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.tormeto.parentschools.activity.MainActivity;
 import com.tormeto.parentschools.activity.SplashActivity;
 
@@ -29,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -165,6 +168,21 @@ public abstract class JobTestBase {
         waitUntil(() -> ShadowToast.getLatestToast() != null);
         View view = ShadowToast.getLatestToast().getView();
         return view != null ? String.join("\n", texts(view)) : ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Pulls the list under the view to refresh while no server answers: the failed load must end the refresh. */
+    protected static void refreshFailsAndEnds(View list) {
+        SmartRefreshLayout layout = notNull(list.findViewById(R.id.smartLayout_rootFastLib));
+        FastRetrofit.getInstance().setBaseUrl("http://127.0.0.1:1/");
+        try {
+            ShadowToast.reset();
+            layout.autoRefresh();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            toast();
+            waitUntil(() -> !layout.isRefreshing());
+        } finally {
+            FastRetrofit.getInstance().setBaseUrl(System.getProperty("parentschools.baseUrl"));
+        }
     }
 
     protected static <T> T notNull(T value) {

@@ -342,6 +342,7 @@ public class ParticipationJobsTest extends JobTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         click(root(list), "上学期家长学校满意度调查");
         see(open(FeedbackDetailsActivity.class), "B.一般");
+        refreshFailsAndEnds(root(list));
     }
 
     // 55

@@ -164,6 +164,14 @@ public class BarChart extends View {
         invalidate();
     }
 
+    /** Drops every zoom and drag, so the whole range shows. */
+    public void fitScreen() {
+        zoomX = 1f;
+        zoomY = 1f;
+        scrollFraction = 0f;
+        invalidate();
+    }
+
     /** The bars are drawn at once; the duration is kept. */
     public void animateY(int durationMillis) {
         animationMillis = durationMillis;

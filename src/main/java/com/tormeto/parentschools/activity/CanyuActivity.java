@@ -36,6 +36,7 @@ import com.trello.rxlifecycle3.android.ActivityEvent;
 
 import java.text.DateFormat;
 import java.text.ParseException;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -80,7 +81,7 @@ public class CanyuActivity extends FastTitleRefreshLoadActivity {
                 if(isDelete){
                     isDelete = false;
                     tVQuanxuan.setText("全选");
-                    noticeAdapter.getSelectedStudentList().clear();
+                    noticeAdapter.setSelectAll(false);
                     tVQuanxuan.setVisibility(View.GONE);
                     tvShanchu.setVisibility(View.GONE);
                     titleBar.setLeftTextDrawable(R.drawable.fast_ic_back);
@@ -145,6 +146,7 @@ public class CanyuActivity extends FastTitleRefreshLoadActivity {
                                     titleBar.setLeftTextDrawable(R.drawable.fast_ic_back);
                                     titleBar.setLeftText("");
                                     tvShanchu.setVisibility(View.GONE);
+                                    noticeAdapter.setSelectAll(false);
                                     onRefresh(mRefreshLayout);
                                 }
                             }
@@ -160,6 +162,7 @@ public class CanyuActivity extends FastTitleRefreshLoadActivity {
                                     titleBar.setLeftTextDrawable(R.drawable.fast_ic_back);
                                     tvShanchu.setVisibility(View.GONE);
                                     titleBar.setLeftText("");
+                                    noticeAdapter.setSelectAll(false);
                                     onRefresh(mRefreshLayout);
                                 }
                             }
@@ -199,7 +202,7 @@ public class CanyuActivity extends FastTitleRefreshLoadActivity {
         // The education page is fetched first. The questionnaire page for the same pageIndex is
         // fetched only when MainActivity.menuList contains "menu_question". Both are merged into
         // one list, so a page can hold items from both sources.
-        ApiRepository.getInstance().getEducatePublicsh(true,"",pageIndex).compose(bindUntilEvent(ActivityEvent.DESTROY)).subscribe(new FastObserver<EducateDataEntity>() {
+        ApiRepository.getInstance().getEducatePublicsh(true,"",pageIndex).compose(bindUntilEvent(ActivityEvent.DESTROY)).subscribe(new FastObserver<EducateDataEntity>(getIHttpRequestControl()) {
             @Override
             public void _onNext(EducateDataEntity educateData) {
                 if (educateData != null && educateData.data != null && educateData.data.getDataX() != null && educateData.data.getDataX().size()>0){
@@ -213,7 +216,7 @@ public class CanyuActivity extends FastTitleRefreshLoadActivity {
                 }
                 boolean isHaveMenuQuestion = MainActivity.menuList.contains("menu_question");
                 if (isHaveMenuQuestion){
-                    ApiRepository.getInstance().getQuestionnairePublisherData(true, pageIndex).compose(bindUntilEvent(ActivityEvent.DESTROY)).subscribe(new FastObserver<QuestionnaireDataEntity>() {
+                    ApiRepository.getInstance().getQuestionnairePublisherData(true, pageIndex).compose(bindUntilEvent(ActivityEvent.DESTROY)).subscribe(new FastObserver<QuestionnaireDataEntity>(getIHttpRequestControl()) {
                         @Override
                         public void _onNext(QuestionnaireDataEntity questionnaire) {
                             if (questionnaire != null && questionnaire.data != null && questionnaire.data.getDataX() != null && questionnaire.data.getDataX().size()>0){
@@ -229,17 +232,19 @@ public class CanyuActivity extends FastTitleRefreshLoadActivity {
                                 public int compare(TestEntity t1, TestEntity t2) {
                                     try {
                                         // Start times are parsed with timformat, pattern
-                                        // yyyy/MM/dd HH:mm:ss. A parse failure is only logged, and
-                                        // the pair falls through to return 1.
+                                        // yyyy/MM/dd HH:mm:ss. A parse failure is logged, and the
+                                        // pair falls through to the check below.
                                         Date date1 = timformat.parse(t1.getStartTime());
                                         Date date2 = timformat.parse(t2.getStartTime());
                                         if (date1.getTime() > date2.getTime()){
                                             return -1;
                                         }
+                                        return date1.getTime() < date2.getTime() ? 1 : 0;
                                     } catch (ParseException e) {
                                         e.printStackTrace();
                                     }
-                                    return 1;
+                                    // A start time that fails to parse sorts after the others.
+                                    return Boolean.compare(timformat.parse(t1.getStartTime(), new ParsePosition(0)) == null, timformat.parse(t2.getStartTime(), new ParsePosition(0)) == null);
                                 }
                             });
                             // The merged, sorted list is handed to the refresh/load-more control
@@ -259,10 +264,12 @@ public class CanyuActivity extends FastTitleRefreshLoadActivity {
                                 if (date1.getTime() > date2.getTime()){
                                     return -1;
                                 }
+                                return date1.getTime() < date2.getTime() ? 1 : 0;
                             } catch (ParseException e) {
                                 e.printStackTrace();
                             }
-                            return 1;
+                            // A start time that fails to parse sorts after the others.
+                            return Boolean.compare(timformat.parse(t1.getStartTime(), new ParsePosition(0)) == null, timformat.parse(t2.getStartTime(), new ParsePosition(0)) == null);
                         }
                     });
                     FastManager.getInstance().getHttpRequestControl().httpRequestSuccess(getIHttpRequestControl(), data, null);
@@ -385,6 +392,8 @@ public class CanyuActivity extends FastTitleRefreshLoadActivity {
             // settings win.
             if (item.getEducateId() > 0){
                 ImageView iv = helper.getView(R.id.iv);
+                // The row may have shown a questionnaire, which hides the cover.
+                iv.setVisibility(View.VISIBLE);
                 GlideManager.loadRoundImg(item.getCover(), iv, 8,false);
                 helper.setText(R.id.tv_title, item.getTitle());
                 RadiusTextView tvState = helper.getView(R.id.tv_state);

@@ -127,8 +127,9 @@ public class CollaborativeEducationActivity extends FastTitleRefreshLoadActivity
 
                     @Override
                     public void onError(Throwable e) {
-                        // There is no super call; the error is only shown as a toast.
+                        // The error is shown as a toast and ends the refresh or load-more.
                         ToastUtils.showShort(e.getMessage());
+                        FastManager.getInstance().getHttpRequestControl().httpRequestError(getIHttpRequestControl(), e);
                     }
                 });
     }

@@ -520,7 +520,7 @@ public class CollaborativeEducationDetailsActivity extends FastTitleActivity {
                     // Read-only row for a user who has already joined. The add-file and answer
                     // inputs are hidden and the saved answer and files are shown instead.
                     helper.getView(R.id.ll_add_file).setVisibility(View.GONE);
-                    helper.getView(R.id.et_evaluation1).setVisibility(View.GONE);
+                    helper.getView(R.id.et_evaluation).setVisibility(View.GONE);
                     TextView tvContent = helper.getView(R.id.tv_evaluation);
                     tvContent.setVisibility(View.VISIBLE);
                     tvContent.setText(getJoinContent(item));
@@ -557,7 +557,7 @@ public class CollaborativeEducationDetailsActivity extends FastTitleActivity {
             // matter which branch above ran.
             if(!isEnd){
                 helper.getView(R.id.ll_add_file).setEnabled(false);
-                helper.getView(R.id.et_evaluation1).setEnabled(false);
+                helper.getView(R.id.et_evaluation).setEnabled(false);
 
             }
 

@@ -230,6 +230,7 @@ public class CollaborativeEducationJoinDetailsActivity extends FastTitleRefreshL
                         @Override
                         public void onError(Throwable e) {
                             ToastUtils.showShort(e.getMessage());
+                            FastManager.getInstance().getHttpRequestControl().httpRequestError(getIHttpRequestControl(), e);
                         }
                     });
         } else {
@@ -273,10 +274,10 @@ public class CollaborativeEducationJoinDetailsActivity extends FastTitleRefreshL
             openMap.put(item.getStudentId(), isOpen);
             helper.setBackgroundResource(R.id.iv_go, isOpen ? R.mipmap.ic_go_down : R.mipmap.ic_go_right);
             helper.getView(R.id.ll_item).setVisibility(isOpen ? View.VISIBLE : View.GONE);
-            if (isOpen) {
+            if (isOpen && data != null) {
                 RecyclerView recyclerView = helper.getView(R.id.rv_content);
-                // Expanding needs data from the details request; the issue list adapter is
-                // rebuilt on every expand.
+                // Expanding fills the block from the details request once it has arrived; the
+                // issue list adapter is rebuilt on every expand.
                 recyclerView.setLayoutManager(new FullyGridLayoutManager(mContext, 1, GridLayoutManager.VERTICAL, false));
                 recyclerView.setAdapter(new CollaborativeEducationDetailsAdatapter(data.getIssueArray(), item.getStudentId()));
                 helper.setText(R.id.tv_evaluation, getEvaluation(item.getStudentId()));

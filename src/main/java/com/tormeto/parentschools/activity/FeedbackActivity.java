@@ -94,9 +94,10 @@ public class FeedbackActivity extends FastTitleRefreshLoadActivity {
 
                     @Override
                     public void onError(Throwable e) {
-                        // Errors only show their message. Nothing is passed to the request-control
-                        // callback here.
+                        // Errors show their message and end the request control's refresh or
+                        // load-more.
                         ToastUtils.showShort(e.getMessage());
+                        FastManager.getInstance().getHttpRequestControl().httpRequestError(getIHttpRequestControl(), e);
                     }
                 });
     }

@@ -109,6 +109,7 @@ public class LiveCouresDetailsActvity extends FastTitleRefreshLoadActivity {
                     @Override
                     public void onError(Throwable e) {
                         ToastUtils.showShort(e.getMessage());
+                        FastManager.getInstance().getHttpRequestControl().httpRequestError(getIHttpRequestControl(), e);
                     }
                 });
     }

@@ -74,6 +74,8 @@ public class LiveResourcesActivity extends FastTitleRefreshLoadActivity {
                     tvTitleRight.setVisibility(View.GONE);
                     titleBar.setLeftTextDrawable(R.drawable.fast_ic_back);
                     titleBar.setLeftText("");
+                    liveResourcesAdapter.mSelectMap.clear();
+                    liveResourcesAdapter.getSelectedStudentList().clear();
                     liveResourcesAdapter.notifyDataSetChanged();
                 } else {
                     finish();
@@ -103,6 +105,8 @@ public class LiveResourcesActivity extends FastTitleRefreshLoadActivity {
                                             tvTitleRight.setVisibility(View.GONE);
                                             titleBar.setLeftTextDrawable(R.drawable.fast_ic_back);
                                             titleBar.setLeftText("");
+                                            liveResourcesAdapter.mSelectMap.clear();
+                                            liveResourcesAdapter.getSelectedStudentList().clear();
                                             onRefresh(mRefreshLayout);
                                         }
                                     }
@@ -255,6 +259,7 @@ public class LiveResourcesActivity extends FastTitleRefreshLoadActivity {
                         @Override
                         public void onError(Throwable throwable) {
                             ToastUtils.showShort(throwable.getMessage());
+                            FastManager.getInstance().getHttpRequestControl().httpRequestError(getIHttpRequestControl(), throwable);
                         }
                     });
         }else {
@@ -269,6 +274,7 @@ public class LiveResourcesActivity extends FastTitleRefreshLoadActivity {
                         @Override
                         public void onError(Throwable throwable) {
                             ToastUtils.showShort(throwable.getMessage());
+                            FastManager.getInstance().getHttpRequestControl().httpRequestError(getIHttpRequestControl(), throwable);
                         }
                     });
         }

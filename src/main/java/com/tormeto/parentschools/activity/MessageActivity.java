@@ -153,6 +153,7 @@ public class MessageActivity extends FastRefreshLoadActivity {
                     @Override
                     public void onError(Throwable e) {
                         ToastUtils.showShort(e.getMessage());
+                        FastManager.getInstance().getHttpRequestControl().httpRequestError(getIHttpRequestControl(), e);
                     }
                 });
     }

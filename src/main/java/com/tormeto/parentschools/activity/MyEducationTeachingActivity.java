@@ -151,7 +151,7 @@ public class MyEducationTeachingActivity extends FastRefreshLoadActivity {
         ApiRepository.getInstance()
                 .getGrowthList(type.getTypeId(), "", nowString, page)
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
-                .subscribe(new FastObserver<GriwthListEntity>() {
+                .subscribe(new FastObserver<GriwthListEntity>(getIHttpRequestControl()) {
                     @Override
                     public void _onNext(GriwthListEntity entity) {
                         List<GriwthListEntity.DataBeanX.DataBean> data = entity.data.getData();

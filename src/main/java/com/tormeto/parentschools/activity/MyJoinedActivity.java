@@ -79,6 +79,7 @@ public class MyJoinedActivity extends FastTitleRefreshLoadActivity {
                     tVDetail.setVisibility(View.GONE);
                     titleBar.setLeftTextDrawable(R.drawable.fast_ic_back);
                     titleBar.setLeftText("");
+                    selectMap.clear();
                     // Rebinding the rows makes convert hide the checkbox area again.
                     if (type == 1){
                         noticeAdapter.notifyDataSetChanged();
@@ -131,6 +132,7 @@ public class MyJoinedActivity extends FastTitleRefreshLoadActivity {
                                 tVDetail.setVisibility(View.GONE);
                                 titleBar.setLeftTextDrawable(R.drawable.fast_ic_back);
                                 titleBar.setLeftText("");
+                                selectMap.clear();
                                 onRefresh(mRefreshLayout);
                                 setResult(6666, new Intent().putExtra("isRefresh", true));
                             }
@@ -149,6 +151,7 @@ public class MyJoinedActivity extends FastTitleRefreshLoadActivity {
                                 tVDetail.setVisibility(View.GONE);
                                 titleBar.setLeftTextDrawable(R.drawable.fast_ic_back);
                                 titleBar.setLeftText("");
+                                selectMap.clear();
                                 onRefresh(mRefreshLayout);
                                 setResult(6666, new Intent().putExtra("isRefresh", true));
                             }
@@ -227,8 +230,9 @@ public class MyJoinedActivity extends FastTitleRefreshLoadActivity {
 
                         @Override
                         public void onError(Throwable e) {
-                            // Shows the error text as a toast.
+                            // Shows the error text as a toast and ends the refresh or load-more.
                             ToastUtils.showShort(e.getMessage());
+                            FastManager.getInstance().getHttpRequestControl().httpRequestError(getIHttpRequestControl(), e);
                         }
                     });
         } else if (type == 2) {
@@ -246,6 +250,7 @@ public class MyJoinedActivity extends FastTitleRefreshLoadActivity {
                         @Override
                         public void onError(Throwable e) {
                             ToastUtils.showShort(e.getMessage());
+                            FastManager.getInstance().getHttpRequestControl().httpRequestError(getIHttpRequestControl(), e);
                         }
                     });
 
@@ -300,6 +305,8 @@ public class MyJoinedActivity extends FastTitleRefreshLoadActivity {
                     return false;
                 }
             });
+            // A rebind can bring a new row view, so the box takes this item's state from the map.
+            cbDelete.setChecked(Boolean.TRUE.equals(selectMap.get(item.getNotifyId())));
             //用一个HashMap来保存checkbox的选择状态
             cbDelete.setOnCheckedChangeListener((buttonView, isChecked) -> selectMap.put(item.getNotifyId(), isChecked));
             radiusLinearLayout.setOnClickListener(new NoDoubleListener() {
@@ -362,6 +369,7 @@ public class MyJoinedActivity extends FastTitleRefreshLoadActivity {
                     return false;
                 }
             });
+            cbDelete.setChecked(Boolean.TRUE.equals(selectMap.get(item.getEducateId())));
             //用一个HashMap来保存checkbox的选择状态
             cbDelete.setOnCheckedChangeListener((buttonView, isChecked) -> selectMap.put(item.getEducateId(), isChecked));
             radiusLinearLayout.setOnClickListener(new NoDoubleListener() {

@@ -71,7 +71,7 @@ public class MyJoinedActivity1 extends FastTitleRefreshLoadActivity {
                 if (isDelete) {
                     isDelete = false;
                     tVQuanxuan.setText("全选");
-                    noticeAdapter.getSelectedStudentList().clear();
+                    noticeAdapter.setSelectAll(false);
                     tVQuanxuan.setVisibility(View.GONE);
                     tvShanchu.setVisibility(View.GONE);
                     titleBar.setLeftTextDrawable(R.drawable.fast_ic_back);
@@ -145,6 +145,7 @@ public class MyJoinedActivity1 extends FastTitleRefreshLoadActivity {
                                             tVQuanxuan.setVisibility(View.GONE);
                                             titleBar.setLeftTextDrawable(R.drawable.fast_ic_back);
                                             titleBar.setLeftText("");
+                                            noticeAdapter.setSelectAll(false);
                                             onRefresh(mRefreshLayout);
                                             tvShanchu.setVisibility(View.GONE);
                                         }
@@ -217,6 +218,7 @@ public class MyJoinedActivity1 extends FastTitleRefreshLoadActivity {
                     @Override
                     public void onError(Throwable e) {
                         ToastUtils.showShort(e.getMessage());
+                        FastManager.getInstance().getHttpRequestControl().httpRequestError(getIHttpRequestControl(), e);
                     }
                 });
     }

@@ -77,7 +77,7 @@ public class MyJoinedActivity2 extends FastTitleRefreshLoadActivity {
                 if (isDelete) {
                     isDelete = false;
                     tVQuanxuan.setText("全选");
-                    problemAdapter.getSelectedStudentList().clear();
+                    problemAdapter.setSelectAll(false);
                     tVQuanxuan.setVisibility(View.GONE);
                     tvShanchu.setVisibility(View.GONE);
                     titleBar.setLeftTextDrawable(R.drawable.fast_ic_back);
@@ -133,6 +133,7 @@ public class MyJoinedActivity2 extends FastTitleRefreshLoadActivity {
                                             tVQuanxuan.setVisibility(View.GONE);
                                             titleBar.setLeftTextDrawable(R.drawable.fast_ic_back);
                                             titleBar.setLeftText("");
+                                            problemAdapter.setSelectAll(false);
                                             onRefresh(mRefreshLayout);
                                             tvShanchu.setVisibility(View.GONE);
                                         }
@@ -184,8 +185,10 @@ public class MyJoinedActivity2 extends FastTitleRefreshLoadActivity {
 
                     @Override
                     public void onError(Throwable e) {
-                        // Errors show only the throwable's message as a toast.
+                        // Errors show the throwable's message as a toast and end the refresh or
+                        // load-more.
                         ToastUtils.showShort(e.getMessage());
+                        FastManager.getInstance().getHttpRequestControl().httpRequestError(getIHttpRequestControl(), e);
                     }
                 });
     }

@@ -40,6 +40,7 @@ import com.trello.rxlifecycle3.android.ActivityEvent;
 
 import java.text.DateFormat;
 import java.text.ParseException;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -57,8 +58,8 @@ public class MyJoinedActivity3 extends FastTitleRefreshLoadActivity {
     private PeixunAdapter noticeAdapter;
 
     /**
-     * Start times must match this exact pattern. A time that fails to parse makes the sort
-     * comparator return 1 for that pair.
+     * Start times must match this exact pattern. A time that fails to parse sorts after the
+     * others.
      */
     DateFormat timformat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
     @Override
@@ -78,10 +79,8 @@ public class MyJoinedActivity3 extends FastTitleRefreshLoadActivity {
                 if (isDelete) {
                     isDelete = false;
                     tVQuanxuan.setText("全选");
-                    // Only the selected list is cleared here. The adapter's check map keeps its
-                    // entries, so rows checked before are shown checked again when delete mode is
-                    // next entered.
-                    noticeAdapter.getSelectedStudentList().clear();
+                    // Unchecks every row, so delete mode starts again with nothing selected.
+                    noticeAdapter.setSelectAll(false);
                     tVQuanxuan.setVisibility(View.GONE);
                     tvShanchu.setVisibility(View.GONE);
                     titleBar.setLeftTextDrawable(R.drawable.fast_ic_back);
@@ -165,6 +164,7 @@ public class MyJoinedActivity3 extends FastTitleRefreshLoadActivity {
                                                     tVQuanxuan.setVisibility(View.GONE);
                                                     titleBar.setLeftTextDrawable(R.drawable.fast_ic_back);
                                                     titleBar.setLeftText("");
+                                                    noticeAdapter.setSelectAll(false);
                                                     onRefresh(mRefreshLayout);
                                                     tvShanchu.setVisibility(View.GONE);
                                                 }
@@ -182,6 +182,7 @@ public class MyJoinedActivity3 extends FastTitleRefreshLoadActivity {
                                                     tVQuanxuan.setVisibility(View.GONE);
                                                     titleBar.setLeftTextDrawable(R.drawable.fast_ic_back);
                                                     titleBar.setLeftText("");
+                                                    noticeAdapter.setSelectAll(false);
                                                     onRefresh(mRefreshLayout);
                                                     tvShanchu.setVisibility(View.GONE);
                                                 }
@@ -225,7 +226,7 @@ public class MyJoinedActivity3 extends FastTitleRefreshLoadActivity {
         List<TestEntity> data = new ArrayList<>();
         ApiRepository.getInstance().getEducateMyData()
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
-                .subscribe(new FastObserver<EducateDataEntity>() {
+                .subscribe(new FastObserver<EducateDataEntity>(getIHttpRequestControl()) {
                     @Override
                     public void _onNext(EducateDataEntity educateDataEntity) {
                         if (educateDataEntity != null) {
@@ -250,7 +251,7 @@ public class MyJoinedActivity3 extends FastTitleRefreshLoadActivity {
                         if (isHaveMenuQuestion) {
                             ApiRepository.getInstance().getQuestionnaireMyData()
                                     .compose(bindUntilEvent(ActivityEvent.DESTROY))
-                                    .subscribe(new FastObserver<QuestionnaireDataEntity>() {
+                                    .subscribe(new FastObserver<QuestionnaireDataEntity>(getIHttpRequestControl()) {
                                         @Override
                                         public void _onNext(QuestionnaireDataEntity questionnaireDataEntity) {
                                             if (questionnaireDataEntity != null) {
@@ -271,19 +272,18 @@ public class MyJoinedActivity3 extends FastTitleRefreshLoadActivity {
                                                 @Override
                                                 public int compare(TestEntity o1, TestEntity o2) {
                                                     try {
-                                                        // Equal start times still return 1, so the
-                                                        // comparator never returns 0.
                                                         Date dt1 = timformat.parse(o1.getStartTime());
                                                         Date dt2 = timformat.parse(o2.getStartTime());
                                                         if (dt1.getTime() > dt2.getTime()) {
                                                             return -1;
                                                         } else {
-                                                            return 1;
+                                                            return dt1.getTime() < dt2.getTime() ? 1 : 0;
                                                         }
                                                     } catch (ParseException e) {
                                                         e.printStackTrace();
                                                     }
-                                                    return 1;
+                                                    // A start time that fails to parse sorts after the others.
+                                                    return Boolean.compare(timformat.parse(o1.getStartTime(), new ParsePosition(0)) == null, timformat.parse(o2.getStartTime(), new ParsePosition(0)) == null);
                                                 }
                                             });
                                             FastManager.getInstance().getHttpRequestControl().httpRequestSuccess(getIHttpRequestControl(), data, null);
@@ -301,12 +301,13 @@ public class MyJoinedActivity3 extends FastTitleRefreshLoadActivity {
                                         if (dt1.getTime() > dt2.getTime()) {
                                             return -1;
                                         } else {
-                                            return 1;
+                                            return dt1.getTime() < dt2.getTime() ? 1 : 0;
                                         }
                                     } catch (ParseException e) {
                                         e.printStackTrace();
                                     }
-                                    return 1;
+                                    // A start time that fails to parse sorts after the others.
+                                    return Boolean.compare(timformat.parse(o1.getStartTime(), new ParsePosition(0)) == null, timformat.parse(o2.getStartTime(), new ParsePosition(0)) == null);
                                 }
                             });
                             FastManager.getInstance().getHttpRequestControl().httpRequestSuccess(getIHttpRequestControl(), data, null);
@@ -446,6 +447,8 @@ public class MyJoinedActivity3 extends FastTitleRefreshLoadActivity {
             // numbers.
             if(item.getEducateId()>0){
                 ImageView imageView = helper.getView(R.id.iv);
+                // The row may have shown a questionnaire, which hides the cover.
+                imageView.setVisibility(View.VISIBLE);
                 GlideManager.loadRoundImg(item.getCover(), imageView, 8, R.mipmap.ic_moren_xuanchuan, false);
                 helper.setText(R.id.tv_title, item.getTitle());
 

@@ -82,6 +82,7 @@ public class MyJoinedActivity4 extends FastTitleRefreshLoadActivity {
                     @Override
                     public void onError(Throwable e) {
                         ToastUtils.showShort(e.getMessage());
+                        FastManager.getInstance().getHttpRequestControl().httpRequestError(getIHttpRequestControl(), e);
                     }
                 });
     }

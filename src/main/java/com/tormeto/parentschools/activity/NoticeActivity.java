@@ -86,6 +86,8 @@ public class NoticeActivity extends FastRefreshLoadActivity {
                     tvTitleRight.setText(nowString.split("-")[1] + "月");
                     titleBar.setLeftTextDrawable(R.drawable.fast_ic_back);
                     titleBar.setLeftText("");
+                    noticeAdapter.mSelectMap.clear();
+                    noticeAdapter.getSelectedStudentList().clear();
                     noticeAdapter.notifyDataSetChanged();
                 } else {
                     finish();
@@ -114,6 +116,8 @@ public class NoticeActivity extends FastRefreshLoadActivity {
                                                 tvTitleRight.setText(nowString.split("-")[1] + "月");
                                                 titleBar.setLeftTextDrawable(R.drawable.fast_ic_back);
                                                 titleBar.setLeftText("");
+                                                noticeAdapter.mSelectMap.clear();
+                                                noticeAdapter.getSelectedStudentList().clear();
                                                 onRefresh(mRefreshLayout);
                                             }
                                         }
@@ -190,6 +194,7 @@ public class NoticeActivity extends FastRefreshLoadActivity {
                         @Override
                         public void onError(Throwable e) {
                             ToastUtils.showShort(e.getMessage());
+                            FastManager.getInstance().getHttpRequestControl().httpRequestError(getIHttpRequestControl(), e);
                         }
                     });
         } else {
@@ -205,6 +210,7 @@ public class NoticeActivity extends FastRefreshLoadActivity {
                         @Override
                         public void onError(Throwable e) {
                             ToastUtils.showShort(e.getMessage());
+                            FastManager.getInstance().getHttpRequestControl().httpRequestError(getIHttpRequestControl(), e);
                         }
                     });
         }

@@ -148,7 +148,6 @@ public class ProblemActivity extends FastTitleActivity {
                     @Override
                     public void _onNext(ConsultListEntity entity) {
                         // Kept in a field because onActivityResult refreshes this list in place.
-                        // That path needs this request to have completed first.
                         adapter2 = new ProblemAdapter(
                                 DataUtils.getReturnValueData(entity) && entity.data != null ? entity.data.getData() : new ArrayList<>(),
                                 true);
@@ -209,6 +208,12 @@ public class ProblemActivity extends FastTitleActivity {
         // and leaves the list as it is. The result code is not checked; the add screen sends 999,
         // not RESULT_OK.
         if (requestCode == 999 && data != null && data.getBooleanExtra("isRefresh", false)) {
+            // Without the user's list (its request failed or is still pending) both lists are
+            // loaded again, which builds it.
+            if (adapter2 == null) {
+                getProblemData();
+                return;
+            }
 
             ApiRepository.getInstance()
                     .getConsultData(true, "", 1, false)

@@ -539,11 +539,14 @@ public class ProblemMyDetailsActivity extends FastTitleActivity {
 
 
     /**
-     * True if any loaded answer was written by the current user. An empty list gives false. The
-     * answer adapter must already be set, because its data is read without a check.
+     * True if any loaded answer was written by the current user. An empty list, or no answer list
+     * at all, gives false.
      */
     private boolean isMyself() {
         AnswerListAdapter adapter = (AnswerListAdapter) rvContent.getAdapter();
+        if (adapter == null) {
+            return false;
+        }
         List<AnswerListEntity.DataBeanX.DataBean> data = adapter.getData();
         for (int i = 0; i < data.size(); i++) {
             if (data.get(i).getMemberId().equals(App.user.getUser().getGlobalId())) {
@@ -708,7 +711,8 @@ public class ProblemMyDetailsActivity extends FastTitleActivity {
     }
 
     /**
-     * On success the selector is swapped for the result view in place, with no reload. The icon is
+     * On success the selector is swapped for the result view in place, with no reload; a refusal
+     * shows the server's message and keeps the selector. The icon is
      * set only for the three known labels, so any other content would show text with the layout's
      * default icon.
      */
@@ -716,6 +720,10 @@ public class ProblemMyDetailsActivity extends FastTitleActivity {
         ApiRepository.getInstance().submitMyConsultExpert(dataBean.getConsultId(), content).compose(bindUntilEvent(ActivityEvent.DESTROY)).subscribe(new FastObserver<BaseEntity>() {
             @Override
             public void _onNext(BaseEntity entity) {
+                if (!DataUtils.getReturnValueData(entity)) {
+                    ToastUtils.showShort(entity.msg);
+                    return;
+                }
                 ToastUtils.showShort("评价成功");
                 llSatisfiedSelect.setVisibility(View.GONE);
                 llSatisfied.setVisibility(View.VISIBLE);

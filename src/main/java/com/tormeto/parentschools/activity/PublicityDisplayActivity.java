@@ -75,6 +75,8 @@ public class PublicityDisplayActivity extends FastRefreshLoadActivity {
                         isDelete = false;
                         titleBar.setLeftTextDrawable(R.drawable.fast_ic_back);
                         titleBar.setLeftText("");
+                        displayAdapter.mSelectMap.clear();
+                        displayAdapter.getSelectedStudentList().clear();
                         displayAdapter.notifyDataSetChanged();
                     } else {
                         finish();
@@ -107,6 +109,8 @@ public class PublicityDisplayActivity extends FastRefreshLoadActivity {
                                                     tvTitleRight.setText("");
                                                     titleBar.setLeftTextDrawable(R.drawable.fast_ic_back);
                                                     titleBar.setLeftText("");
+                                                    displayAdapter.mSelectMap.clear();
+                                                    displayAdapter.getSelectedStudentList().clear();
                                                     onRefresh(mRefreshLayout);
                                                 }
                                             }
@@ -156,6 +160,7 @@ public class PublicityDisplayActivity extends FastRefreshLoadActivity {
                             @Override
                             public void onError(Throwable e) {
                                 ToastUtils.showShort(e.getMessage());
+                                FastManager.getInstance().getHttpRequestControl().httpRequestError(getIHttpRequestControl(), e);
                             }
                         });
             } else {
@@ -173,6 +178,7 @@ public class PublicityDisplayActivity extends FastRefreshLoadActivity {
                             @Override
                             public void onError(Throwable e) {
                                 ToastUtils.showShort(e.getMessage());
+                                FastManager.getInstance().getHttpRequestControl().httpRequestError(getIHttpRequestControl(), e);
                             }
                         });
             }
@@ -191,6 +197,7 @@ public class PublicityDisplayActivity extends FastRefreshLoadActivity {
                         @Override
                         public void onError(Throwable e) {
                             ToastUtils.showShort(e.getMessage());
+                            FastManager.getInstance().getHttpRequestControl().httpRequestError(getIHttpRequestControl(), e);
                         }
                     });
         }

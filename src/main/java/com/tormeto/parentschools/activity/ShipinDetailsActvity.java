@@ -91,6 +91,8 @@ public class ShipinDetailsActvity extends FastTitleRefreshLoadActivity {
                         tvTitleRight.setVisibility(View.GONE);
                         titleBar.setLeftTextDrawable(R.drawable.fast_ic_back);
                         titleBar.setLeftText("");
+                        liveCourseDetailsAdapter.mSelectMap.clear();
+                        liveCourseDetailsAdapter.getSelectedStudentList().clear();
                         liveCourseDetailsAdapter.notifyDataSetChanged();
                     } else {
                         finish();
@@ -114,6 +116,8 @@ public class ShipinDetailsActvity extends FastTitleRefreshLoadActivity {
                                             tvTitleRight.setVisibility(View.GONE);
                                             titleBar.setLeftTextDrawable(R.drawable.fast_ic_back);
                                             titleBar.setLeftText("");
+                                            liveCourseDetailsAdapter.mSelectMap.clear();
+                                            liveCourseDetailsAdapter.getSelectedStudentList().clear();
                                             //重新加载
                                             onRefresh(mRefreshLayout);
                                         }
@@ -163,6 +167,7 @@ public class ShipinDetailsActvity extends FastTitleRefreshLoadActivity {
                 @Override
                 public void onError(Throwable e) {
                     ToastUtils.showShort(e.getMessage());
+                    FastManager.getInstance().getHttpRequestControl().httpRequestError(getIHttpRequestControl(), e);
                 }
             });
         } else {
@@ -177,6 +182,7 @@ public class ShipinDetailsActvity extends FastTitleRefreshLoadActivity {
                 @Override
                 public void onError(Throwable e) {
                     ToastUtils.showShort(e.getMessage());
+                    FastManager.getInstance().getHttpRequestControl().httpRequestError(getIHttpRequestControl(), e);
                 }
 
             });

@@ -143,8 +143,15 @@ public class AddPictureAdapter extends RecyclerView.Adapter<AddPictureAdapter.Vi
                 final int index = viewHolder.getBindingAdapterPosition();
                 //这里有时会返回NO_POSITION=-1，直接使用会造成数据下标越界
                 if (index != RecyclerView.NO_POSITION) {
-                    list.remove(index);
+                    String path = list.remove(index).getPath();
                     notifyItemRemoved(index);
+                    // A full list had no add tile; it comes back at the end.
+                    if (list.size() == selectMax - 1) {
+                        notifyItemInserted(list.size());
+                    }
+                    if (mOnDeletePicClickListener != null) {
+                        mOnDeletePicClickListener.onDeletePicClick(path);
+                    }
                 }
 
 

@@ -560,9 +560,9 @@ public class AHomeFragment1 extends FastTitleFragment {
                     @Override
                     public void _onNext(BroadcastEntity entity) {
                         // Unlike the other sections, these handlers do not call
-                        // DataUtils.getReturnValueData. An empty or null list hides the card and
-                        // its divider.
-                        if (entity.data.getData() != null && entity.data.getData().size() > 0) {
+                        // DataUtils.getReturnValueData. A reply with no data, or an empty or null
+                        // list, hides the card and its divider.
+                        if (entity.data != null && entity.data.getData() != null && entity.data.getData().size() > 0) {
                             final BroadcastEntity.DataBeanX.DataBean dataBean = entity.data.getData().get(0);
                             // All four cards share the same corner radius and fallback image.
                             GlideManager.loadRoundImg(dataBean.getCover(), ivXietong, 8, R.mipmap.ic_xietong_moren, false);
@@ -595,7 +595,7 @@ public class AHomeFragment1 extends FastTitleFragment {
                 .subscribe(new FastObserver<BroadcastEntity>() {
                     @Override
                     public void _onNext(BroadcastEntity entity) {
-                        if (entity.data.getData() != null && entity.data.getData().size() > 0) {
+                        if (entity.data != null && entity.data.getData() != null && entity.data.getData().size() > 0) {
                             final BroadcastEntity.DataBeanX.DataBean dataBean = entity.data.getData().get(0);
                             GlideManager.loadRoundImg(dataBean.getCover(), ivJiaoyu, 8, R.mipmap.ic_xietong_moren, false);
                             tvJiaoyu.setText(dataBean.getTitle());
@@ -623,7 +623,7 @@ public class AHomeFragment1 extends FastTitleFragment {
                 .subscribe(new FastObserver<BroadcastEntity>() {
                     @Override
                     public void _onNext(BroadcastEntity entity) {
-                        if (entity.data.getData() != null && entity.data.getData().size() > 0) {
+                        if (entity.data != null && entity.data.getData() != null && entity.data.getData().size() > 0) {
                             final BroadcastEntity.DataBeanX.DataBean dataBean = entity.data.getData().get(0);
                             GlideManager.loadRoundImg(dataBean.getCover(), ivJiajiao, 8, R.mipmap.ic_xietong_moren, false);
                             tvJiajiao.setText(dataBean.getTitle());
@@ -653,7 +653,7 @@ public class AHomeFragment1 extends FastTitleFragment {
                 .subscribe(new FastObserver<BroadcastEntity>() {
                     @Override
                     public void _onNext(BroadcastEntity entity) {
-                        if (entity.data.getData() != null && entity.data.getData().size() > 0) {
+                        if (entity.data != null && entity.data.getData() != null && entity.data.getData().size() > 0) {
                             final BroadcastEntity.DataBeanX.DataBean dataBean = entity.data.getData().get(0);
                             GlideManager.loadRoundImg(dataBean.getCover(), ivPeiyu, 8, R.mipmap.ic_xietong_moren, false);
                             tvPeiyu.setText(dataBean.getTitle());

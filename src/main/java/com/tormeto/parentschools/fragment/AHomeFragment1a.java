@@ -214,7 +214,10 @@ public class AHomeFragment1a extends FastTitleFragment {
         getMainNotice();
         getMainXuanchuanzhanshi();
         getZhengchefenxiang();
-        // The four tags below must stay in step with the count checked in getZiyuanfenxiang.
+        // The four tags below must stay in step with the count checked in getZiyuanfenxiang. A
+        // new view starts the count and the list again.
+        flag = 0;
+        ziyuanfenxiangData.clear();
         getZiyuanfenxiang("社会协同");
         getZiyuanfenxiang("教育理论");
         getZiyuanfenxiang("家教锦囊");
@@ -389,7 +392,7 @@ public class AHomeFragment1a extends FastTitleFragment {
                         // Counted before the data check so that an empty tag does not keep the
                         // list from being shown.
                         flag++;
-                        if (((BroadcastEntity.DataBeanX) entity.data).getData() != null && ((BroadcastEntity.DataBeanX) entity.data).getData().size() > 0) {
+                        if (DataUtils.getReturnValueData(entity) && entity.data != null && ((BroadcastEntity.DataBeanX) entity.data).getData() != null && ((BroadcastEntity.DataBeanX) entity.data).getData().size() > 0) {
                             BroadcastEntity.DataBeanX.DataBean dataBean = ((BroadcastEntity.DataBeanX) entity.data).getData().get(0);
                             ziyuanfenxiangData.add(dataBean);
                         }
@@ -399,6 +402,13 @@ public class AHomeFragment1a extends FastTitleFragment {
                         if (flag == 4) {
                             adapter.setList(ziyuanfenxiangData);
                         }
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
+                        // A failed tag counts like one with no data, so the other tags still show.
+                        _onNext(null);
                     }
                 });
     }

@@ -71,7 +71,7 @@ public class AHomeFragment2a extends FastRefreshLoadFragment {
         ApiRepository.getInstance()
                 .getLiveDoubleData()
                 .compose(bindUntilEvent(FragmentEvent.DESTROY))
-                .subscribe(new FastObserver<LiveDataEntity>() {
+                .subscribe(new FastObserver<LiveDataEntity>(getIHttpRequestControl()) {
                     @Override
                     public void _onNext(LiveDataEntity returnBean) {
 

@@ -48,6 +48,7 @@ public class AHomeFragment3 extends FastRefreshLoadFragment {
     private List<String> phaseList;
     private List<String> courseTagList;
     private String currentTag = "";
+    /** Number of the latest load; only that load delivers its page. */
     private int flag = 0;
     private ShipinAdapter shipinAdapter;
 
@@ -130,6 +131,8 @@ public class AHomeFragment3 extends FastRefreshLoadFragment {
                 }
             });
             final List<CourseDataListEntity.DataBeanX.DataBean> data = item.getData();
+            // A reused row may still show the items of a course with more of them.
+            helper.setGone(R.id.ll_1, true).setGone(R.id.ll_2, true).setGone(R.id.v_2, true).setGone(R.id.ll_3, true).setGone(R.id.v_3, true);
             if (data != null) {
                 if (data.size() > 0) {
                     CourseDataListEntity.DataBeanX.DataBean dataBean = data.get(0);
@@ -210,9 +213,9 @@ public class AHomeFragment3 extends FastRefreshLoadFragment {
 
     @Override
     public void loadData(int page) {
-        // flag counts nested replies for this page only, and it restarts at zero on every load,
-        // including load-more pages.
-        flag = 0;
+        // Each load, including load-more pages, counts its own nested replies. A load that a
+        // newer one has replaced, e.g. when several tags are picked, delivers nothing.
+        final int load = ++flag;
         // Both request levels are bound to DESTROY, so their callbacks stop once the fragment is
         // destroyed.
         ApiRepository.getInstance().getCourseData("", currentTag, page)
@@ -224,6 +227,7 @@ public class AHomeFragment3 extends FastRefreshLoadFragment {
                         // the base class can close its refresh or load-more state.
                         if (entity != null && entity.data != null && entity.data.getDataX() != null && entity.data.getDataX().size() > 0) {
                             final List<CourseDataEntity.DataBeanX.DataBean> dataX = entity.data.getDataX();
+                            final int[] replies = {0};
                             for (int i = 0; i < dataX.size(); i++) {
                                 final CourseDataEntity.DataBeanX.DataBean dataBean = dataX.get(i);
                                 // One request per course. Replies may arrive in any order, but
@@ -240,18 +244,25 @@ public class AHomeFragment3 extends FastRefreshLoadFragment {
                                                 if (entity1 != null && entity1.data != null && entity1.data.getDataX() != null && entity1.data.getDataX().size() > 0) {
                                                     dataBean.setData(entity1.data.getDataX());
                                                 }
-                                                flag++;
+                                                replies[0]++;
                                                 // For example, a page of 4 courses delivers its list
                                                 // only after the fourth reply, whichever course that
                                                 // is.
-                                                if (flag == dataX.size()) {//全部返回
+                                                if (replies[0] == dataX.size() && load == flag) {//全部返回
                                                     FastManager.getInstance().getHttpRequestControl().httpRequestSuccess(getIHttpRequestControl(),
                                                             (DataUtils.getReturnValueData(entity) && entity.data != null) ? entity.data.getDataX() : new ArrayList<>(), null);
                                                 }
                                             }
+
+                                            @Override
+                                            public void onError(Throwable e) {
+                                                super.onError(e);
+                                                // A failed course counts like one with no items.
+                                                _onNext(null);
+                                            }
                                         });
                             }
-                        } else {
+                        } else if (load == flag) {
                             FastManager.getInstance().getHttpRequestControl().httpRequestSuccess(getIHttpRequestControl(),
                                     new ArrayList<>(), null);
                         }
@@ -259,9 +270,10 @@ public class AHomeFragment3 extends FastRefreshLoadFragment {
 
                     @Override
                     public void onError(Throwable e) {
-                        // A failed course request only raises a toast; nothing is passed to the
-                        // refresh control here.
+                        // A failed course request raises a toast and ends the refresh or
+                        // load-more.
                         ToastUtils.showShort(e.getMessage());
+                        FastManager.getInstance().getHttpRequestControl().httpRequestError(getIHttpRequestControl(), e);
                     }
                 });
     }

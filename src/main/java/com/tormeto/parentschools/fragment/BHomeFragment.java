@@ -41,6 +41,7 @@ import com.trello.rxlifecycle3.android.FragmentEvent;
 
 import java.text.DateFormat;
 import java.text.ParseException;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -105,7 +106,7 @@ public class BHomeFragment extends FastTitleRefreshLoadFragment {
         if (App.user == null || !App.user.getUser().getUserType().equals("专家")) {
             ApiRepository.getInstance().getEducateData(false, "", page)
                     .compose(bindUntilEvent(FragmentEvent.DESTROY))
-                    .subscribe(new FastObserver<EducateDataEntity>() {
+                    .subscribe(new FastObserver<EducateDataEntity>(getIHttpRequestControl()) {
                         @Override
                         public void _onNext(EducateDataEntity entity) {
                             // An empty or missing response leaves data unchanged, and the
@@ -129,7 +130,7 @@ public class BHomeFragment extends FastTitleRefreshLoadFragment {
                             if (isHaveMenuQuestion) {
                                 ApiRepository.getInstance().getQuestionnaireData(page)
                                         .compose(bindUntilEvent(FragmentEvent.DESTROY))
-                                        .subscribe(new FastObserver<QuestionnaireDataEntity>() {
+                                        .subscribe(new FastObserver<QuestionnaireDataEntity>(getIHttpRequestControl()) {
                                             @Override
                                             public void _onNext(QuestionnaireDataEntity entity) {
                                                 if (entity != null && entity.data != null && entity.data.getDataX() != null && entity.data.getDataX().size() > 0) {
@@ -139,9 +140,9 @@ public class BHomeFragment extends FastTitleRefreshLoadFragment {
                                                         data.add(testEntity);
                                                     }
                                                 }
-                                                // Descending by start time. Equal times return 1,
-                                                // and so does a pair where either time fails to
-                                                // parse.
+                                                // Descending by start time. Equal times compare
+                                                // equal, and a time that fails to parse sorts
+                                                // last.
                                                 Collections.sort(data, new Comparator<TestEntity>() {
                                                     @Override
                                                     public int compare(TestEntity o1, TestEntity o2) {
@@ -151,12 +152,13 @@ public class BHomeFragment extends FastTitleRefreshLoadFragment {
                                                             if (date.getTime() > date1.getTime()) {
                                                                 return -1;
                                                             } else {
-                                                                return 1;
+                                                                return date.getTime() < date1.getTime() ? 1 : 0;
                                                             }
                                                         } catch (ParseException e) {
                                                             e.printStackTrace();
                                                         }
-                                                        return 1;
+                                                        // A start time that fails to parse sorts after the others.
+                                                        return Boolean.compare(timformat.parse(o1.getStartTime(), new ParsePosition(0)) == null, timformat.parse(o2.getStartTime(), new ParsePosition(0)) == null);
                                                     }
                                                 });
                                                 // One success report for the merged page.
@@ -174,12 +176,13 @@ public class BHomeFragment extends FastTitleRefreshLoadFragment {
                                             if (date.getTime() > date1.getTime()) {
                                                 return -1;
                                             } else {
-                                                return 1;
+                                                return date.getTime() < date1.getTime() ? 1 : 0;
                                             }
                                         } catch (ParseException e) {
                                             e.printStackTrace();
                                         }
-                                        return 1;
+                                        // A start time that fails to parse sorts after the others.
+                                        return Boolean.compare(timformat.parse(o1.getStartTime(), new ParsePosition(0)) == null, timformat.parse(o2.getStartTime(), new ParsePosition(0)) == null);
                                     }
                                 });
                                 FastManager.getInstance().getHttpRequestControl()

@@ -183,8 +183,9 @@ public class CollaborativeEducationFragment extends FastTitleRefreshLoadFragment
 
             @Override
             public void onError(Throwable e) {
-                // Errors only show a toast. httpRequestSuccess is not called on this path.
+                // Errors show a toast and end the refresh or load-more.
                 ToastUtils.showShort(e.getMessage());
+                FastManager.getInstance().getHttpRequestControl().httpRequestError(getIHttpRequestControl(), e);
             }
         });
     }
@@ -195,7 +196,7 @@ public class CollaborativeEducationFragment extends FastTitleRefreshLoadFragment
         //详情页返回并要求刷新时重新加载数据
         if (requestCode == 995 && data != null && data.getBooleanExtra("isRefresh", false)) {
             // Reloads from page 1 only when the details page returned isRefresh set to true.
-            loadData(1);
+            onRefresh(mRefreshLayout);
         }
     }
 }

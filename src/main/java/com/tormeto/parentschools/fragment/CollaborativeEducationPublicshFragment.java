@@ -147,6 +147,7 @@ public class CollaborativeEducationPublicshFragment extends FastRefreshLoadFragm
             @Override
             public void onError(Throwable e) {
                 ToastUtils.showShort(e.getMessage());
+                FastManager.getInstance().getHttpRequestControl().httpRequestError(getIHttpRequestControl(), e);
             }
         });
     }

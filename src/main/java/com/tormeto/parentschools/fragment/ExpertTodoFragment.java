@@ -143,6 +143,7 @@ public class ExpertTodoFragment extends FastRefreshLoadFragment {
             @Override
             public void onError(Throwable e) {
                 ToastUtils.showShort(e.getMessage());
+                FastManager.getInstance().getHttpRequestControl().httpRequestError(getIHttpRequestControl(), e);
             }
         });
     }

@@ -28,6 +28,9 @@ public class FeedbackDetailsFragment extends FastTitleFragment {
     private MyCheckListView checkListView;
     private FeedbackDetailsActivity.OnMyFeedbackDetailSelectCheckListener onMyFeedbackDetailSelectCheckListener;
 
+    public FeedbackDetailsFragment() {
+    }
+
     public FeedbackDetailsFragment(FeedbackDetailsActivity.OnMyFeedbackDetailSelectCheckListener onMyFeedbackDetailSelectCheckListener) {
         this.onMyFeedbackDetailSelectCheckListener = onMyFeedbackDetailSelectCheckListener;
     }

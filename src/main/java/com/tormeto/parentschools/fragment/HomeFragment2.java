@@ -708,7 +708,8 @@ public class HomeFragment2 extends FastTitleFragment {
                         // The layout manager and adapter are set only after the response arrives,
                         // so the list stays empty until then.
                         rvProblem.setLayoutManager(new LinearLayoutManager(mContext));
-                        List<ConsultListEntity.DataBeanX.DataBean> data = entity.data.getData();
+                        // A failed reply or one without data gives an empty list.
+                        List<ConsultListEntity.DataBeanX.DataBean> data = DataUtils.getReturnValueData(entity) && entity.data != null ? entity.data.getData() : new ArrayList<>();
                         ProblemAdapter problemAdapter = new ProblemAdapter(data);
                         problemAdapter.setOnItemClickListener(new OnItemClickListener() {
                             @Override

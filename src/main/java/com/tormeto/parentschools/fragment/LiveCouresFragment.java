@@ -188,6 +188,7 @@ public class LiveCouresFragment extends FastRefreshLoadFragment {
                         @Override
                         public void onError(Throwable e) {
                             ToastUtils.showShort(e.getMessage());
+                            FastManager.getInstance().getHttpRequestControl().httpRequestError(getIHttpRequestControl(), e);
                         }
                     });
         } else {
@@ -207,6 +208,7 @@ public class LiveCouresFragment extends FastRefreshLoadFragment {
                         @Override
                         public void onError(Throwable e) {
                             ToastUtils.showShort(e.getMessage());
+                            FastManager.getInstance().getHttpRequestControl().httpRequestError(getIHttpRequestControl(), e);
                         }
                     });
         }

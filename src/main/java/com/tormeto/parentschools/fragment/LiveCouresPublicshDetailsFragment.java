@@ -125,8 +125,10 @@ public class LiveCouresPublicshDetailsFragment extends FastRefreshLoadFragment {
                     }
                     @Override
                     public void onError(Throwable e) {
-                        // A failed request is only shown as a toast with the exception message.
+                        // A failed request is shown as a toast with the exception message and ends
+                        // the refresh or load-more.
                         ToastUtils.showShort(e.getMessage());
+                        FastManager.getInstance().getHttpRequestControl().httpRequestError(getIHttpRequestControl(), e);
                     }
                 });
     }

@@ -161,6 +161,7 @@ public class LiveResourcesFragment extends FastRefreshLoadFragment {
                         @Override
                         public void onError(Throwable e) {
                             ToastUtils.showShort(e.getMessage());
+                            FastManager.getInstance().getHttpRequestControl().httpRequestError(getIHttpRequestControl(), e);
                         }
                     });
         }else {
@@ -176,6 +177,7 @@ public class LiveResourcesFragment extends FastRefreshLoadFragment {
                         @Override
                         public void onError(Throwable e) {
                             ToastUtils.showShort(e.getMessage());
+                            FastManager.getInstance().getHttpRequestControl().httpRequestError(getIHttpRequestControl(), e);
                         }
                     });
         }

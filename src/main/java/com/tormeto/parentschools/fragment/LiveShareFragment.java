@@ -207,6 +207,7 @@ public class LiveShareFragment extends FastRefreshLoadFragment {
                         @Override
                         public void onError(Throwable e) {
                             ToastUtils.showShort(e.getMessage());
+                            FastManager.getInstance().getHttpRequestControl().httpRequestError(getIHttpRequestControl(), e);
                         }
                     });
         }else {
@@ -223,6 +224,7 @@ public class LiveShareFragment extends FastRefreshLoadFragment {
                         @Override
                         public void onError(Throwable e) {
                             ToastUtils.showShort(e.getMessage());
+                            FastManager.getInstance().getHttpRequestControl().httpRequestError(getIHttpRequestControl(), e);
                         }
                     });
         }

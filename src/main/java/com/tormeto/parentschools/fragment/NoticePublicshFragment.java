@@ -118,8 +118,9 @@ public class NoticePublicshFragment extends FastRefreshLoadFragment {
 
                     @Override
                     public void onError(Throwable e) {
-                        // Errors are only shown as a toast.
+                        // Errors are shown as a toast and end the refresh or load-more.
                         ToastUtils.showShort(e.getMessage());
+                        FastManager.getInstance().getHttpRequestControl().httpRequestError(getIHttpRequestControl(), e);
 
                     }
                 });

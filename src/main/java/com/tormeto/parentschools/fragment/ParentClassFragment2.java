@@ -80,6 +80,7 @@ public class ParentClassFragment2 extends FastRefreshLoadFragment {
                     @Override
                     public void onError(Throwable e) {
                         ToastUtils.showShort(e.getMessage());
+                        FastManager.getInstance().getHttpRequestControl().httpRequestError(getIHttpRequestControl(), e);
                     }
                 });
     }

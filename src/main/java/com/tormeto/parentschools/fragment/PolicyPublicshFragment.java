@@ -115,6 +115,7 @@ public class PolicyPublicshFragment extends FastRefreshLoadFragment {
                         @Override
                         public void onError(Throwable e) {
                             ToastUtils.showShort(e.getMessage());
+                            FastManager.getInstance().getHttpRequestControl().httpRequestError(getIHttpRequestControl(), e);
                         }
                     });
         } else {
@@ -130,6 +131,7 @@ public class PolicyPublicshFragment extends FastRefreshLoadFragment {
                         @Override
                         public void onError(Throwable e) {
                             ToastUtils.showShort(e.getMessage());
+                            FastManager.getInstance().getHttpRequestControl().httpRequestError(getIHttpRequestControl(), e);
                         }
                     });
         }

@@ -115,6 +115,7 @@ public class PublicityDisplayPublicshFragment extends FastRefreshLoadFragment {
                     @Override
                     public void onError(Throwable e) {
                         ToastUtils.showShort(e.getMessage());
+                        FastManager.getInstance().getHttpRequestControl().httpRequestError(getIHttpRequestControl(), e);
                     }
                 });
     }

@@ -79,9 +79,9 @@ public class ShipinFragment extends FastRefreshLoadFragment {
 
 	@Override
 	public void loadData(int pageIndex) {
-		// Reset before the per-course requests start, so flag counts answers for this page only
-		// and can be compared with this page's course count.
-		flag = 0;
+		// Each load counts its own answers, to compare with its page's course count. A load that
+		// a newer one has replaced delivers nothing.
+		final int load = ++flag;
 		ApiRepository.getInstance()
 				.getCoursePublisherData(true, "", currentTag, pageIndex)
 				.compose(bindUntilEvent(FragmentEvent.DESTROY))
@@ -92,6 +92,7 @@ public class ShipinFragment extends FastRefreshLoadFragment {
 						if (courseDataEntity != null && courseDataEntity.data != null &&
 								courseDataEntity.data.getDataX() != null && courseDataEntity.data.getDataX().size() > 0) {
 							List<CourseDataEntity.DataBeanX.DataBean> dataX = courseDataEntity.data.getDataX();
+							final int[] answers = {0};
 							for (int i = 0; i < dataX.size(); i++) {
 								CourseDataEntity.DataBeanX.DataBean dataBean = dataX.get(i);
 								// One request per course for its first videos. Answers may arrive
@@ -111,12 +112,12 @@ public class ShipinFragment extends FastRefreshLoadFragment {
 												}
 
 												//全部拿到在刷新
-												flag += 1;
-												// Only the answer that brings flag up to the course
-												// count delivers the page. For example, with 3
+												answers[0] += 1;
+												// Only the answer that brings the count up to the
+												// course count delivers the page. For example, with 3
 												// courses the list is handed over after the third
 												// answer, with videos already attached.
-												if (flag == dataX.size()) {
+												if (answers[0] == dataX.size() && load == flag) {
 													// If DataUtils.getReturnValueData rejects the course
 													// response, an empty list is delivered even though
 													// videos were fetched.
@@ -130,11 +131,18 @@ public class ShipinFragment extends FastRefreshLoadFragment {
 
 
 											}
+
+											@Override
+											public void onError(Throwable e) {
+												super.onError(e);
+												// A failed course counts like one without videos.
+												_onNext(null);
+											}
 										});
 							}
 
 
-						} else {
+						} else if (load == flag) {
 							// An empty or missing course list is still reported as a success, with
 							// an empty list, so the refresh control finishes this load.
 							FastManager.getInstance().getHttpRequestControl().
@@ -146,9 +154,9 @@ public class ShipinFragment extends FastRefreshLoadFragment {
 
 					@Override
 					public void onError(Throwable e) {
-						// This only shows a toast. The refresh control is not told about the
-						// error.
+						// This shows a toast and tells the refresh control about the error.
 						ToastUtils.showShort(e.getMessage());
+						FastManager.getInstance().getHttpRequestControl().httpRequestError(getIHttpRequestControl(), e);
 					}
 				});
 
@@ -183,6 +191,8 @@ public class ShipinFragment extends FastRefreshLoadFragment {
 			// Only the first three videos are shown. Each slot is filled only if the list reaches
 			// that index.
 			List<CourseDataListEntity.DataBeanX.DataBean> data = item.getData();
+			// A reused row may still show the videos of a course with more of them.
+			helper.setGone(R.id.ll_1, true).setGone(R.id.ll_2, true).setGone(R.id.v_2, true).setGone(R.id.ll_3, true).setGone(R.id.v_3, true);
 			if (data != null && data.size() > 0) {
 				CourseDataListEntity.DataBeanX.DataBean dataBean = data.get(0);
 				helper.getView(R.id.ll_1).setVisibility(View.VISIBLE);
@@ -291,7 +301,7 @@ public class ShipinFragment extends FastRefreshLoadFragment {
 	}
 
 	/**
-	 * Number of finished video requests for the current page. loadData resets it.
+	 * Number of the latest load; only that load delivers its page.
 	 */
 	private int flag = 0;
 

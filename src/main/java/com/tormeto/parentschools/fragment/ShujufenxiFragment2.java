@@ -92,7 +92,10 @@ public class ShujufenxiFragment2 extends FastTitleFragment {
 							// Only the first entry's global id is used, and every tab receives it.
 							String globalID = xuequEntity.data.get(0).getGlobalId();
 							// Title order must match the fragment order below. Each title labels
-							// the fragment at the same index.
+							// the fragment at the same index. A rebuilt view starts both lists
+							// again.
+							courseTagList.clear();
+							listFragment.clear();
 							courseTagList.add("提问次数");
 							courseTagList.add("回复次数");
 							courseTagList.add("问题类型");

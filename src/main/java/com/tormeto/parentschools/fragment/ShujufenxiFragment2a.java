@@ -38,9 +38,11 @@ import com.github.mikephil.charting.data.BarEntry;
 import com.trello.rxlifecycle3.android.FragmentEvent;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 public class ShujufenxiFragment2a extends FastTitleFragment {
     private BarChart chartXueduan,chartSex;
@@ -231,10 +233,11 @@ public class ShujufenxiFragment2a extends FastTitleFragment {
 
                                 chartXueduan.setDrawGridBackground(false);
 
-                                // Each call zooms the X axis to keep about 7 bars on screen. For
-                                // example, 14 keys give a ratio of 2, and 7 or fewer give 1 or
-                                // less.
+                                // Each call zooms the X axis, from the unzoomed chart, to keep
+                                // about 7 bars on screen. For example, 14 keys give a ratio of 2,
+                                // and 7 or fewer give 1 or less.
                                 float ratio=xVals.size()/(float)7;
+                                chartXueduan.fitScreen();
                                 chartXueduan.zoom(ratio,1,0,0);//按X轴缩放，一屏约显示7个柱子
 
                                 //起始运动
@@ -436,7 +439,7 @@ public class ShujufenxiFragment2a extends FastTitleFragment {
             // A value of zero or less hides tv_have instead of sizing the bar.
             int num=dataBean.getVal();//当前某个的量
             if(num>0){
-                DecimalFormat df = new DecimalFormat("0.00");
+                DecimalFormat df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
                 // The num > 0 guard means max is at least num here, so the division is never by
                 // zero. For example, num 30 and max 120 give "0.25", so f is 0.25 and f2 is 0.75.
                 Float f = Float.valueOf(df.format(num/(float)max));

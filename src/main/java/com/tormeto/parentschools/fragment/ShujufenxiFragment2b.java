@@ -42,9 +42,11 @@ import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
 import com.trello.rxlifecycle3.android.FragmentEvent;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 public class ShujufenxiFragment2b extends FastTitleFragment {
     private boolean isXuequ;
@@ -256,7 +258,7 @@ public class ShujufenxiFragment2b extends FastTitleFragment {
             holder.setText(R.id.tv_num,""+dataBean.getVal());
             int val = dataBean.getVal();
             if(val>0){
-                DecimalFormat df = new DecimalFormat("0.00");
+                DecimalFormat df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
                 // The ratio is rounded to two decimals before it is used as a weight, e.g. 3/7 =
                 // 0.4285… becomes 0.43. max is never zero here, because val > 0 and max already
                 // holds at least every val in the list.
@@ -325,6 +327,8 @@ public class ShujufenxiFragment2b extends FastTitleFragment {
         // About five groups fit in the viewport: 10 keys give a zoom of 2. With scaling disabled,
         // dragging is the only way to reach the rest.
         float ratio = (float)size/5;
+        // Zoom builds on the current scale, so a reload starts from the unzoomed chart.
+        mBarChart.fitScreen();
         mBarChart.zoom(ratio, 1f, 0, 0);
         mBarChart.setNoDataText("暂无数据");
         mBarChart.animateY(1500);

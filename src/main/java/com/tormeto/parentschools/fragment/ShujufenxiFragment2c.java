@@ -202,6 +202,12 @@ public class ShujufenxiFragment2c extends FastTitleFragment {
                     @Override
                     public void _onNext(ShujuFirstEntity entity) {
                         if (DataUtils.getReturnValueData(entity) && entity.data != null) {
+                            // A school without data clears the chart, which then shows the
+                            // no-data text.
+                            if (entity.data.getVals().isEmpty()) {
+                                chartManyi.clear();
+                                return;
+                            }
 
                             List<BarEntry> yVals = new ArrayList<>();
                             List<String> xVals = new ArrayList<>();
@@ -228,8 +234,11 @@ public class ShujufenxiFragment2c extends FastTitleFragment {
                             if (isFirst) {
                                 // Horizontal zoom so about seven bars fit on screen, e.g. 14 keys
                                 // gives ratio 2. Zoom builds on the current scale, so it is
-                                // applied only on the first load, not on every school pick.
+                                // applied only after a school-list load, not on every school pick,
+                                // and from the unzoomed chart, as a district pick loads the
+                                // schools again.
                                 float ratio = (float) xVals.size() / (float) 7;
+                                chartManyi.fitScreen();
                                 chartManyi.zoom(ratio, 1f, 0, 0);
                             }
                             chartManyi.animateY(1500);
@@ -269,8 +278,8 @@ public class ShujufenxiFragment2c extends FastTitleFragment {
                             YValueFormatter custom = new YValueFormatter();
                             leftYAxis.setValueFormatter(custom);
                             leftYAxis.setAxisMinimum(0f);
-                            // Needs at least one value. The axis top is at least 10: a max of 3
-                            // gives 0..10, a max of 25 gives 0..25.
+                            // vals holds at least one value here. The axis top is at least 10: a
+                            // max of 3 gives 0..10, a max of 25 gives 0..25.
                             Integer max = Collections.max(data.getVals());
 
                             leftYAxis.setGranularity(1f);

@@ -26,9 +26,11 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.trello.rxlifecycle3.android.FragmentEvent;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * List page: total participation count plus one row per school, each row showing its count as a
@@ -206,7 +208,7 @@ public class ShujufenxiFragment2d extends FastTitleFragment {
             // positive too.
             if (dataBean.getCount() > 0) {
                 Float haveFloat = 0F;
-                DecimalFormat df = new DecimalFormat("0.00");
+                DecimalFormat df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
                 // Ratio rounded to two decimals, e.g. count 30 with max 120 gives 0.25, and the
                 // largest school gives 1.00.
                 haveFloat = Float.valueOf(df.format((float) dataBean.getCount() / (float) max));

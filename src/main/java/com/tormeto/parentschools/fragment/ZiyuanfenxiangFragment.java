@@ -112,6 +112,7 @@ public class ZiyuanfenxiangFragment extends FastRefreshLoadFragment {
                     @Override
                     public void onError(Throwable e) {
                         ToastUtils.showShort(e.getMessage());
+                        FastManager.getInstance().getHttpRequestControl().httpRequestError(getIHttpRequestControl(), e);
                     }
                 });
     }

@@ -440,8 +440,7 @@ public class DataUtils {
         Uri uri = Uri.parse(path);
         if (ContentResolver.SCHEME_CONTENT.equalsIgnoreCase(uri.getScheme())) {
             String[] proj = {MediaStore.Images.Media.DATA};
-            try {
-                Cursor cursor = context.getContentResolver().query(uri, proj, null, null, null);
+            try (Cursor cursor = context.getContentResolver().query(uri, proj, null, null, null)) {
                 int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                 if (cursor.moveToFirst()) return cursor.getString(column_index);
             } catch (Exception e) {
