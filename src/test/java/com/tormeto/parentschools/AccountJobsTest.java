@@ -254,6 +254,7 @@ public class AccountJobsTest extends JobTestBase {
         waitForText(expert, "您的回答已设为焦点问题");
         assertTrue(openRow(expert, "计划执行几天后又拖拉了怎么办？", ProblemMyDetailsActivity.class).getBooleanExtra("isExpert", false));
         assertTrue(openRow(expert, "您的回答已设为焦点问题", ProblemMyDetailsActivity.class).getBooleanExtra("isExpert", false));
+        refreshFailsAndEnds(expert.getWindow().getDecorView());
     }
 
     @Test

@@ -13,9 +13,6 @@ import android.view.ViewGroup;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.mikephil.charting.charts.BarChart;
@@ -36,6 +33,7 @@ import com.tormeto.parentschools.fragment.ShujufenxiFragment2c;
 import com.tormeto.parentschools.fragment.ShujufenxiFragment2d;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -65,7 +63,9 @@ public class AnalysisGrowthJobsTest extends JobTestBase {
         assertEquals("张明", chart(educate, R.id.chart_count).getXAxis().getValueFormatter().getFormattedValue(0));
     }
 
+    /** On a device whose locale writes decimals with a comma. */
     @Test
+    @Config(qualifiers = "de-rDE")
     public void cityTeacherPicksDistrictAndSchool() {
         ShujufenxiActivity screen = openAnalysis("teacher2");
         View asks = waitForView(screen, ShujufenxiFragment2a.class, 0);
@@ -164,6 +164,7 @@ public class AnalysisGrowthJobsTest extends JobTestBase {
         waitForText(list, "我的课后辅导");
         assertEquals(View.GONE, list.findViewById(R.id.ll_title).getVisibility());
         waitUntil(() -> list.findViewById(R.id.smartLayout_rootFastLib).getHeight() > 0);
+        refreshFailsAndEnds(list.getWindow().getDecorView());
     }
 
     @Test
@@ -224,27 +225,6 @@ public class AnalysisGrowthJobsTest extends JobTestBase {
         waitUntil(() -> main.findViewById(R.id.ll_tongji) != null);
         main.findViewById(R.id.ll_tongji).performClick();
         return launch(ShujufenxiActivity.class, nextStarted(ShujufenxiActivity.class));
-    }
-
-    /** The view of the n-th fragment of this class in the activity, once it has one. */
-    private static View waitForView(FragmentActivity activity, Class<? extends Fragment> type, int n) {
-        View[] found = new View[1];
-        waitUntil(() -> {
-            List<Fragment> all = new ArrayList<>();
-            collect(activity.getSupportFragmentManager(), type, all);
-            found[0] = all.size() > n ? all.get(n).getView() : null;
-            return found[0] != null;
-        });
-        return found[0];
-    }
-
-    private static void collect(FragmentManager manager, Class<? extends Fragment> type, List<Fragment> out) {
-        for (Fragment f : manager.getFragments()) {
-            if (type.isInstance(f)) {
-                out.add(f);
-            }
-            collect(f.getChildFragmentManager(), type, out);
-        }
     }
 
     private static BarChart chart(View root, int id) {

@@ -12,6 +12,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+
 import com.aries.library.fast.retrofit.FastRetrofit;
 import com.aries.library.fast.util.SPUtil;
 import com.blankj.utilcode.util.TimeUtils;
@@ -168,6 +172,27 @@ public abstract class JobTestBase {
         waitUntil(() -> ShadowToast.getLatestToast() != null);
         View view = ShadowToast.getLatestToast().getView();
         return view != null ? String.join("\n", texts(view)) : ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The view of the n-th fragment of this class in the activity, once it has one. */
+    protected static View waitForView(FragmentActivity activity, Class<? extends Fragment> type, int n) {
+        View[] found = new View[1];
+        waitUntil(() -> {
+            List<Fragment> all = new ArrayList<>();
+            collect(activity.getSupportFragmentManager(), type, all);
+            found[0] = all.size() > n ? all.get(n).getView() : null;
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    private static void collect(FragmentManager manager, Class<? extends Fragment> type, List<Fragment> out) {
+        for (Fragment f : manager.getFragments()) {
+            if (type.isInstance(f)) {
+                out.add(f);
+            }
+            collect(f.getChildFragmentManager(), type, out);
+        }
     }
 
     /** Pulls the list under the view to refresh while no server answers: the failed load must end the refresh. */

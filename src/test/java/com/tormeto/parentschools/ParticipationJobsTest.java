@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.NumberPicker;
 import android.widget.TextView;
@@ -32,6 +33,9 @@ import com.tormeto.parentschools.activity.MainActivity;
 import com.tormeto.parentschools.activity.MyJoinedActivity1;
 import com.tormeto.parentschools.activity.MyJoinedActivity3;
 import com.tormeto.parentschools.activity.NoticeDetailsActivity;
+import com.tormeto.parentschools.fragment.BHomeFragment;
+import com.tormeto.parentschools.fragment.CollaborativeEducationPublicshFragment;
+import com.tormeto.parentschools.fragment.FeedbackPubliscshFragment;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -117,11 +121,22 @@ public class ParticipationJobsTest extends JobTestBase {
 
     /** The texts of the list row that shows this title. */
     static String row(View root, String title) {
+        View v = rowView(root, title);
+        return v == null ? "" : String.join("\n", texts(v));
+    }
+
+    /** The list row that shows this title. */
+    static View rowView(View root, String title) {
         View v = find(root, title);
         while (v != null && !(v.getParent() instanceof RecyclerView)) {
             v = v.getParent() instanceof View ? (View) v.getParent() : null;
         }
-        return v == null ? "" : String.join("\n", texts(v));
+        return v;
+    }
+
+    /** The delete button's label on a 我的 list in delete mode. */
+    static String deleteLabel(Activity a) {
+        return ((TextView) a.findViewById(R.id.tv_shanchu)).getText().toString();
     }
 
     static View root(Activity a) {
@@ -178,6 +193,7 @@ public class ParticipationJobsTest extends JobTestBase {
         click(root(main), "家庭教育需求调查");
         FeedbackDetailsActivity joined = open(FeedbackDetailsActivity.class);
         see(joined, "B.身心健康");
+        refreshFailsAndEnds(waitForView(main, BHomeFragment.class, 0));
     }
 
     @Test
@@ -234,6 +250,9 @@ public class ParticipationJobsTest extends JobTestBase {
                 .putExtra("EducateDataEntity.DataBeanX.DataBean", "{\"educateId\":702}");
         CollaborativeEducationDetailsActivity details = launch(CollaborativeEducationDetailsActivity.class, intent);
         see(details, "已结束");
+        RecyclerView issues = details.findViewById(R.id.rv_problem);
+        waitUntil(() -> issues.getChildCount() > 0);
+        assertFalse(issues.getChildAt(0).findViewById(R.id.et_evaluation).isEnabled());
         click(root(details), "提交");
         assertToast("活动已结束");
     }
@@ -266,6 +285,7 @@ public class ParticipationJobsTest extends JobTestBase {
         click(root(joins), "李芳");
         see(joins, "整理房间");
         assertTrue(screenText(joins).contains("学会了叠衣服") && !screenText(joins).contains("洗碗、扫地"));
+        refreshFailsAndEnds(root(joins));
     }
 
     // 52
@@ -280,6 +300,7 @@ public class ParticipationJobsTest extends JobTestBase {
         see(months, "21天亲子阅读打卡");
         click(root(months), "21天亲子阅读打卡");
         see(open(CollaborativeEducationDetailsActivity.class), "查看参与情况");
+        refreshFailsAndEnds(waitForView(months, CollaborativeEducationPublicshFragment.class, 0));
 
         main = startApp("teacher0", "123456");
         see(main, "21天亲子阅读打卡");
@@ -290,6 +311,7 @@ public class ParticipationJobsTest extends JobTestBase {
         see(mine, "21天亲子阅读打卡");
         click(root(mine), "21天亲子阅读打卡");
         see(open(CollaborativeEducationDetailsActivity.class), "查看参与情况");
+        refreshFailsAndEnds(root(mine));
     }
 
     // 53
@@ -359,6 +381,7 @@ public class ParticipationJobsTest extends JobTestBase {
         see(tabs, "家庭教育需求调查");
         click(root(tabs), "家庭教育需求调查");
         see(open(FeedbackDetailsActivity.class), "1.您最关注孩子哪方面的发展？");
+        refreshFailsAndEnds(waitForView(tabs, FeedbackPubliscshFragment.class, 0));
     }
 
     // 56
@@ -384,11 +407,22 @@ public class ParticipationJobsTest extends JobTestBase {
         assertFalse(screenText(mine).contains("家庭劳动周"));
         click(root(mine), "家庭教育需求调查");
         see(open(FeedbackTeacherDetailsActivity.class), "身心健康");
+        // A cancel drops the rows checked so far.
         longPress(root(mine), "21天亲子阅读打卡");
-        click(root(mine), "全选");
-        click(root(mine), "删除(2)");
-        waitGone(mine, "21天亲子阅读打卡");
+        click(root(mine), "21天亲子阅读打卡");
+        click(root(mine), "取消");
+        longPress(root(mine), "家庭教育需求调查");
+        assertEquals("删除", deleteLabel(mine));
+        click(root(mine), "家庭教育需求调查");
+        click(root(mine), "删除(1)");
         waitGone(mine, "家庭教育需求调查");
+        // A new delete starts with nothing selected.
+        longPress(root(mine), "21天亲子阅读打卡");
+        assertEquals("删除", deleteLabel(mine));
+        click(root(mine), "全选");
+        click(root(mine), "删除(1)");
+        waitGone(mine, "21天亲子阅读打卡");
+        refreshFailsAndEnds(root(mine));
     }
 
     // 58
@@ -403,12 +437,24 @@ public class ParticipationJobsTest extends JobTestBase {
         see(open(FeedbackDetailsActivity.class), "A.满意");
         click(root(joined), "家庭劳动周");
         see(open(CollaborativeEducationDetailsActivity.class), "洗碗、扫地");
+        // A cancel drops the rows checked so far.
         longPress(root(joined), "家庭劳动周");
+        click(root(joined), "家庭劳动周");
+        click(root(joined), "取消");
+        longPress(root(joined), "上学期家长学校满意度调查");
+        assertEquals("删除", deleteLabel(joined));
+        click(root(joined), "上学期家长学校满意度调查");
+        click(root(joined), "删除(1)");
+        confirmDialog();
+        waitGone(joined, "上学期家长学校满意度调查");
+        // A new delete starts with nothing selected.
+        longPress(root(joined), "家庭劳动周");
+        assertEquals("删除", deleteLabel(joined));
         click(root(joined), "全选");
-        click(root(joined), "删除(2)");
+        click(root(joined), "删除(1)");
         confirmDialog();
         waitGone(joined, "家庭劳动周");
-        waitGone(joined, "上学期家长学校满意度调查");
+        refreshFailsAndEnds(root(joined));
     }
 
     // 59
@@ -422,9 +468,15 @@ public class ParticipationJobsTest extends JobTestBase {
         click(root(trainings), "家长学校第一期培训");
         see(open(NoticeDetailsActivity.class), "第一期培训已结束，感谢参与。");
         longPress(root(trainings), "家长学校第一期培训");
+        click(root(trainings), "家长学校第一期培训");
+        click(root(trainings), "取消");
+        longPress(root(trainings), "家长学校第一期培训");
+        assertEquals("删除", deleteLabel(trainings));
+        assertFalse(((CheckBox) rowView(root(trainings), "家长学校第一期培训").findViewById(R.id.cb_delete)).isChecked());
         click(root(trainings), "全选");
         click(root(trainings), "删除(1)");
         confirmDialog();
         waitGone(trainings, "家长学校第一期培训");
+        refreshFailsAndEnds(root(trainings));
     }
 }
