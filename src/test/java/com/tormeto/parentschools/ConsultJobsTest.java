@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.aries.library.fast.retrofit.FastRetrofit;
 import com.aries.ui.view.title.TitleBarView;
 import com.tormeto.parentschools.activity.LoginActivity;
 import com.tormeto.parentschools.activity.MainActivity;
@@ -104,6 +105,18 @@ public class ConsultJobsTest extends JobTestBase {
     }
 
     @Test
+    public void myQuestionsShowOnReturnFromAskingAfterAFailedFirstLoad() {
+        startApp("parent", "123456");
+        FastRetrofit.getInstance().setBaseUrl("http://127.0.0.1:1/");
+        ProblemActivity hub = launch(ProblemActivity.class);
+        waitUntil(() -> ShadowToast.shownToastCount() == 2);
+        FastRetrofit.getInstance().setBaseUrl(System.getProperty("parentschools.baseUrl"));
+        click(hub.findViewById(R.id.rtv_problem));
+        shadowOf(hub).receiveResult(nextStarted(ProblemAddActivity.class), 999, new Intent().putExtra("isRefresh", true));
+        waitUntil(() -> texts(hub.findViewById(R.id.rv_problemed)).contains("孩子写作业拖拉怎么办？"));
+    }
+
+    @Test
     public void askQuestionNeedsPhaseTypeAndText() {
         startApp("parent", "123456");
         ProblemAddActivity add = launch(ProblemAddActivity.class);
@@ -142,6 +155,7 @@ public class ConsultJobsTest extends JobTestBase {
         waitForText(details, "学习习惯");
         String shown = screenText(details);
         assertTrue(shown, shown.contains("计划执行几天后又拖拉了怎么办？") && shown.contains("26"));
+        refreshFailsAndEnds(more.getWindow().getDecorView());
     }
 
     @Test
@@ -164,6 +178,7 @@ public class ConsultJobsTest extends JobTestBase {
 
         ProblemMyDetailsActivity again = launch(ProblemMyDetailsActivity.class, started);
         waitForText(again, "孩子每天玩手机三小时");
+        refreshFailsAndEnds(mine.getWindow().getDecorView());
     }
 
     @Test
@@ -175,6 +190,13 @@ public class ConsultJobsTest extends JobTestBase {
         MyJoinedActivity2 mine = launch(MyJoinedActivity2.class, nextStarted(MyJoinedActivity2.class));
         waitForText(mine, "孩子写作业拖拉怎么办？");
         clickable(text(mine.getWindow().getDecorView(), "如何和孩子谈手机使用？")).performLongClick();
+        waitUntil(() -> true);
+        click(text(mine.getWindow().getDecorView(), "如何和孩子谈手机使用？"));
+        waitForText(mine, "删除(1)");
+        click(text(mine.getWindow().getDecorView(), "取消"));
+        clickable(text(mine.getWindow().getDecorView(), "如何和孩子谈手机使用？")).performLongClick();
+        waitUntil(() -> true);
+        assertEquals("删除", ((TextView) mine.findViewById(R.id.tv_shanchu)).getText().toString());
         click(text(mine.getWindow().getDecorView(), "全选"));
         waitForText(mine, "删除(2)");
         click(mine.findViewById(R.id.tv_shanchu));
@@ -196,6 +218,11 @@ public class ConsultJobsTest extends JobTestBase {
         ProblemMyDetailsActivity details = launch(ProblemMyDetailsActivity.class, started);
         waitUntil(() -> details.findViewById(R.id.ll_satisfied_select).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, details.findViewById(R.id.ll_zhuijia).getVisibility());
+        admin("consult/901", "{\"_owner\":\"u-parent2\"}");
+        click(details.findViewById(R.id.ll_manyi));
+        toastShows("只能评价自己的问题");
+        assertEquals(View.VISIBLE, details.findViewById(R.id.ll_satisfied_select).getVisibility());
+        admin("consult/901", "{\"_owner\":\"u-parent\"}");
         click(details.findViewById(R.id.ll_yiban));
         toastShows("评价成功");
 
@@ -217,6 +244,7 @@ public class ConsultJobsTest extends JobTestBase {
         assertTrue(intent.getBooleanExtra("isExpert", false));
         ProblemMyDetailsActivity details = launch(ProblemMyDetailsActivity.class, intent);
         waitForText(details, "回答不够具体，请补充方法");
+        refreshFailsAndEnds(main.findViewById(R.id.cvp));
     }
 
     @Test
@@ -332,6 +360,7 @@ public class ConsultJobsTest extends JobTestBase {
         ProblemMyDetailsActivity again = launch(ProblemMyDetailsActivity.class, started);
         waitUntil(() -> again.findViewById(R.id.iv_member_state).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, again.findViewById(R.id.ll_focus).getVisibility());
+        refreshFailsAndEnds(answered.getWindow().getDecorView());
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -108,6 +109,7 @@ public class HomeContentJobsTest extends JobTestBase {
         assertFalse(screenText(list).contains("家长学校第一期培训"));
         clickText(list, "期末家长会通知");
         nextStarted(NoticeDetailsActivity.class);
+        refreshFailsAndEnds(list.getWindow().getDecorView());
     }
 
     @Test
@@ -184,10 +186,14 @@ public class HomeContentJobsTest extends JobTestBase {
         NoticeActivity list = open(nextStarted(NoticeActivity.class));
         waitForText(list, "期末家长会通知");
         selectForDelete(list, "期末家长会通知");
+        clickText(list, "取消");
+        assertFalse(pressedAgainIsChecked(list, "期末家长会通知", "期末家长会通知"));
+        selectForDelete(list, "期末家长会通知");
         clickText(list, "删除");
         confirm();
         waitUntil(() -> !screenText(list).contains("期末家长会通知"));
         assertFalse(get("notify?limit=99").contains("期末家长会通知"));
+        refreshFailsAndEnds(list.getWindow().getDecorView());
     }
 
     @Test
@@ -200,6 +206,7 @@ public class HomeContentJobsTest extends JobTestBase {
         assertFalse(pageText(tabs, "isMy", true).contains("期末家长会通知"));
         assertTrue(pageText(tabs, "isMy", false).contains("期末家长会通知"));
         assertTrue(pageText(tabs, "isMy", true).contains("家庭教育线下培训报名"));
+        refreshFailsAndEnds(notNull(page(tabs, "isMy", true)));
     }
 
     @Test
@@ -216,6 +223,7 @@ public class HomeContentJobsTest extends JobTestBase {
         waitForText(details, "培训须知.txt");
         WebView web = details.findViewById(R.id.tv_content);
         assertEquals(App.BASE_WEB_URL + "301&ty=b", shadowOf(web).getLastLoadedUrl());
+        refreshFailsAndEnds(list.getWindow().getDecorView());
     }
 
     @Test
@@ -231,6 +239,10 @@ public class HomeContentJobsTest extends JobTestBase {
         clickText(list, "删除");
         confirm();
         waitUntil(() -> !screenText(list).contains("运动会家长志愿者招募"));
+        selectForDelete(list, "家长开放日精彩回顾");
+        clickText(list, "取消");
+        assertFalse(pressedAgainIsChecked(list, "班级风采展示", "家长开放日精彩回顾"));
+        refreshFailsAndEnds(list.getWindow().getDecorView());
     }
 
     @Test
@@ -247,6 +259,7 @@ public class HomeContentJobsTest extends JobTestBase {
         assertTrue(mine.contains("通过") && mine.contains("拒绝") && !mine.contains("待审核") && !mine.contains("家长开放日精彩回顾"));
         String all = pageText(tabs, "isMy", false);
         assertTrue(all.contains("亲子阅读月活动启动") && !all.contains("运动会家长志愿者招募"));
+        refreshFailsAndEnds(notNull(page(tabs, "isMy", true)));
     }
 
     @Test
@@ -261,6 +274,7 @@ public class HomeContentJobsTest extends JobTestBase {
         PolicyDetailsActivity details = open(nextStarted(PolicyDetailsActivity.class));
         waitForText(details, "国家和社会为家庭教育提供指导、支持和服务。");
         assertTrue(screenText(details).contains("政策解读.txt"));
+        refreshFailsAndEnds(notNull(page(tabs, "tag", "法律法规")));
     }
 
     @Test
@@ -276,6 +290,7 @@ public class HomeContentJobsTest extends JobTestBase {
         clickText(tabs, "删除");
         confirm();
         waitUntil(() -> !screenText(tabs).contains("校园开放日安排"));
+        refreshFailsAndEnds(notNull(page(tabs, "tag", "地方政策")));
     }
 
     @Test
@@ -294,6 +309,7 @@ public class HomeContentJobsTest extends JobTestBase {
         assertEquals(App.BASE_WEB_URL + "403&ty=r", shadowOf(web).getLastLoadedUrl());
         clickText(details, "家庭阅读环境的营造");
         nextStarted(LiveResourceDataDetailsActivity.class);
+        refreshFailsAndEnds(list.getWindow().getDecorView());
     }
 
     @Test
@@ -309,6 +325,7 @@ public class HomeContentJobsTest extends JobTestBase {
         confirm();
         confirm();
         waitUntil(() -> !get("resource?limit=99").contains("社区与学校协同育人案例"));
+        refreshFailsAndEnds(notNull(page(tabs, "tag", "社会协同")));
     }
 
     // ---------------------------------------------------------------- helpers
@@ -346,6 +363,13 @@ public class HomeContentJobsTest extends JobTestBase {
         clickable(textView(activity.getWindow().getDecorView(), title)).performClick();
     }
 
+    /** Long-presses the row of this title to enter delete mode again; tells whether the row of the other title shows checked. */
+    private static boolean pressedAgainIsChecked(Activity activity, String title, String other) {
+        clickable(textView(activity.getWindow().getDecorView(), title)).performLongClick();
+        waitUntil(() -> true);
+        return ((CheckBox) parentWith(activity.getWindow().getDecorView(), R.id.cb_delete, other).findViewById(R.id.cb_delete)).isChecked();
+    }
+
     private static Dialog shown;
 
     /** Confirms the dialog that is showing now (a newer one than the last confirmed). */
@@ -368,12 +392,18 @@ public class HomeContentJobsTest extends JobTestBase {
 
     /** The texts of the tab page whose fragment has this argument (tabs keep their neighbours alive). */
     private static String pageText(FragmentActivity activity, String key, Object value) {
+        View page = page(activity, key, value);
+        return page == null ? "" : String.join("\n", texts(page));
+    }
+
+    /** The view of the tab page whose fragment has this argument, or null. */
+    private static View page(FragmentActivity activity, String key, Object value) {
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (f.getView() != null && value.equals(f.getArguments().get(key))) {
-                return String.join("\n", texts(f.getView()));
+                return f.getView();
             }
         }
-        return "";
+        return null;
     }
 
     private static void clickText(Activity activity, String text) {

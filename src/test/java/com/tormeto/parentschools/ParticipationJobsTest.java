@@ -38,6 +38,8 @@ import com.tormeto.parentschools.fragment.CollaborativeEducationPublicshFragment
 import com.tormeto.parentschools.fragment.FeedbackPubliscshFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -340,6 +342,16 @@ public class ParticipationJobsTest extends JobTestBase {
         FeedbackDetailsActivity answers = open(FeedbackDetailsActivity.class);
         see(answers, "A.讲座\nD.亲子活动");
         assertTrue(screenText(answers).contains("B.身心健康"));
+    }
+
+    @Test
+    public void questionnaireFormSurvivesRecreation() {
+        MainActivity main = feed("parent");
+        click(root(main), "家庭教育需求调查");
+        ActivityController<FeedbackDetailsActivity> form = Robolectric.buildActivity(FeedbackDetailsActivity.class, nextStarted(FeedbackDetailsActivity.class)).setup();
+        see(form.get(), "1.您最关注孩子哪方面的发展？");
+        form.recreate();
+        see(form.get(), "1.您最关注孩子哪方面的发展？");
     }
 
     // 54
