@@ -33,6 +33,7 @@ import com.tormeto.parentschools.activity.PublicityDisplayDetailsActivity;
 import com.tormeto.parentschools.activity.PublicityDisplayPublicshActivity;
 import com.tormeto.parentschools.activity.ZhiboXiangqingActivity;
 import com.tormeto.parentschools.activity.ZiyuanfenxiangActivity;
+import com.tormeto.parentschools.fragment.HomeExpertFragment;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -93,7 +94,10 @@ public class HomeContentJobsTest extends JobTestBase {
     public void expertHomeShowsTheFocusQuestionAndQueueTabs() {
         MainActivity main = startApp("expert", "123456");
         waitForText(main, "待处理·1");
-        clickText(main, "孩子写作业拖拉怎么办？");
+        // The focus question's own card, which may load after the queue that lists it too.
+        TextView focus = waitForView(main, HomeExpertFragment.class, 0).findViewById(R.id.tv_content);
+        waitUntil(() -> "孩子写作业拖拉怎么办？".equals(focus.getText().toString()));
+        clickable(focus).performClick();
         nextStarted(ProblemMoreDetailsActivity.class);
         main.findViewById(R.id.ll_more).performClick();
         assertTrue(nextStarted(ProblemMoreActivity.class).getBooleanExtra("isMore", false));
@@ -255,6 +259,8 @@ public class HomeContentJobsTest extends JobTestBase {
         waitForText(tabs, "亲子阅读月活动启动");
         waitForText(tabs, "家长开放日精彩回顾");
         waitForText(tabs, "班级风采展示");
+        // The 全部 page lists the user's own items too, so the 我的 page may still be loading.
+        waitUntil(() -> pageText(tabs, "isMy", true).contains("班级风采展示"));
         String mine = pageText(tabs, "isMy", true);
         assertTrue(mine.contains("通过") && mine.contains("拒绝") && !mine.contains("待审核") && !mine.contains("家长开放日精彩回顾"));
         String all = pageText(tabs, "isMy", false);

@@ -11,16 +11,19 @@ import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager.widget.ViewPager;
 
 import cn.jzvd.JzvdStd;
 
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.tormeto.parentschools.activity.ArticleDetailsActivity;
 import com.tormeto.parentschools.activity.LiveCouresDetailsActvity;
 import com.tormeto.parentschools.activity.LiveCouresPublicshDetailsActvity;
@@ -35,7 +38,15 @@ import com.tormeto.parentschools.activity.ShipinActivity;
 import com.tormeto.parentschools.activity.ShipinDetailsActvity;
 import com.tormeto.parentschools.activity.ZhiboXiangqingActivity;
 import com.tormeto.parentschools.entity.CourseDataListEntity;
+import com.tormeto.parentschools.fragment.AHomeFragment2a;
+import com.tormeto.parentschools.fragment.AHomeFragment3;
 import com.tormeto.parentschools.fragment.ArticleDataFragment;
+import com.tormeto.parentschools.fragment.LiveCouresFragment;
+import com.tormeto.parentschools.fragment.LiveCouresPublicshDetailsFragment;
+import com.tormeto.parentschools.fragment.LiveResourcesFragment;
+import com.tormeto.parentschools.fragment.LiveShareFragment;
+import com.tormeto.parentschools.fragment.ParentClassFragment2;
+import com.tormeto.parentschools.fragment.ShipinFragment;
 import com.tormeto.parentschools.witget.ConfirmEvaluationDialog;
 
 import org.junit.Test;
@@ -110,15 +121,41 @@ public class LiveCourseJobsTest extends JobTestBase {
         waitUntil(() -> true);
     }
 
-    /** Long-presses the row that shows the text, then taps it to tick its box. */
-    private static void select(View root, String text) {
+    /** The row that shows the text: the nearest view around it that listens to long presses. */
+    private static View row(View root, String text) {
         View view = find(root, v -> v instanceof TextView && ((TextView) v).getText().toString().equals(text));
         while (!view.isLongClickable()) {
             view = (View) view.getParent();
         }
-        view.performLongClick();
+        return view;
+    }
+
+    /** Long-presses the row that shows the text, then taps it to tick its box. */
+    private static void select(View root, String text) {
+        row(root, text).performLongClick();
         waitUntil(() -> true);
         tap(root, text);
+    }
+
+    /** The view of the shown fragment of the class, nested ones included (a pager's other pages left out). */
+    private static View page(FragmentActivity activity, Class<? extends Fragment> type) {
+        View[] found = new View[1];
+        waitUntil(() -> (found[0] = page(activity.getSupportFragmentManager(), type)) != null);
+        return found[0];
+    }
+
+    private static View page(FragmentManager manager, Class<? extends Fragment> type) {
+        for (Fragment fragment : manager.getFragments()) {
+            View view = fragment.getView();
+            if (type.isInstance(fragment) && view != null && view.isShown() && view.getGlobalVisibleRect(new Rect())) {
+                return view;
+            }
+            View nested = page(fragment.getChildFragmentManager(), type);
+            if (nested != null) {
+                return nested;
+            }
+        }
+        return null;
     }
 
     /** Confirms the shown 确定删除？ dialog. */
@@ -176,6 +213,8 @@ public class LiveCourseJobsTest extends JobTestBase {
         assertEquals(base() + "h5/detail?id=501", room.getStringExtra("Url"));
         ZhiboXiangqingActivity page = launch(ZhiboXiangqingActivity.class, room);
         assertEquals(base() + "h5/detail?id=501", shadowOf((android.webkit.WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl());
+        refreshFailsAndEnds(root(lives));
+        refreshFailsAndEnds(page(main, AHomeFragment2a.class));
     }
 
     @Test
@@ -191,6 +230,14 @@ public class LiveCourseJobsTest extends JobTestBase {
         confirm(lives);
         waitUntil(() -> !shown(lives).contains("如何陪伴孩子写作业"));
         assertTrue(screenText(lives).contains("如何培养孩子的专注力"));
+
+        // A row ticked and then cancelled shows unticked when the mode comes back.
+        select(root(lives), "如何培养孩子的专注力");
+        tap(root(lives), "取消");
+        row(root(lives), "如何培养孩子的专注力").performLongClick();
+        waitUntil(() -> true);
+        assertFalse(((CheckBox) row(root(lives), "如何培养孩子的专注力").findViewById(R.id.cb_delete)).isChecked());
+        refreshFailsAndEnds(root(lives));
     }
 
     @Test
@@ -212,6 +259,30 @@ public class LiveCourseJobsTest extends JobTestBase {
         tap(root(course), "作息规律从今天开始");
         assertEquals(621, ((CourseDataListEntity.DataBeanX.DataBean) nextStarted(LiveVideoDetailsActivity.class)
                 .getSerializableExtra("CourseDataListEntity.DataBeanX.DataBean")).getVideoId());
+
+        // A row that showed a course of two videos shows one video for a course of one.
+        View home = page(main, AHomeFragment3.class);
+        tap(home, "家长课堂");
+        waitUntil(() -> shown(main).contains("第二讲：有效表扬"));
+        tap(home, "习惯养成");
+        waitUntil(() -> shown(main).contains("作息规律从今天开始"));
+        assertFalse(shown(main).contains("第二讲：有效表扬"));
+
+        // Two tags tapped at once (习惯养成 off, so all courses, then 安全教育): the list ends with the last one's courses only.
+        for (String tag : new String[] {"习惯养成", "安全教育"}) {
+            View view = find(home, v -> v instanceof TextView && ((TextView) v).getText().toString().equals(tag));
+            while (!view.hasOnClickListeners()) {
+                view = (View) view.getParent();
+            }
+            view.performClick();
+        }
+        waitUntil(() -> shown(main).contains("家庭安全第一课"));
+        long settled = System.currentTimeMillis() + 2000;
+        waitUntil(() -> System.currentTimeMillis() > settled);
+        assertFalse(shown(main).contains("做智慧型家长"));
+        assertFalse(shown(main).contains("好习惯伴我成长"));
+        refreshFailsAndEnds(home);
+        refreshFailsAndEnds(root(course));
     }
 
     @Test
@@ -233,6 +304,12 @@ public class LiveCourseJobsTest extends JobTestBase {
         shadowOf(course).receiveResult(watch, Activity.RESULT_CANCELED, null);
         waitUntil(() -> !shown(course).contains("未学"));
         assertTrue(screenText(course).contains("已学"));
+        refreshFailsAndEnds(root(course));
+        refreshFailsAndEnds(page(main, LiveCouresFragment.class));
+        tap(root(main), "直播资源");
+        refreshFailsAndEnds(page(main, LiveResourcesFragment.class));
+        tap(root(main), "资源分享");
+        refreshFailsAndEnds(page(main, LiveShareFragment.class));
     }
 
     @Test
@@ -251,6 +328,25 @@ public class LiveCourseJobsTest extends JobTestBase {
         confirm(course);
         waitUntil(() -> !shown(course).contains("第三讲：情绪管理"));
         assertTrue(screenText(course).contains("第一讲：了解孩子"));
+
+        // A row ticked and then cancelled is not deleted with the next one.
+        select(root(course), "第一讲：了解孩子");
+        tap(root(course), "取消");
+        select(root(course), "第二讲：有效表扬");
+        tap(root(course), "删除");
+        confirm(course);
+        waitUntil(() -> !shown(course).contains("第二讲：有效表扬"));
+        assertTrue(shown(course).contains("第一讲：了解孩子"));
+
+        // Back in 视频, a pulled refresh shows the course's one video left and none of the deleted ones.
+        View page = page(videos, ShipinFragment.class);
+        ((SmartRefreshLayout) page.findViewById(R.id.smartLayout_rootFastLib)).autoRefresh();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitUntil(() -> !shown(videos).contains("第三讲：情绪管理"));
+        assertFalse(shown(videos).contains("第二讲：有效表扬"));
+        assertTrue(shown(videos).contains("第一讲：了解孩子"));
+        refreshFailsAndEnds(root(course));
+        refreshFailsAndEnds(page);
     }
 
     @Test
@@ -284,6 +380,12 @@ public class LiveCourseJobsTest extends JobTestBase {
         ShipinActivity videos = launch(ShipinActivity.class, nextStarted(ShipinActivity.class));
         waitForText(videos, "安全教育");
         assertFalse(screenText(videos).contains("全部"));
+        refreshFailsAndEnds(page(course, LiveCouresPublicshDetailsFragment.class));
+        refreshFailsAndEnds(page(hall, LiveShareFragment.class));
+        tap(root(hall), "系列课程");
+        refreshFailsAndEnds(page(hall, LiveCouresFragment.class));
+        tap(root(hall), "直播资源");
+        refreshFailsAndEnds(page(hall, LiveResourcesFragment.class));
     }
 
     @Test
@@ -296,6 +398,7 @@ public class LiveCourseJobsTest extends JobTestBase {
         assertFalse(shown(hall).contains("家庭安全第一课"));
         tap(root(hall), "安全教育");
         waitForText(hall, "家庭安全第一课");
+        refreshFailsAndEnds(page(hall, ParentClassFragment2.class));
     }
 
     @Test

@@ -372,8 +372,10 @@ public class ParticipationJobsTest extends JobTestBase {
         confirmDialog();
         waitUntil(form::isFinishing);
 
-        ((SmartRefreshLayout) list.findViewById(R.id.smartLayout_rootFastLib)).autoRefresh();
+        SmartRefreshLayout refresh = list.findViewById(R.id.smartLayout_rootFastLib);
+        refresh.autoRefresh();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        waitUntil(() -> !refresh.isRefreshing());
         click(root(list), "上学期家长学校满意度调查");
         see(open(FeedbackDetailsActivity.class), "B.一般");
         refreshFailsAndEnds(root(list));
