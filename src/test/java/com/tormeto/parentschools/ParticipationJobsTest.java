@@ -141,6 +141,15 @@ public class ParticipationJobsTest extends JobTestBase {
         return ((TextView) a.findViewById(R.id.tv_shanchu)).getText().toString();
     }
 
+    /** Ticks a row, cancels delete mode and long-presses a row again: nothing is selected. */
+    static void cancelDropsTheSelection(Activity a, String ticked, String pressed) {
+        longPress(root(a), ticked);
+        click(root(a), ticked);
+        click(root(a), "取消");
+        longPress(root(a), pressed);
+        assertEquals("删除", deleteLabel(a));
+    }
+
     static View root(Activity a) {
         return a.getWindow().getDecorView();
     }
@@ -421,12 +430,7 @@ public class ParticipationJobsTest extends JobTestBase {
         assertFalse(screenText(mine).contains("家庭劳动周"));
         click(root(mine), "家庭教育需求调查");
         see(open(FeedbackTeacherDetailsActivity.class), "身心健康");
-        // A cancel drops the rows checked so far.
-        longPress(root(mine), "21天亲子阅读打卡");
-        click(root(mine), "21天亲子阅读打卡");
-        click(root(mine), "取消");
-        longPress(root(mine), "家庭教育需求调查");
-        assertEquals("删除", deleteLabel(mine));
+        cancelDropsTheSelection(mine, "21天亲子阅读打卡", "家庭教育需求调查");
         click(root(mine), "家庭教育需求调查");
         click(root(mine), "删除(1)");
         waitGone(mine, "家庭教育需求调查");
@@ -451,12 +455,7 @@ public class ParticipationJobsTest extends JobTestBase {
         see(open(FeedbackDetailsActivity.class), "A.满意");
         click(root(joined), "家庭劳动周");
         see(open(CollaborativeEducationDetailsActivity.class), "洗碗、扫地");
-        // A cancel drops the rows checked so far.
-        longPress(root(joined), "家庭劳动周");
-        click(root(joined), "家庭劳动周");
-        click(root(joined), "取消");
-        longPress(root(joined), "上学期家长学校满意度调查");
-        assertEquals("删除", deleteLabel(joined));
+        cancelDropsTheSelection(joined, "家庭劳动周", "上学期家长学校满意度调查");
         click(root(joined), "上学期家长学校满意度调查");
         click(root(joined), "删除(1)");
         confirmDialog();
@@ -481,11 +480,7 @@ public class ParticipationJobsTest extends JobTestBase {
         see(trainings, "家长学校第一期培训");
         click(root(trainings), "家长学校第一期培训");
         see(open(NoticeDetailsActivity.class), "第一期培训已结束，感谢参与。");
-        longPress(root(trainings), "家长学校第一期培训");
-        click(root(trainings), "家长学校第一期培训");
-        click(root(trainings), "取消");
-        longPress(root(trainings), "家长学校第一期培训");
-        assertEquals("删除", deleteLabel(trainings));
+        cancelDropsTheSelection(trainings, "家长学校第一期培训", "家长学校第一期培训");
         assertFalse(((CheckBox) rowView(root(trainings), "家长学校第一期培训").findViewById(R.id.cb_delete)).isChecked());
         click(root(trainings), "全选");
         click(root(trainings), "删除(1)");
