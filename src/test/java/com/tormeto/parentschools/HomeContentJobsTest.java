@@ -207,6 +207,8 @@ public class HomeContentJobsTest extends JobTestBase {
         NoticePublicshActivity tabs = open(nextStarted(NoticePublicshActivity.class));
         waitForText(tabs, "家庭教育线下培训报名");
         waitForText(tabs, "期末家长会通知");
+        // The 全部 page lists the user's own notices too, so the 我的 page may still be loading.
+        waitUntil(() -> pageText(tabs, "isMy", true).contains("家庭教育线下培训报名"));
         assertFalse(pageText(tabs, "isMy", true).contains("期末家长会通知"));
         assertTrue(pageText(tabs, "isMy", false).contains("期末家长会通知"));
         assertTrue(pageText(tabs, "isMy", true).contains("家庭教育线下培训报名"));
