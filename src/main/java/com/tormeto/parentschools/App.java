@@ -26,7 +26,7 @@ public class App extends Application {
     public static final String GUEST_TOKEN = "YOUR_PUBLIC_AUTH_TOKEN";
 
     public static boolean isLogin = false;
-    public static boolean isTeahcer = false;
+    public static boolean isTeacher = false;
     public static LoginEntity.DataBean user;
     public static int pageSize = 10;
     /**

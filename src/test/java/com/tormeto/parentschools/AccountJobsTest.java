@@ -67,7 +67,7 @@ public class AccountJobsTest extends JobTestBase {
         waitForText(expert, "我回答的");
 
         MainActivity teacher = startApp("teacher0", "123456");
-        assertTrue(App.isTeahcer);
+        assertTrue(App.isTeacher);
         assertTrue(myTab(teacher) instanceof CHomeTeacherFragment);
     }
 

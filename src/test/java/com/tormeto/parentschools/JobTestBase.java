@@ -65,7 +65,7 @@ public abstract class JobTestBase {
     public void resetServer() throws Exception {
         server.reset();
         App.isLogin = false;
-        App.isTeahcer = false;
+        App.isTeacher = false;
         App.user = null;
         // Today's check-in counts as done, so that its dialog covers no other job's screen.
         SPUtil.put(RuntimeEnvironment.getApplication(), checkInKey(), true);

@@ -69,11 +69,11 @@ public class CollaborativeEducationDetailsActivity extends FastTitleActivity {
     @Override
     public void beforeSetContentView() {
         // The list item arrives as a JSON string extra, or as the bean itself from the monthly lists
-        // and the home card. isPublicsh is taken from App.isTeahcer and picks between the
+        // and the home card. isPublicsh is taken from App.isTeacher and picks between the
         // participant layout and the view-participation layout.
         Serializable extra = getIntent().getSerializableExtra("EducateDataEntity.DataBeanX.DataBean");
         dataBean = extra instanceof String ? GsonUtils.fromJson((String) extra, EducateDataEntity.DataBeanX.DataBean.class) : (EducateDataEntity.DataBeanX.DataBean) extra;
-        isPublicsh = App.isTeahcer;
+        isPublicsh = App.isTeacher;
 
     }
 
@@ -489,7 +489,7 @@ public class CollaborativeEducationDetailsActivity extends FastTitleActivity {
                         protected void onNoDoubleClick(View v) {
                             FileChooser fileChooser = new FileChooser(mContext, new FileChooser.FileChoosenListener() {
                                 @Override
-                                public void onFileChoosenData(String data) {
+                                public void onFileChosenData(String data) {
                                     LoggerManager.e("data:" + data);
                                     if (!TextUtils.isEmpty(data)) {
                                         FileInfo fileInfo = GsonUtils.fromJson(data, FileInfo.class);

@@ -38,7 +38,7 @@ public class MainActivity extends FastMainActivity {
     public void beforeSetContentView() {
         super.beforeSetContentView();
         if (App.isLogin) {
-            App.isTeahcer = App.user.getUser().getRole().equals("教师");
+            App.isTeacher = App.user.getUser().getRole().equals("教师");
         }
         menuList = getIntent().getStringExtra("menuList");
     }
@@ -132,7 +132,7 @@ public class MainActivity extends FastMainActivity {
                     }
                 });
 
-        if (App.isTeahcer && App.user.getUser().getScope() == 1) {
+        if (App.isTeacher && App.user.getUser().getScope() == 1) {
             ApiRepository.getInstance().getXuequ()
                     .compose(bindUntilEvent(ActivityEvent.DESTROY))
                     .subscribe(new FastObserver<XuequEntity>() {
@@ -154,7 +154,7 @@ public class MainActivity extends FastMainActivity {
         list.add(new FastTabEntity("首页", R.drawable.svg_main_home_default, R.drawable.svg_main_home, aHomeFragment));
         list.add(new FastTabEntity("一起参与", R.drawable.svg_bijiben_gray, R.drawable.svg_bijiben, BHomeFragment.newInstance()));
         if (App.isLogin) {
-            if (App.isTeahcer) {
+            if (App.isTeacher) {
                 list.add(new FastTabEntity("我的", R.drawable.svg_main_my_default, R.drawable.svg_main_my, CHomeTeacherFragment.newInstance()));
             } else {
                 list.add(new FastTabEntity("我的", R.drawable.svg_main_my_default, R.drawable.svg_main_my, CHomeFragment.newInstance()));

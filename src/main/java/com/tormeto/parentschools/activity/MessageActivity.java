@@ -95,7 +95,7 @@ public class MessageActivity extends FastRefreshLoadActivity {
             bundle.putSerializable("ConsultListEntity.DataBeanX.DataBean", dataBean);
             FastUtil.startActivity(mContext, ProblemMyDetailsActivity.class, bundle);
         }
-        if (App.isTeahcer) {
+        if (App.isTeacher) {
             if (bean.getType() == 0) {
                 BroadcastEntity.DataBeanX.DataBean dataBean = new BroadcastEntity.DataBeanX.DataBean();
                 dataBean.setBroadcastId(bean.getTargetId());
@@ -311,7 +311,7 @@ public class MessageActivity extends FastRefreshLoadActivity {
             helper.setText(R.id.tv_time, item.getCreateDate());
 
             RadiusRelativeLayout rradiusRelativeLayout = helper.getView(R.id.rll_type);
-            if (App.isTeahcer) {
+            if (App.isTeacher) {
                 helper.setTextColor(R.id.tv_type, ContextCompat.getColor(mContext, getMessageTypeColor(item.getType())));
                 helper.setText(R.id.tv_type, item.getTitle().substring(0, 1));
                 rradiusRelativeLayout.getDelegate().setBackgroundColor(ContextCompat.getColor(mContext, getMessageTypeBg(item.getType())));

@@ -376,7 +376,7 @@ public class MyJoinedActivity3 extends FastTitleRefreshLoadActivity {
                     } else {
                         // Rows with an educate id open the collaborative education details. All
                         // other rows are questionnaires and open the teacher or parent feedback
-                        // screen, depending on App.isTeahcer.
+                        // screen, depending on App.isTeacher.
                         if(item.getEducateId()>0){
                             Intent intent = new Intent(mContext, CollaborativeEducationDetailsActivity.class);
                             intent.putExtra("EducateDataEntity.DataBeanX.DataBean", GsonUtils.toJson(item));
@@ -385,7 +385,7 @@ public class MyJoinedActivity3 extends FastTitleRefreshLoadActivity {
                             // returning screen.
                             startActivityForResult(intent, 980);
                         }else{
-                            if (App.isTeahcer) {
+                            if (App.isTeacher) {
                                 Intent intent = new Intent(mContext, FeedbackTeacherDetailsActivity.class);
                                 intent.putExtra("QuestionnaireDataEntity.DataBeanX.DataBean", GsonUtils.toJson(item));
                                 startActivityForResult(intent, 980);

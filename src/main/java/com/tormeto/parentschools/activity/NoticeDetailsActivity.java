@@ -196,7 +196,7 @@ public class NoticeDetailsActivity extends FastTitleActivity {
                                 }
                                 // Teachers see the participation numbers. rtvJoinDown is hidden,
                                 // so they get no sign-up button.
-                                if (App.isTeahcer) { //老师不可报名，显示参与情况
+                                if (App.isTeacher) { //老师不可报名，显示参与情况
                                     rllJoinDown.setVisibility(View.VISIBLE);
                                     tvJoinDown.setVisibility(View.VISIBLE);
                                     llJoinDown.setVisibility(View.VISIBLE);

@@ -155,9 +155,9 @@ public class PolicyDetailsActivity extends FastTitleActivity {
                                 });
                                 rvFile.setAdapter(fileAdapter);
                             }
-                            // The reason row appears only when status is 0 and App.isTeahcer is
+                            // The reason row appears only when status is 0 and App.isTeacher is
                             // set.
-                            if (dataBean.getStatus()==0&& App.isTeahcer){
+                            if (dataBean.getStatus()==0&& App.isTeacher){
                                 llRefuse.setVisibility(View.VISIBLE);
                                 tvRefuse.setText(dataBean.getReason());
                             }

@@ -141,9 +141,9 @@ public class PublicityDisplayDetailsActivity extends FastTitleActivity {
                                 rvFile.setAdapter(fileAdapter);
                             }
                             // The refusal reason is shown only for status 0, the refused state,
-                            // and only when App.isTeahcer is set. In every other case the block
+                            // and only when App.isTeacher is set. In every other case the block
                             // stays hidden.
-                            if (data.getStatus() == 0 && App.isTeahcer) {
+                            if (data.getStatus() == 0 && App.isTeacher) {
                                 llRefuse.setVisibility(View.VISIBLE);
                                 tvRefuse.setText(data.getReason());
                             } else {

@@ -142,7 +142,7 @@ public class AddEvaluationDataPopWindow extends PopupWindow {
                             } else if ("文件".equals(modes[which - 1])) {
                                 FileChooser fileChooser = new FileChooser(context, new FileChooser.FileChoosenListener() {
                                     @Override
-                                    public void onFileChoosenData(String data) {
+                                    public void onFileChosenData(String data) {
                                         if (!TextUtils.isEmpty(data)) {
                                             // The chooser returns its result as JSON for a
                                             // FileInfo. An empty result adds nothing.

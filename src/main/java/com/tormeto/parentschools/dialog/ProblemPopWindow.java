@@ -69,7 +69,7 @@ public class ProblemPopWindow extends PopupWindow {
                     // Several picks add up, and duplicates are kept.
                     FileChooser fileChooser = new FileChooser(context, new FileChooser.FileChoosenListener() {
                         @Override
-                        public void onFileChoosenData(String data) {
+                        public void onFileChosenData(String data) {
                             if(!TextUtils.isEmpty(data)) {
                                 FileInfo fileInfo= GsonUtils.fromJson(data,FileInfo.class);
                                 File file = FileUtils.getFileByPath(fileInfo.getFilePath());

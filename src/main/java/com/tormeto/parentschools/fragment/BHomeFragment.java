@@ -207,7 +207,7 @@ public class BHomeFragment extends FastTitleRefreshLoadFragment {
             // questionnaire. Teachers always open the details. Other users open them only while
             // the item is in progress or after joining, and otherwise see the "已结束" toast.
             if (item.getEducateId() > 0) {
-                if (App.isTeahcer){
+                if (App.isTeacher){
                     Intent intent = new Intent(mContext, CollaborativeEducationDetailsActivity.class);
                     // The item is passed as JSON under a key named after the bean type the details
                     // screen expects.
@@ -233,7 +233,7 @@ public class BHomeFragment extends FastTitleRefreshLoadFragment {
                     }
                 }
             } else {
-                if (App.isTeahcer){
+                if (App.isTeacher){
                     Intent intent = new Intent(mContext, FeedbackTeacherDetailsActivity.class);
                     intent.putExtra("QuestionnaireDataEntity.DataBeanX.DataBean", GsonUtils.toJson(item));
                     startActivityForResult(intent, 980);
@@ -348,7 +348,7 @@ public class BHomeFragment extends FastTitleRefreshLoadFragment {
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             // Teachers never see iv_state. For other users the title's right margin follows
             // iv_state: 25dp is kept free while it shows, and 0 once joined.
-            if (App.isTeahcer) {
+            if (App.isTeacher) {
                 helper.setGone(R.id.iv_state, true);
                 lp.rightMargin = 0;
                 lltitle.setLayoutParams(lp);

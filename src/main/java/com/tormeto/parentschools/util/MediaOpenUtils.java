@@ -28,7 +28,7 @@ public class MediaOpenUtils {
     /**
      * 获取列表
      */
-    public static List<LocalMedia> getLoaclMediaList(List<String> resources) {
+    public static List<LocalMedia> getLocalMediaList(List<String> resources) {
         List<LocalMedia> list = new ArrayList<>();
         for (int i = 0; i < resources.size(); i++) {
             String url = resources.get(i);

@@ -49,7 +49,7 @@ public class FileChooser {
         mLauncher = ((ComponentActivity) mActivity).getActivityResultRegistry()
                 .register("FileChooser" + System.identityHashCode(this), new ActivityResultContracts.GetContent(), uri -> {
                     mLauncher.unregister();
-                    mListener.onFileChoosenData(uri == null ? "" : toFileInfoJson(uri));
+                    mListener.onFileChosenData(uri == null ? "" : toFileInfoJson(uri));
                 });
         mLauncher.launch(getMimeType());
     }
@@ -110,6 +110,6 @@ public class FileChooser {
         /**
          * data is the FileInfo JSON, or empty when nothing was picked.
          */
-        void onFileChoosenData(String data);
+        void onFileChosenData(String data);
     }
 }
