@@ -118,22 +118,22 @@ public class CollaborativeEducationDetailsActivity extends FastTitleActivity {
     @Override
 
     public void initView(Bundle savedInstanceState) {
-        scrollView = (NestedScrollView) findViewById(R.id.scrollView);
-        iv = (ImageView) findViewById(R.id.iv);
-        tvTitle = (TextView) findViewById(R.id.tv_title);
-        tvState = (RadiusTextView) findViewById(R.id.tv_state);
-        tvName = (TextView) findViewById(R.id.tv_name);
-        tvTime = (TextView) findViewById(R.id.tv_time);
-        tvNum = (TextView) findViewById(R.id.tv_num);
-        tvContent = (TextView) findViewById(R.id.tv_content);
-        tvEndTime = (TextView) findViewById(R.id.tv_end_time);
-        tvActivityContent = (TextView) findViewById(R.id.tv_activity_content);
-        rvProblem = (RecyclerView) findViewById(R.id.rv_problem);
-        llRemark = (LinearLayout) findViewById(R.id.ll_remark);
-        etEvaluation = (EditText) findViewById(R.id.et_evaluation);
-        tvEvaluation = (TextView) findViewById(R.id.tv_evaluation);
-        rtvSubmit = (RadiusTextView) findViewById(R.id.rtv_submit);
-        titleBarHeadFastLib = (TitleBarView) findViewById(R.id.titleBar_headFastLib);
+        scrollView = findViewById(R.id.scrollView);
+        iv = findViewById(R.id.iv);
+        tvTitle = findViewById(R.id.tv_title);
+        tvState = findViewById(R.id.tv_state);
+        tvName = findViewById(R.id.tv_name);
+        tvTime = findViewById(R.id.tv_time);
+        tvNum = findViewById(R.id.tv_num);
+        tvContent = findViewById(R.id.tv_content);
+        tvEndTime = findViewById(R.id.tv_end_time);
+        tvActivityContent = findViewById(R.id.tv_activity_content);
+        rvProblem = findViewById(R.id.rv_problem);
+        llRemark = findViewById(R.id.ll_remark);
+        etEvaluation = findViewById(R.id.et_evaluation);
+        tvEvaluation = findViewById(R.id.tv_evaluation);
+        rtvSubmit = findViewById(R.id.rtv_submit);
+        titleBarHeadFastLib = findViewById(R.id.titleBar_headFastLib);
 
         rvProblem.setLayoutManager(new FullyGridLayoutManager(mContext, 1, GridLayoutManager.VERTICAL, false));
 

@@ -119,7 +119,7 @@ public class FeedbackActivity extends FastTitleRefreshLoadActivity {
             // get 5dp. With 15dp horizontal margins, neighbouring cards are therefore 5+5=10dp
             // apart. A single card is position 0, so its bottom margin is 5dp.
             int adapterPosition = helper.getLayoutPosition();
-            RadiusRelativeLayout radiusLinearLayout = (RadiusRelativeLayout) helper.getView(R.id.ll_root);
+            RadiusRelativeLayout radiusLinearLayout = helper.getView(R.id.ll_root);
             // New params are set on every bind with a fixed 115dp height. This replaces whatever
             // the item layout declared.
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, SizeUtil.dp2px(115));
@@ -141,7 +141,7 @@ public class FeedbackActivity extends FastTitleRefreshLoadActivity {
             helper.setText(R.id.tv_time_1, item.getStartTime());
             // Green marks entries in progress and orange marks ended ones. The text, background
             // and text color all follow isStatus().
-            RadiusTextView rtvState = (RadiusTextView) helper.getView(R.id.tv_state);
+            RadiusTextView rtvState = helper.getView(R.id.tv_state);
             ((RadiusTextViewDelegate) rtvState.getDelegate()
                     .setBackgroundColor(ContextCompat.getColor(mContext, getTextBGColor(item.isStatus()))))
                     .setTextColor(ContextCompat.getColor(mContext, getTextColor(item.isStatus())));

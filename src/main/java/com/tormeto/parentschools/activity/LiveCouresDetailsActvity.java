@@ -60,12 +60,12 @@ public class LiveCouresDetailsActvity extends FastTitleRefreshLoadActivity {
 
     @Override
     public void initView(Bundle savedInstanceState) {
-        tvTitle = (TextView) findViewById(R.id.tv_title);
-        tvTag = (TextView) findViewById(R.id.tv_tag);
-        tvName = (TextView) findViewById(R.id.tv_name);
-        tvTime = (TextView) findViewById(R.id.tv_time);
-        tvResourceNum = (TextView) findViewById(R.id.tv_resource_num);
-        tvContent = (TextView) findViewById(R.id.tv_content);
+        tvTitle = findViewById(R.id.tv_title);
+        tvTag = findViewById(R.id.tv_tag);
+        tvName = findViewById(R.id.tv_name);
+        tvTime = findViewById(R.id.tv_time);
+        tvResourceNum = findViewById(R.id.tv_resource_num);
+        tvContent = findViewById(R.id.tv_content);
         // beforeInitView has already run at this point, so dataBean is filled in.
         tvTitle.setText(dataBean.getTitle());
         tvTag.setText(DataUtils.getTag(dataBean.getPhase(),dataBean.getTags()));

@@ -61,12 +61,12 @@ public class LiveCouresPublicshDetailsActvity extends FastTitleActivity {
 
     @Override
     public void initView(Bundle savedInstanceState) {
-        tvTitle = (TextView) findViewById(R.id.tv_title);
-        tvTag = (TextView) findViewById(R.id.tv_tag);
-        tvName = (TextView) findViewById(R.id.tv_name);
-        tvTime = (TextView) findViewById(R.id.tv_time);
-        tvResourceNum = (TextView) findViewById(R.id.tv_resource_num);
-        tvContent = (TextView) findViewById(R.id.tv_content);
+        tvTitle = findViewById(R.id.tv_title);
+        tvTag = findViewById(R.id.tv_tag);
+        tvName = findViewById(R.id.tv_name);
+        tvTime = findViewById(R.id.tv_time);
+        tvResourceNum = findViewById(R.id.tv_resource_num);
+        tvContent = findViewById(R.id.tv_content);
 
         tvTitle.setText(dataBean.getTitle());
         tvTag.setText(DataUtils.getTag(dataBean.getPhase(),dataBean.getTags()));
@@ -76,10 +76,10 @@ public class LiveCouresPublicshDetailsActvity extends FastTitleActivity {
         tvContent.setText(dataBean.getIntro());
         // This reuses the list screen's layout. The refresh list is hidden and the tabbed area is
         // shown instead.
-        smartLayoutRootFastLib = (SmartRefreshLayout) findViewById(R.id.smartLayout_rootFastLib);
-        llPublicsh = (LinearLayout) findViewById(R.id.ll_publicsh);
-        tabLayoutNotice = (SlidingTabLayout) findViewById(R.id.tabLayout_notice);
-        vpContentFastLib = (CustomViewPager) findViewById(R.id.vp_contentFastLib);
+        smartLayoutRootFastLib = findViewById(R.id.smartLayout_rootFastLib);
+        llPublicsh = findViewById(R.id.ll_publicsh);
+        tabLayoutNotice = findViewById(R.id.tabLayout_notice);
+        vpContentFastLib = findViewById(R.id.vp_contentFastLib);
         smartLayoutRootFastLib.setVisibility(View.GONE);
         llPublicsh.setVisibility(View.VISIBLE);
 
@@ -88,8 +88,8 @@ public class LiveCouresPublicshDetailsActvity extends FastTitleActivity {
         courseTagList.add("全部");
         // The tab strip and pager used below are the R.id.tabLayout and R.id.cvp views inside
         // mContentView. They replace the earlier lookups.
-        tabLayoutNotice = (SlidingTabLayout) mContentView.findViewById(R.id.tabLayout);
-        vpContentFastLib = (CustomViewPager) mContentView.findViewById(R.id.cvp);
+        tabLayoutNotice = mContentView.findViewById(R.id.tabLayout);
+        vpContentFastLib = mContentView.findViewById(R.id.cvp);
         // One fragment per title, in the same order. TabLayoutManager pairs the two lists by
         // index, so both must keep the same length.
         for(int i=0;i<courseTagList.size();i++) {

@@ -69,12 +69,12 @@ public class LiveDetailsActivity extends FastTitleActivity {
 
     @Override
     public void initView(Bundle savedInstanceState) {
-        jzVideo = (JzvdStd) findViewById(R.id.jz_video);
-        tvTitle = (TextView) findViewById(R.id.tv_title);
-        tvTime = (TextView) findViewById(R.id.tv_time);
-        tvNum = (TextView) findViewById(R.id.tv_num);
-        tvName = (TextView) findViewById(R.id.tv_name);
-        tvContent = (TextView) findViewById(R.id.tv_content);
+        jzVideo = findViewById(R.id.jz_video);
+        tvTitle = findViewById(R.id.tv_title);
+        tvTime = findViewById(R.id.tv_time);
+        tvNum = findViewById(R.id.tv_num);
+        tvName = findViewById(R.id.tv_name);
+        tvContent = findViewById(R.id.tv_content);
         // Called after every view is looked up, because the response handler writes into them.
         getData();
     }

@@ -272,7 +272,7 @@ public class MyJoinedActivity extends FastTitleRefreshLoadActivity {
             // carried into another row.
             helper.setIsRecyclable(false);
             helper.getLayoutPosition();
-            LinearLayout radiusLinearLayout = (LinearLayout) helper.getView(R.id.ll_root);
+            LinearLayout radiusLinearLayout = helper.getView(R.id.ll_root);
 
             //非删除模式时隐藏删除勾选区域
             helper.setGone(R.id.ll_delete, !isDetail);
@@ -341,7 +341,7 @@ public class MyJoinedActivity extends FastTitleRefreshLoadActivity {
         protected void convert(BaseViewHolder helper, EducateDataEntity.DataBeanX.DataBean item) {
             helper.setIsRecyclable(false);
             helper.getLayoutPosition();
-            LinearLayout radiusLinearLayout = (LinearLayout) helper.getView(R.id.ll_root);
+            LinearLayout radiusLinearLayout = helper.getView(R.id.ll_root);
 
             //非删除模式时隐藏删除勾选区域
             helper.setGone(R.id.ll_delete, !isDetail);

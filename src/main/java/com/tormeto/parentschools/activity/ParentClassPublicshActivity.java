@@ -54,10 +54,10 @@ public class ParentClassPublicshActivity extends FastTitleActivity {
         view.setGravity(Gravity.CENTER);
         view.getDelegate().setBackgroundColor(ContextCompat.getColor(mContext, R.color.white)).setRadius(SizeUtil.dp2px(50));
         linearLayout_center.addView(view);
-        tabLayout = (SegmentTabLayout) view.findViewById(R.id.tabLayout);
+        tabLayout = view.findViewById(R.id.tabLayout);
         // The pager is wired up inside setTitleBar, so mContentView must already hold the inflated
         // layout when this runs.
-        vpContentFastLib = (CustomViewPager) mContentView.findViewById(R.id.vp_contentFastLib);
+        vpContentFastLib = mContentView.findViewById(R.id.vp_contentFastLib);
         List<Fragment> list = new ArrayList<>();
         list.add(PublicshLiveResourcesFragment.newInstance());
         list.add(PublicshLiveCouresFragment.newInstance());

@@ -124,8 +124,8 @@ public class PolicyActivity extends FastTitleActivity {
     public void initView(Bundle savedInstanceState) {
         // Tag list is shared with MainActivity. Tab titles and fragments are matched by index.
         courseTagList=MainActivity.policyTagListList;
-        tabLayoutNotice = (SlidingTabLayout) findViewById(R.id.tabLayout_notice);
-        vpContentFastLib = (CustomViewPager) findViewById(R.id.vp_contentFastLib);
+        tabLayoutNotice = findViewById(R.id.tabLayout_notice);
+        vpContentFastLib = findViewById(R.id.vp_contentFastLib);
         for (int i = 0; i < courseTagList.size(); i++) {
             listFragment.add(PolicyPublicshFragment.newInstance(true,isMy,courseTagList.get(i)));
         }

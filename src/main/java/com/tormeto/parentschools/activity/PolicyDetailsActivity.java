@@ -71,21 +71,21 @@ public class PolicyDetailsActivity extends FastTitleActivity {
 
     @Override
     public void initView(Bundle savedInstanceState) {
-        llRefuse = (LinearLayout) findViewById(R.id.ll_refuse);
-        tvRefuse = (TextView) findViewById(R.id.tv_refuse);
-        llRoot = (LinearLayout) findViewById(R.id.ll_root);
-        tvTitle = (TextView) findViewById(R.id.tv_title);
-        tvName = (TextView) findViewById(R.id.tv_name);
-        tvTime = (TextView) findViewById(R.id.tv_time);
-        tvNum = (TextView) findViewById(R.id.tv_num);
-        ivBg = (ImageView) findViewById(R.id.iv_bg);
-        tvContent = (ObservableWebView) findViewById(R.id.tv_content);
-        tvContentZhengche = (TextView) findViewById(R.id.tv_content_zhengche);
-        llFile = (LinearLayout) findViewById(R.id.ll_file);
-        tvFileSize = (TextView) findViewById(R.id.tv_file_size);
-        rvFile = (RecyclerView) findViewById(R.id.rv_file);
-        llRefuse = (LinearLayout) findViewById(R.id.ll_refuse);
-        tvRefuse = (TextView) findViewById(R.id.tv_refuse);
+        llRefuse = findViewById(R.id.ll_refuse);
+        tvRefuse = findViewById(R.id.tv_refuse);
+        llRoot = findViewById(R.id.ll_root);
+        tvTitle = findViewById(R.id.tv_title);
+        tvName = findViewById(R.id.tv_name);
+        tvTime = findViewById(R.id.tv_time);
+        tvNum = findViewById(R.id.tv_num);
+        ivBg = findViewById(R.id.iv_bg);
+        tvContent = findViewById(R.id.tv_content);
+        tvContentZhengche = findViewById(R.id.tv_content_zhengche);
+        llFile = findViewById(R.id.ll_file);
+        tvFileSize = findViewById(R.id.tv_file_size);
+        rvFile = findViewById(R.id.rv_file);
+        llRefuse = findViewById(R.id.ll_refuse);
+        tvRefuse = findViewById(R.id.tv_refuse);
         getData();
     }
 

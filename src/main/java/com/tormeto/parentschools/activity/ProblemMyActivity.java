@@ -94,7 +94,7 @@ public class ProblemMyActivity extends FastTitleRefreshLoadActivity {
             int layoutPosition = holder.getLayoutPosition();
             // The cast needs ll_root in item_problem_more to be a RadiusLinearLayout.
             // ProblemMoreActivity reads the same layout as a plain LinearLayout.
-            RadiusLinearLayout radiusLinearLayout = (RadiusLinearLayout) holder.getView(R.id.ll_root);
+            RadiusLinearLayout radiusLinearLayout = holder.getView(R.id.ll_root);
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             // This uses the same margin scheme as ProblemMoreActivity: 16 dp at the list ends, and
             // 4 dp on each side of a row, so neighbours sit 8 dp apart.

@@ -118,38 +118,38 @@ public class ProblemMyDetailsActivity extends FastTitleActivity {
 
     @Override
     public void initView(Bundle savedInstanceState) {
-        llMember = (LinearLayout) findViewById(R.id.ll_member);
-        ivAvatar = (ImageView) findViewById(R.id.iv_avatar);
-        tvName = (TextView) findViewById(R.id.tv_name);
-        tvTime = (TextView) findViewById(R.id.tv_time);
-        tvProblem = (TextView) findViewById(R.id.tv_problem);
-        tvType = (TextView) findViewById(R.id.tv_type);
+        llMember = findViewById(R.id.ll_member);
+        ivAvatar = findViewById(R.id.iv_avatar);
+        tvName = findViewById(R.id.tv_name);
+        tvTime = findViewById(R.id.tv_time);
+        tvProblem = findViewById(R.id.tv_problem);
+        tvType = findViewById(R.id.tv_type);
 
-        viewFocus = (View) findViewById(R.id.view_focus);
-        llFocus = (LinearLayout) findViewById(R.id.ll_focus);
-        llReason = (LinearLayout) this.findViewById(R.id.ll_reason);
-        tvReason = (TextView) findViewById(R.id.tv_reason);
-        sbFocus = (IOSSwitchButton) findViewById(R.id.sb_focus);
-        ivMemberState = (ImageView) findViewById(R.id.iv_member_state);
+        viewFocus = findViewById(R.id.view_focus);
+        llFocus = findViewById(R.id.ll_focus);
+        llReason = this.findViewById(R.id.ll_reason);
+        tvReason = findViewById(R.id.tv_reason);
+        sbFocus = findViewById(R.id.sb_focus);
+        ivMemberState = findViewById(R.id.iv_member_state);
 
-        rvContent = (RecyclerView) findViewById(R.id.rv_content);
-        llExpert = (LinearLayout) findViewById(R.id.ll_expert);
-        tvExpert = (RadiusTextView) findViewById(R.id.tv_expert);
-        tvHelp = (RadiusTextView) findViewById(R.id.tv_help);
-        ivExpert = (ImageView) findViewById(R.id.iv_expert);
+        rvContent = findViewById(R.id.rv_content);
+        llExpert = findViewById(R.id.ll_expert);
+        tvExpert = findViewById(R.id.tv_expert);
+        tvHelp = findViewById(R.id.tv_help);
+        ivExpert = findViewById(R.id.iv_expert);
 
-        llSatisfiedSelect = (LinearLayout) findViewById(R.id.ll_satisfied_select);
-        llManYi = (LinearLayout) findViewById(R.id.ll_manyi);
-        llYiBan = (LinearLayout) findViewById(R.id.ll_yiban);
-        llBuMan = (LinearLayout) findViewById(R.id.ll_buman);
+        llSatisfiedSelect = findViewById(R.id.ll_satisfied_select);
+        llManYi = findViewById(R.id.ll_manyi);
+        llYiBan = findViewById(R.id.ll_yiban);
+        llBuMan = findViewById(R.id.ll_buman);
 
-        llSatisfied = (LinearLayout) findViewById(R.id.ll_satisfied);
-        tvEvaluation = (TextView) findViewById(R.id.tv_evaluation);
-        ivSatisfied = (ImageView) findViewById(R.id.iv_satisfied);
-        tvSatisfied = (TextView) findViewById(R.id.tv_satisfied);
+        llSatisfied = findViewById(R.id.ll_satisfied);
+        tvEvaluation = findViewById(R.id.tv_evaluation);
+        ivSatisfied = findViewById(R.id.iv_satisfied);
+        tvSatisfied = findViewById(R.id.tv_satisfied);
 
-        llZhuijia = (LinearLayout) findViewById(R.id.ll_zhuijia);
-        tvZhuijia = (RadiusTextView) findViewById(R.id.tv_zhuijia);
+        llZhuijia = findViewById(R.id.ll_zhuijia);
+        tvZhuijia = findViewById(R.id.tv_zhuijia);
         // Runs last because it uses rvContent and the other views bound above.
         getData();
     }

@@ -133,12 +133,12 @@ public class ShipinDetailsActvity extends FastTitleRefreshLoadActivity {
 
     @Override
     public void initView(Bundle savedInstanceState) {
-        tvTitle = (TextView) findViewById(R.id.tv_title);
-        tvTag1 = (TextView) findViewById(R.id.tv_tag_1);
-        tvTag2 = (TextView) findViewById(R.id.tv_tag_2);
-        tvTime = (TextView) findViewById(R.id.tv_time);
-        tvResourceNum = (TextView) findViewById(R.id.tv_resource_num);
-        tvContent = (TextView) findViewById(R.id.tv_content);
+        tvTitle = findViewById(R.id.tv_title);
+        tvTag1 = findViewById(R.id.tv_tag_1);
+        tvTag2 = findViewById(R.id.tv_tag_2);
+        tvTime = findViewById(R.id.tv_time);
+        tvResourceNum = findViewById(R.id.tv_resource_num);
+        tvContent = findViewById(R.id.tv_content);
 
         tvTitle.setText(dataBean.getTitle());
         if (!isMessage) {

@@ -152,8 +152,8 @@ public class ZiyuanfenxiangActivity extends FastTitleActivity {
         // tab titles and the fragment order.
         resourceTagListList = MainActivity.resourceTagListList;
 
-        tabLayoutNotice = (SlidingTabLayout) findViewById(R.id.tabLayout_notice);
-        vpContentFastLib = (CustomViewPager) findViewById(R.id.vp_contentFastLib);
+        tabLayoutNotice = findViewById(R.id.tabLayout_notice);
+        vpContentFastLib = findViewById(R.id.vp_contentFastLib);
 
         // One fragment per tag. An empty tag list gives no tabs and no fragments.
         for (int i = 0; i < resourceTagListList.size(); i++) {
