@@ -231,11 +231,11 @@ public class CanyuActivity extends FastTitleRefreshLoadActivity {
                                 @Override
                                 public int compare(TestEntity t1, TestEntity t2) {
                                     try {
-                                        // Start times are parsed with timformat, pattern
+                                        // Start times are parsed with timeFormat, pattern
                                         // yyyy/MM/dd HH:mm:ss. A parse failure is logged, and the
                                         // pair falls through to the check below.
-                                        Date date1 = timformat.parse(t1.getStartTime());
-                                        Date date2 = timformat.parse(t2.getStartTime());
+                                        Date date1 = timeFormat.parse(t1.getStartTime());
+                                        Date date2 = timeFormat.parse(t2.getStartTime());
                                         if (date1.getTime() > date2.getTime()){
                                             return -1;
                                         }
@@ -244,7 +244,7 @@ public class CanyuActivity extends FastTitleRefreshLoadActivity {
                                         e.printStackTrace();
                                     }
                                     // A start time that fails to parse sorts after the others.
-                                    return Boolean.compare(timformat.parse(t1.getStartTime(), new ParsePosition(0)) == null, timformat.parse(t2.getStartTime(), new ParsePosition(0)) == null);
+                                    return Boolean.compare(timeFormat.parse(t1.getStartTime(), new ParsePosition(0)) == null, timeFormat.parse(t2.getStartTime(), new ParsePosition(0)) == null);
                                 }
                             });
                             // The merged, sorted list is handed to the refresh/load-more control
@@ -259,8 +259,8 @@ public class CanyuActivity extends FastTitleRefreshLoadActivity {
                         @Override
                         public int compare(TestEntity t1, TestEntity t2) {
                             try {
-                                Date date1 = timformat.parse(t1.getStartTime());
-                                Date date2 = timformat.parse(t2.getStartTime());
+                                Date date1 = timeFormat.parse(t1.getStartTime());
+                                Date date2 = timeFormat.parse(t2.getStartTime());
                                 if (date1.getTime() > date2.getTime()){
                                     return -1;
                                 }
@@ -269,7 +269,7 @@ public class CanyuActivity extends FastTitleRefreshLoadActivity {
                                 e.printStackTrace();
                             }
                             // A start time that fails to parse sorts after the others.
-                            return Boolean.compare(timformat.parse(t1.getStartTime(), new ParsePosition(0)) == null, timformat.parse(t2.getStartTime(), new ParsePosition(0)) == null);
+                            return Boolean.compare(timeFormat.parse(t1.getStartTime(), new ParsePosition(0)) == null, timeFormat.parse(t2.getStartTime(), new ParsePosition(0)) == null);
                         }
                     });
                     FastManager.getInstance().getHttpRequestControl().httpRequestSuccess(getIHttpRequestControl(), data, null);
@@ -278,7 +278,7 @@ public class CanyuActivity extends FastTitleRefreshLoadActivity {
         });
     }
 
-    DateFormat timformat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
+    DateFormat timeFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
 
     public interface OnDeleteListener {
         void onDelete(int selectSize);

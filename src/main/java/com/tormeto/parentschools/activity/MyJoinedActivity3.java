@@ -61,7 +61,7 @@ public class MyJoinedActivity3 extends FastTitleRefreshLoadActivity {
      * Start times must match this exact pattern. A time that fails to parse sorts after the
      * others.
      */
-    DateFormat timformat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
+    DateFormat timeFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
     @Override
     public void setTitleBar(TitleBarView titleBar) {
         this.titleBar = titleBar;
@@ -272,8 +272,8 @@ public class MyJoinedActivity3 extends FastTitleRefreshLoadActivity {
                                                 @Override
                                                 public int compare(TestEntity o1, TestEntity o2) {
                                                     try {
-                                                        Date dt1 = timformat.parse(o1.getStartTime());
-                                                        Date dt2 = timformat.parse(o2.getStartTime());
+                                                        Date dt1 = timeFormat.parse(o1.getStartTime());
+                                                        Date dt2 = timeFormat.parse(o2.getStartTime());
                                                         if (dt1.getTime() > dt2.getTime()) {
                                                             return -1;
                                                         } else {
@@ -283,7 +283,7 @@ public class MyJoinedActivity3 extends FastTitleRefreshLoadActivity {
                                                         e.printStackTrace();
                                                     }
                                                     // A start time that fails to parse sorts after the others.
-                                                    return Boolean.compare(timformat.parse(o1.getStartTime(), new ParsePosition(0)) == null, timformat.parse(o2.getStartTime(), new ParsePosition(0)) == null);
+                                                    return Boolean.compare(timeFormat.parse(o1.getStartTime(), new ParsePosition(0)) == null, timeFormat.parse(o2.getStartTime(), new ParsePosition(0)) == null);
                                                 }
                                             });
                                             FastManager.getInstance().getHttpRequestControl().httpRequestSuccess(getIHttpRequestControl(), data, null);
@@ -296,8 +296,8 @@ public class MyJoinedActivity3 extends FastTitleRefreshLoadActivity {
                                 @Override
                                 public int compare(TestEntity o1, TestEntity o2) {
                                     try {
-                                        Date dt1 = timformat.parse(o1.getStartTime());
-                                        Date dt2 = timformat.parse(o2.getStartTime());
+                                        Date dt1 = timeFormat.parse(o1.getStartTime());
+                                        Date dt2 = timeFormat.parse(o2.getStartTime());
                                         if (dt1.getTime() > dt2.getTime()) {
                                             return -1;
                                         } else {
@@ -307,7 +307,7 @@ public class MyJoinedActivity3 extends FastTitleRefreshLoadActivity {
                                         e.printStackTrace();
                                     }
                                     // A start time that fails to parse sorts after the others.
-                                    return Boolean.compare(timformat.parse(o1.getStartTime(), new ParsePosition(0)) == null, timformat.parse(o2.getStartTime(), new ParsePosition(0)) == null);
+                                    return Boolean.compare(timeFormat.parse(o1.getStartTime(), new ParsePosition(0)) == null, timeFormat.parse(o2.getStartTime(), new ParsePosition(0)) == null);
                                 }
                             });
                             FastManager.getInstance().getHttpRequestControl().httpRequestSuccess(getIHttpRequestControl(), data, null);
