@@ -195,7 +195,7 @@ public class CollaborativeEducationDetailsActivity extends FastTitleActivity {
                             initSaveFile(data.getIssueArray());
                             // Every view lists the issues: a joined member's rows show the saved
                             // answers, a publisher's rows only the issue.
-                            rvProblem.setAdapter(collaborativeEducationDetailsAdatapter = new CollaborativeEducationDetailsAdatapter(data.getIssueArray()));
+                            rvProblem.setAdapter(collaborativeEducationDetailsAdapter = new CollaborativeEducationDetailsAdatapter(data.getIssueArray()));
                             // Participant view. Users who have not yet joined get the answer form
                             // and a submit button. Users who have joined see their saved remark as
                             // read-only text.
@@ -208,7 +208,7 @@ public class CollaborativeEducationDetailsActivity extends FastTitleActivity {
                                                 if(isEnd){
                                                     boolean isAllPass = true;
                                                     for (int i = 0; i < data.getIssueArray().size(); i++) {
-                                                        EditText etEvaluation = (EditText) collaborativeEducationDetailsAdatapter.getViewByPosition(i, R.id.et_evaluation);
+                                                        EditText etEvaluation = (EditText) collaborativeEducationDetailsAdapter.getViewByPosition(i, R.id.et_evaluation);
                                                         if(TextUtils.isEmpty(etEvaluation.getText().toString())){
                                                             isAllPass = false;
                                                             ToastUtils.showShort("请填写您的想法");
@@ -223,19 +223,19 @@ public class CollaborativeEducationDetailsActivity extends FastTitleActivity {
                                                     // Counts only issues that have at least one chosen
                                                     // file. That number is the target the parallel
                                                     // uploads must reach before submitting.
-                                                    int upLoadFileConunt=0;
+                                                    int upLoadFileCount=0;
                                                     for (int i = 0; i < data.getIssueArray().size(); i++) {
-                                                        EducateDataDetailsEntity.DataBean.IssueArrayBean issueArrayBean = collaborativeEducationDetailsAdatapter.getItem(i);
+                                                        EducateDataDetailsEntity.DataBean.IssueArrayBean issueArrayBean = collaborativeEducationDetailsAdapter.getItem(i);
                                                         if(issueArrayBean.getFileList()!=null&&issueArrayBean.getFileList().size()>0){
-                                                            upLoadFileConunt++;
+                                                            upLoadFileCount++;
                                                         }
                                                     }
                                                     // With no files anywhere, submission skips the
                                                     // upload step and its progress dialog.
-                                                    if(upLoadFileConunt==0){
+                                                    if(upLoadFileCount==0){
                                                         joinEducate();
                                                     }else{
-                                                        upLoadFile(upLoadFileConunt);
+                                                        upLoadFile(upLoadFileCount);
 
                                                     }
 
@@ -264,8 +264,8 @@ public class CollaborativeEducationDetailsActivity extends FastTitleActivity {
                                         list = data.getIssueArray();
                                     }
 
-                                    collaborativeEducationDetailsAdatapter = new CollaborativeEducationDetailsAdatapter(list);
-                                    rvProblem.setAdapter(collaborativeEducationDetailsAdatapter);
+                                    collaborativeEducationDetailsAdapter = new CollaborativeEducationDetailsAdatapter(list);
+                                    rvProblem.setAdapter(collaborativeEducationDetailsAdapter);
                                     // Moves the initial focus to the title instead of an input
                                     // field in the list.
                                     tvTitle.setFocusable(true);
@@ -318,10 +318,10 @@ public class CollaborativeEducationDetailsActivity extends FastTitleActivity {
             }
         }
     }
-    private void upLoadFile(int upLoadFileConunt) {
+    private void upLoadFile(int upLoadFileCount) {
         // This is the adapter's list, not the data field. Writing upload results onto these beans
         // is what joinEducate depends on.
-        List<EducateDataDetailsEntity.DataBean.IssueArrayBean> data = collaborativeEducationDetailsAdatapter.getData();
+        List<EducateDataDetailsEntity.DataBean.IssueArrayBean> data = collaborativeEducationDetailsAdapter.getData();
         FastLoadDialog dialog = new FastLoadDialog(mContext, new UIProgressDialog.WeBoBuilder(mContext).setMessage("加载中").create());
         dialog.setCanceledOnTouchOutside(false);
         dialog.setMessage("正在上传,请稍后...").show();
@@ -343,11 +343,11 @@ public class CollaborativeEducationDetailsActivity extends FastTitleActivity {
                                     uploadFileSuccessNum=uploadFileSuccessNum+1;
                                     // Uploads for all issues run at once and finish in any order,
                                     // so only the success that brings the count up to
-                                    // upLoadFileConunt submits. Example: 3 issues with files on 2
-                                    // of them gives upLoadFileConunt 2, and joinEducate runs after
+                                    // upLoadFileCount submits. Example: 3 issues with files on 2
+                                    // of them gives upLoadFileCount 2, and joinEducate runs after
                                     // the second success. A failed upload is not counted, so the
                                     // submit does not run.
-                                    if(uploadFileSuccessNum==upLoadFileConunt){
+                                    if(uploadFileSuccessNum==upLoadFileCount){
                                         dialog.dismiss();
                                         ToastUtils.showShort("文件上传成功...");
                                         joinEducate();
@@ -370,8 +370,8 @@ public class CollaborativeEducationDetailsActivity extends FastTitleActivity {
         // The adapter was built from that same list when it was non-null, so the positions line
         // up.
         for (int i = 0; i < data.getIssueArray().size(); i++) {
-            EducateDataDetailsEntity.DataBean.IssueArrayBean item = collaborativeEducationDetailsAdatapter.getItem(i);
-            EditText etEvaluation = (EditText) collaborativeEducationDetailsAdatapter.getViewByPosition(i, R.id.et_evaluation);
+            EducateDataDetailsEntity.DataBean.IssueArrayBean item = collaborativeEducationDetailsAdapter.getItem(i);
+            EditText etEvaluation = (EditText) collaborativeEducationDetailsAdapter.getViewByPosition(i, R.id.et_evaluation);
             EducateDataDetailsEntity.DataBean.JoinArrayBean joinArrayBean = new EducateDataDetailsEntity.DataBean.JoinArrayBean();
             joinArrayBean.setContent(etEvaluation.getText().toString());
             joinArrayBean.setEducateId(dataBean.getEducateId());
@@ -461,7 +461,7 @@ public class CollaborativeEducationDetailsActivity extends FastTitleActivity {
         return "";
     }
 
-    private CollaborativeEducationDetailsAdatapter collaborativeEducationDetailsAdatapter ;
+    private CollaborativeEducationDetailsAdatapter collaborativeEducationDetailsAdapter ;
     public class CollaborativeEducationDetailsAdatapter extends BaseQuickAdapter<EducateDataDetailsEntity.DataBean.IssueArrayBean, BaseViewHolder> implements LoadMoreModule {
 
         public CollaborativeEducationDetailsAdatapter(List<EducateDataDetailsEntity.DataBean.IssueArrayBean> data) {

@@ -53,12 +53,12 @@ public class CollaborativeEducationJoinDetailsActivity extends FastTitleRefreshL
     private TextView tvSchool;
     private RadiusLinearLayout rllAge;
     private RadiusLinearLayout rllType;
-    private XuequEntity.DataBean curentXuequ;
+    private XuequEntity.DataBean currentXuequ;
     List<XuequEntity.DataBean> xuequData = new ArrayList<>();
     List<String> xuequStringData = new ArrayList<>();
     List<XuexiaoEntity.DataBean> xuexiaoData = new ArrayList<>();
     List<String> xuexiaoStringData = new ArrayList<>();
-    private XuexiaoEntity.DataBean curentXuexiao;
+    private XuexiaoEntity.DataBean currentXuexiao;
     private String schoolGuid;
     private EducateDataDetailsEntity.DataBean data;
     /**
@@ -112,12 +112,12 @@ public class CollaborativeEducationJoinDetailsActivity extends FastTitleRefreshL
                         if (DataUtils.getReturnValueData(entity) && entity.data.size() > 0) {
                             xuequData = entity.data;
                             // The first district is selected by default.
-                            curentXuequ = xuequData.get(0);
+                            currentXuequ = xuequData.get(0);
                             for (int i = 0; i < xuequData.size(); i++) {
                                 xuequStringData.add(xuequData.get(i).getName());
                             }
 
-                            tvXuequ.setText(curentXuequ.getName());
+                            tvXuequ.setText(currentXuequ.getName());
                             rllAge.setOnClickListener(new NoDoubleListener() {
                                 @Override
                                 protected void onNoDoubleClick(View view) {
@@ -133,22 +133,22 @@ public class CollaborativeEducationJoinDetailsActivity extends FastTitleRefreshL
 
     private void getXuexiaoData() {
         // Cleared before each request so a district change does not append to the previous names;
-        // if the new district has no schools, both lists stay empty and curentXuexiao keeps its
+        // if the new district has no schools, both lists stay empty and currentXuexiao keeps its
         // old value.
         xuexiaoData.clear();
         xuexiaoStringData.clear();
-        ApiRepository.getInstance().getXuexiao(curentXuequ.getGlobalId()).compose(bindUntilEvent(ActivityEvent.DESTROY))
+        ApiRepository.getInstance().getXuexiao(currentXuequ.getGlobalId()).compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new FastObserver<XuexiaoEntity>() {
                     @Override
                     public void _onNext(XuexiaoEntity entity) {
                         if (DataUtils.getReturnValueData(entity) && entity.data.size() > 0) {
                             xuexiaoData = entity.data;
-                            curentXuexiao = xuexiaoData.get(0);
+                            currentXuexiao = xuexiaoData.get(0);
                             for (int i = 0; i < xuexiaoData.size(); i++) {
                                 xuexiaoStringData.add(xuexiaoData.get(i).getName());
                             }
                             LoggerManager.e("xuexiaoStringData:" + xuexiaoStringData.size());
-                            tvSchool.setText(curentXuexiao.getName());
+                            tvSchool.setText(currentXuexiao.getName());
                             rllType.setOnClickListener(new NoDoubleListener() {
                                 @Override
                                 protected void onNoDoubleClick(View view) {
@@ -173,7 +173,7 @@ public class CollaborativeEducationJoinDetailsActivity extends FastTitleRefreshL
                 // match wins.
                 for (int i = 0; i < xuequData.size(); i++) {
                     if (data.equals(xuequData.get(i).getName())) {
-                        curentXuequ = xuequData.get(i);
+                        currentXuequ = xuequData.get(i);
                     }
                 }
                 // Reloading schools also resets the school to the first one and refreshes the
@@ -184,7 +184,7 @@ public class CollaborativeEducationJoinDetailsActivity extends FastTitleRefreshL
         mDataPicker.setCancelable(true);
         mDataPicker.setScrollLoop(false);
         mDataPicker.setCanShowAnim(true);
-        mDataPicker.show(curentXuequ.getName(), findViewById(R.id.ll_root));
+        mDataPicker.show(currentXuequ.getName(), findViewById(R.id.ll_root));
     }
 
     private void selectXuexiaoData() {
@@ -195,7 +195,7 @@ public class CollaborativeEducationJoinDetailsActivity extends FastTitleRefreshL
                 // Same name matching as for districts; the last duplicate wins.
                 for (int i = 0; i < xuexiaoData.size(); i++) {
                     if (data.equals(xuexiaoData.get(i).getName())) {
-                        curentXuexiao = xuexiaoData.get(i);
+                        currentXuexiao = xuexiaoData.get(i);
                     }
 
                 }
@@ -205,7 +205,7 @@ public class CollaborativeEducationJoinDetailsActivity extends FastTitleRefreshL
         mDataPicker.setCancelable(true);
         mDataPicker.setScrollLoop(false);
         mDataPicker.setCanShowAnim(true);
-        mDataPicker.show(curentXuexiao.getName(), findViewById(R.id.ll_root));
+        mDataPicker.show(currentXuexiao.getName(), findViewById(R.id.ll_root));
     }
 
     @Override
@@ -216,9 +216,9 @@ public class CollaborativeEducationJoinDetailsActivity extends FastTitleRefreshL
     @Override
     public void loadData(int page) {
         if (isFirst) {
-            // curentXuexiao is set before isFirst becomes true. page is not sent, so each call
+            // currentXuexiao is set before isFirst becomes true. page is not sent, so each call
             // fetches the whole list.
-            ApiRepository.getInstance().getJoinEducate(educateId, curentXuexiao.getId())
+            ApiRepository.getInstance().getJoinEducate(educateId, currentXuexiao.getId())
                     .compose(bindUntilEvent(ActivityEvent.DESTROY))
                     .subscribe(new FastObserver<JoinEducationStudentEntity>() {
                         @Override
@@ -287,11 +287,11 @@ public class CollaborativeEducationJoinDetailsActivity extends FastTitleRefreshL
 
 
     public class CollaborativeEducationDetailsAdatapter extends BaseQuickAdapter<EducateDataDetailsEntity.DataBean.IssueArrayBean, BaseViewHolder> implements LoadMoreModule {
-        private String sutdentId;
+        private String studentId;
 
         public CollaborativeEducationDetailsAdatapter(List<EducateDataDetailsEntity.DataBean.IssueArrayBean> data, String studentId) {
             super(R.layout.item_collaborative_education_details, data);
-            sutdentId = studentId;
+            this.studentId = studentId;
         }
 
         @Override
@@ -307,7 +307,7 @@ public class CollaborativeEducationJoinDetailsActivity extends FastTitleRefreshL
             tvEvaluation.setVisibility(View.VISIBLE);
             // Never null: with no matching entry an empty bean is returned, so text and files fall
             // back to its defaults.
-            EducateDataDetailsEntity.DataBean.JoinArrayBean joinData = getJoinData(item, sutdentId);
+            EducateDataDetailsEntity.DataBean.JoinArrayBean joinData = getJoinData(item, studentId);
             tvEvaluation.setText(joinData.getContent());
             List<String> joinFile = joinData.getFileArray();
             // The divider and file list appear only when there is at least one file.
@@ -335,13 +335,13 @@ public class CollaborativeEducationJoinDetailsActivity extends FastTitleRefreshL
             }
         }
 
-        private EducateDataDetailsEntity.DataBean.JoinArrayBean getJoinData(EducateDataDetailsEntity.DataBean.IssueArrayBean item, String sutdentId) {
+        private EducateDataDetailsEntity.DataBean.JoinArrayBean getJoinData(EducateDataDetailsEntity.DataBean.IssueArrayBean item, String studentId) {
             if (data.getJoinArray() != null && data.getJoinArray().size() > 0) {
                 for (int i = 0; i < data.getJoinArray().size(); i++) {
                     EducateDataDetailsEntity.DataBean.JoinArrayBean joinArrayBean = data.getJoinArray().get(i);
                     // An entry matches only when both issue id and member id are equal; the first
                     // match is returned.
-                    if (joinArrayBean.getIssueId() == item.getIssueId() && joinArrayBean.getMemberId().equals(sutdentId)) {
+                    if (joinArrayBean.getIssueId() == item.getIssueId() && joinArrayBean.getMemberId().equals(studentId)) {
                         return joinArrayBean;
                     }
                 }
