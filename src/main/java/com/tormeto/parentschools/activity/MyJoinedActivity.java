@@ -103,9 +103,9 @@ public class MyJoinedActivity extends FastTitleRefreshLoadActivity {
                         // Type 1 deletes notices and type 2 deletes consultations. The onConfirm
                         // argument is not used.
                         if (type == 1){
-                            deteleData(true);
+                            deleteData(true);
                         }else if (type ==2){
-                            deteleData(false);
+                            deleteData(false);
                         }
 
                     }
@@ -119,7 +119,7 @@ public class MyJoinedActivity extends FastTitleRefreshLoadActivity {
      * Sends the selected ids for deletion. On success it leaves delete mode, reloads, and sets
      * result 6666 so the caller knows to refresh after this screen closes.
      */
-    private void deteleData(boolean isNotice) {
+    private void deleteData(boolean isNotice) {
 
         if (isNotice) {
             ApiRepository.getInstance().deleteNotice(getSelectData())

@@ -94,7 +94,7 @@ public class MyJoinedActivity1 extends FastTitleRefreshLoadActivity {
         });
     }
 
-    private void deteleData(boolean isNotice) {
+    private void deleteData(boolean isNotice) {
 
     }
 

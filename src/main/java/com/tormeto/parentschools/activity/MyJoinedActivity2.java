@@ -348,7 +348,7 @@ public class MyJoinedActivity2 extends FastTitleRefreshLoadActivity {
         data.add(notifyId + "");
     }
 
-    private void deteleData(boolean isNotice) {
+    private void deleteData(boolean isNotice) {
     }
 
     @Override
