@@ -282,16 +282,16 @@ public class PublicityDisplayActivity extends FastRefreshLoadActivity {
                         checkBox.setChecked(!checkBox.isChecked());
                     } else {
                         if (type.equals("宣传展示")) {
-                            Intent inteng = new Intent(mContext, PublicityDisplayDetailsActivity.class);
-                            inteng.putExtra("BroadcastEntity.DataBeanX.DataBean", item);
+                            Intent intent = new Intent(mContext, PublicityDisplayDetailsActivity.class);
+                            intent.putExtra("BroadcastEntity.DataBeanX.DataBean", item);
                             // Started for result with 996 so that returning from details refreshes
                             // the list.
-                            startActivityForResult(inteng, 996);
+                            startActivityForResult(intent, 996);
                         } else {
-                            Intent inteng = new Intent(mContext, LiveResourceDataDetailsActivity.class);
-                            inteng.putExtra("tag", type);
-                            inteng.putExtra("BroadcastEntity.DataBeanX.DataBean", item);
-                            startActivityForResult(inteng, 996);
+                            Intent intent = new Intent(mContext, LiveResourceDataDetailsActivity.class);
+                            intent.putExtra("tag", type);
+                            intent.putExtra("BroadcastEntity.DataBeanX.DataBean", item);
+                            startActivityForResult(intent, 996);
                         }
                     }
                 }

@@ -64,8 +64,8 @@ public class SplashActivity extends FastTitleActivity {
                 if (isFinishing() || isDestroyed()) {
                     return;
                 }
-                boolean IsFristLogin = (boolean) SPUtil.get(mContext, "isFristLogin", false);
-                if (IsFristLogin) {
+                boolean isFirstLogin = (boolean) SPUtil.get(mContext, "isFristLogin", false);
+                if (isFirstLogin) {
                     FastUtil.startActivity(mContext, HuanyingActivity.class);
                     finish();
                 } else {
