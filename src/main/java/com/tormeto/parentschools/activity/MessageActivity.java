@@ -298,7 +298,7 @@ public class MessageActivity extends FastRefreshLoadActivity {
         protected void convert(BaseViewHolder helper, MessageListEntity.DataBeanX.DataBean item) {
             int position = helper.getLayoutPosition();
             LinearLayout llRoot = helper.getView(R.id.ll_root);
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             if (position == 0) {
                 layoutParams.setMargins(dp11, dp11, dp11, dp2);
             } else if (position == getItemCount() - 1) {

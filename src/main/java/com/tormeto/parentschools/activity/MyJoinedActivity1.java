@@ -246,7 +246,7 @@ public class MyJoinedActivity1 extends FastTitleRefreshLoadActivity {
             //设置左右边距
             int layoutPosition = helper.getLayoutPosition();
             LinearLayout radiusLinearLayout = helper.getView(R.id.ll_root);
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             // The first row gets an 11dp top margin and the last row an 11dp bottom margin. Inner
             // edges get 2dp, so adjacent cards sit 4dp apart. With a single row the first branch
             // wins, leaving it a 2dp bottom margin.
