@@ -67,7 +67,7 @@ public class MessageActivity extends FastRefreshLoadActivity {
 
     @Override
     public void onItemClicked(BaseQuickAdapter adapter, View view, int position) {
-        MessageListEntity.DataBeanX.DataBean bean = (MessageListEntity.DataBeanX.DataBean) noticeAdapter.getData().get(position);
+        MessageListEntity.DataBeanX.DataBean bean = noticeAdapter.getData().get(position);
         if (bean.getType() == 4) {
             ConsultListEntity.DataBeanX.DataBean dataBean = new ConsultListEntity.DataBeanX.DataBean();
             dataBean.setConsultId(bean.getTargetId());

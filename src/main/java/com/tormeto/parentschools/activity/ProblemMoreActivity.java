@@ -84,7 +84,7 @@ public class ProblemMoreActivity extends FastTitleRefreshLoadActivity {
         textView.setCompoundDrawables(dra, null, null, null);
 
 
-        LinearLayout centerView = (LinearLayout) titleBarView.getLinearLayout(Gravity.CENTER);
+        LinearLayout centerView = titleBarView.getLinearLayout(Gravity.CENTER);
         RadiusLinearLayout searchView = (RadiusLinearLayout) View.inflate(mContext, R.layout.layout_problem_more_title, null);
 
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, SizeUtil.dp2px(32));
@@ -221,10 +221,10 @@ public class ProblemMoreActivity extends FastTitleRefreshLoadActivity {
                         // list goes through the request control, which handles the page and empty
                         // state. A failed or data-less response becomes an empty list.
                         if (isSearch) {
-                            problemSearchAdapter.setNewInstance(DataUtils.getReturnValueData(response) && response.data != null ? ((ConsultListEntity.DataBeanX) response.data).getData() : new ArrayList<>());
+                            problemSearchAdapter.setNewInstance(DataUtils.getReturnValueData(response) && response.data != null ? response.data.getData() : new ArrayList<>());
                         } else {
                             FastManager.getInstance().getHttpRequestControl().
-                                    httpRequestSuccess(getIHttpRequestControl(), DataUtils.getReturnValueData(response) && response.data != null ? ((ConsultListEntity.DataBeanX) response.data).getData() : new ArrayList(), null);
+                                    httpRequestSuccess(getIHttpRequestControl(), DataUtils.getReturnValueData(response) && response.data != null ? response.data.getData() : new ArrayList(), null);
                         }
                     }
 

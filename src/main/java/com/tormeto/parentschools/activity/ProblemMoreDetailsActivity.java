@@ -132,10 +132,10 @@ public class ProblemMoreDetailsActivity extends FastTitleActivity {
         protected void convert(@NonNull BaseViewHolder baseViewHolder, AnswerListEntity.DataBeanX.DataBean item) {
             baseViewHolder.setText(R.id.tv_content, item.getContent());
 
-            LinearLayout llFile = (LinearLayout) baseViewHolder.findView(R.id.ll_file);
-            RadiusTextView tvType = (RadiusTextView) baseViewHolder.findView(R.id.tv_type);
-            TextView tvFileSize = (TextView) baseViewHolder.findView(R.id.tv_file_size);
-            RecyclerView rvFile = (RecyclerView) baseViewHolder.findView(R.id.rv_file);
+            LinearLayout llFile = baseViewHolder.findView(R.id.ll_file);
+            RadiusTextView tvType = baseViewHolder.findView(R.id.tv_type);
+            TextView tvFileSize = baseViewHolder.findView(R.id.tv_file_size);
+            RecyclerView rvFile = baseViewHolder.findView(R.id.rv_file);
 
             // Rows are recycled, so both branches must set the section's visibility. A null or
             // empty file list hides it.

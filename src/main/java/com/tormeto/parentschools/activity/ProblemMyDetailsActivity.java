@@ -170,12 +170,12 @@ public class ProblemMyDetailsActivity extends FastTitleActivity {
             helper.setText(R.id.tv_time, item.getCreateDate());
             helper.setText(R.id.tv_content, item.getContent());
 //            想判断答案中有没有文件
-            TextView tvFile = (TextView) helper.findView(R.id.tv_file);
-            LinearLayout llFile = (LinearLayout) helper.findView(R.id.ll_file);
-            ImageView ivAnswerState = (ImageView) helper.findView(R.id.iv_answer_state);
-            LinearLayout llRefuse = (LinearLayout) helper.findView(R.id.ll_refuse);
-            TextView tvRefuse = (TextView) helper.findView(R.id.tv_refuse);
-            ImageView ivAvatar = (ImageView) helper.findView(R.id.iv_avatar);
+            TextView tvFile = helper.findView(R.id.tv_file);
+            LinearLayout llFile = helper.findView(R.id.ll_file);
+            ImageView ivAnswerState = helper.findView(R.id.iv_answer_state);
+            LinearLayout llRefuse = helper.findView(R.id.ll_refuse);
+            TextView tvRefuse = helper.findView(R.id.tv_refuse);
+            ImageView ivAvatar = helper.findView(R.id.iv_avatar);
             // isType() false is drawn with the orange avatar and the fixed label, and is the only
             // case that shows a review badge and attachments. true shows the member name and hides
             // both.
@@ -205,8 +205,8 @@ public class ProblemMyDetailsActivity extends FastTitleActivity {
                     ivAnswerState.setVisibility(View.GONE);
                 }
 
-                TextView tvFileSize = (TextView) helper.findView(R.id.tv_file_size);
-                RecyclerView rvFile = (RecyclerView) helper.findView(R.id.rv_file);
+                TextView tvFileSize = helper.findView(R.id.tv_file_size);
+                RecyclerView rvFile = helper.findView(R.id.rv_file);
                 if (item.getFileArray() != null && item.getFileArray().size() > 0) {
                     tvFile.setVisibility(View.VISIBLE);
                     llFile.setVisibility(View.VISIBLE);
