@@ -495,10 +495,10 @@ public class FeedbackDetailsActivity extends FastTitleActivity {
 
         for (int i = 0; i < dataList.size(); i++) {
             QuestionnaireAnswerEntity.DataBean answerEntity = dataList.get(i);
-            String fleName = answerEntity.getFieldName();
+            String fieldName = answerEntity.getFieldName();
             for (int j = 0; j < questionList.size(); j++) {
                 QuestionContentlEntity.PropertiesBean propertiesBean = questionList.get(j);
-                if (propertiesBean.getKey().equals(fleName)) {
+                if (propertiesBean.getKey().equals(fieldName)) {
 
                     QuestionContentlEntity.PropertiesBean.Question question = propertiesBean.getQuestion();
                     question.setAnswer(getAnswer(question.getEnumX(), question.getEnumNames(), answerEntity.getValues()));

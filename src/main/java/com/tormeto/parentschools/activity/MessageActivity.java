@@ -310,20 +310,20 @@ public class MessageActivity extends FastRefreshLoadActivity {
             helper.setText(R.id.tv_title, item.getContent());
             helper.setText(R.id.tv_time, item.getCreateDate());
 
-            RadiusRelativeLayout rradiusRelativeLayout = helper.getView(R.id.rll_type);
+            RadiusRelativeLayout radiusRelativeLayout = helper.getView(R.id.rll_type);
             if (App.isTeacher) {
                 helper.setTextColor(R.id.tv_type, ContextCompat.getColor(mContext, getMessageTypeColor(item.getType())));
                 helper.setText(R.id.tv_type, item.getTitle().substring(0, 1));
-                rradiusRelativeLayout.getDelegate().setBackgroundColor(ContextCompat.getColor(mContext, getMessageTypeBg(item.getType())));
-                rradiusRelativeLayout.getDelegate().init();
+                radiusRelativeLayout.getDelegate().setBackgroundColor(ContextCompat.getColor(mContext, getMessageTypeBg(item.getType())));
+                radiusRelativeLayout.getDelegate().init();
                 TextView tvState = helper.getView(R.id.tv_state);
                 tvState.setVisibility(View.VISIBLE);
                 tvState.setText(getMessageState(item.getStatus()));
                 tvState.setTextColor(ContextCompat.getColor(mContext, getMessageStateColor(item.getStatus())));
                 tvState.setBackgroundResource(getMessageStateBg(item.getStatus()));
             } else {
-                rradiusRelativeLayout.getDelegate().setBackgroundColor(ContextCompat.getColor(mContext, getNoticeTypeBg(item.getType())));
-                rradiusRelativeLayout.getDelegate().init();
+                radiusRelativeLayout.getDelegate().setBackgroundColor(ContextCompat.getColor(mContext, getNoticeTypeBg(item.getType())));
+                radiusRelativeLayout.getDelegate().init();
                 helper.setBackgroundResource(R.id.iv_type, getNoticeTypeResource(item.getType()));
                 if (App.user.getUser().getUserType().equals("专家")) {
                     TextView tvState = helper.getView(R.id.tv_state);

@@ -42,10 +42,10 @@ public class ParentClassPublicshActivity extends FastTitleActivity {
     public void setTitleBar(TitleBarView titleBar) {
         // The title bar's center and right areas are cleared and replaced by a segmented tab
         // control.
-        LinearLayout linearLayout_center = titleBar.getLinearLayout(Gravity.CENTER);
-        LinearLayout linearLayout_5 = titleBar.getLinearLayout(Gravity.RIGHT);
-        linearLayout_5.removeAllViews();
-        linearLayout_center.removeAllViews();
+        LinearLayout linearLayoutCenter = titleBar.getLinearLayout(Gravity.CENTER);
+        LinearLayout linearLayoutRight = titleBar.getLinearLayout(Gravity.RIGHT);
+        linearLayoutRight.removeAllViews();
+        linearLayoutCenter.removeAllViews();
         // 260×32 dp with a 50 dp radius. The radius is larger than half the height, so the ends
         // are fully rounded.
         LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(SizeUtil.dp2px(260), SizeUtil.dp2px(32));
@@ -53,7 +53,7 @@ public class ParentClassPublicshActivity extends FastTitleActivity {
         view.setLayoutParams(llp);
         view.setGravity(Gravity.CENTER);
         view.getDelegate().setBackgroundColor(ContextCompat.getColor(mContext, R.color.white)).setRadius(SizeUtil.dp2px(50));
-        linearLayout_center.addView(view);
+        linearLayoutCenter.addView(view);
         tabLayout = view.findViewById(R.id.tabLayout);
         // The pager is wired up inside setTitleBar, so mContentView must already hold the inflated
         // layout when this runs.

@@ -316,16 +316,16 @@ public class ProblemMyDetailsActivity extends FastTitleActivity {
                                     ProblemPopWindow selectMsgPopWindow = new ProblemPopWindow(mContext, false, new ProblemPopWindow.OnConfirmListener() {
                                         @Override
                                         public void onConfirm(String content, List<String> selectData) {
-                                            AnswerListEntity.DataBeanX.DataBean adddataBean = new AnswerListEntity.DataBeanX.DataBean();
-                                            adddataBean.setConsultId(dataBean.getConsultId());
-                                            adddataBean.setContent(content);
+                                            AnswerListEntity.DataBeanX.DataBean addDataBean = new AnswerListEntity.DataBeanX.DataBean();
+                                            addDataBean.setConsultId(dataBean.getConsultId());
+                                            addDataBean.setContent(content);
                                             // Attachments are uploaded first, so the answer is
                                             // sent with the server-side paths. With no attachments
                                             // the answer is submitted directly.
                                             if (selectData != null && selectData.size() > 0) {
-                                                uploadFile(selectData, adddataBean);
+                                                uploadFile(selectData, addDataBean);
                                             } else {
-                                                submitAnswerList(adddataBean);
+                                                submitAnswerList(addDataBean);
                                             }
                                         }
                                     });

@@ -40,12 +40,12 @@ public class ShujufenxiActivity extends FastTitleActivity {
         titleBar.getLinearLayout(Gravity.RIGHT).removeAllViews();
         center.removeAllViews();
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(SizeUtil.dp2px(200f),SizeUtil.dp2px(32f));
-        RadiusLinearLayout ll_title = (RadiusLinearLayout) View.inflate(mContext, R.layout.layout_parent_class_title, null);
-        ll_title.setLayoutParams(layoutParams);
-        ll_title.setGravity(Gravity.CENTER);
-        ll_title.getDelegate().setBackgroundColor(ContextCompat.getColor(mContext, R.color.white)).setRadius(SizeUtil.dp2px(50f));
-        center.addView(ll_title);
-        tabLayout=ll_title.findViewById(R.id.tabLayout);
+        RadiusLinearLayout llTitle = (RadiusLinearLayout) View.inflate(mContext, R.layout.layout_parent_class_title, null);
+        llTitle.setLayoutParams(layoutParams);
+        llTitle.setGravity(Gravity.CENTER);
+        llTitle.getDelegate().setBackgroundColor(ContextCompat.getColor(mContext, R.color.white)).setRadius(SizeUtil.dp2px(50f));
+        center.addView(llTitle);
+        tabLayout=llTitle.findViewById(R.id.tabLayout);
         vpContentFastLib=mContentView.findViewById(R.id.vp_contentFastLib);
 
         List<Fragment> list = new ArrayList<>();

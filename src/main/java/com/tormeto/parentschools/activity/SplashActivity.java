@@ -70,8 +70,8 @@ public class SplashActivity extends FastTitleActivity {
                     finish();
                 } else {
                     String username = (String) SPUtil.get(mContext, "Phone", "");
-                    String Password = (String) SPUtil.get(mContext, "Password", "");
-                    if (TextUtils.isEmpty(username) && TextUtils.isEmpty(Password)) {
+                    String password = (String) SPUtil.get(mContext, "Password", "");
+                    if (TextUtils.isEmpty(username) && TextUtils.isEmpty(password)) {
                         App.isLogin = false;
                         FastRetrofit.getInstance().removeHeader();
                         FastRetrofit.getInstance().addHeader("Authorization", App.GUEST_TOKEN);
@@ -81,7 +81,7 @@ public class SplashActivity extends FastTitleActivity {
                         isSchoolManager = username.startsWith("exp");
                         if (isSchoolManager) {
                             //登录校园管理系统
-                            ApiRepository.getInstance().loginMember(username, Password).compose(bindUntilEvent(ActivityEvent.DESTROY)).subscribe(new FastObserver<LoginEntity>() {
+                            ApiRepository.getInstance().loginMember(username, password).compose(bindUntilEvent(ActivityEvent.DESTROY)).subscribe(new FastObserver<LoginEntity>() {
                                 @Override
                                 public void _onNext(LoginEntity entity) {
                                     if (DataUtils.getReturnValueData(entity)) {
@@ -91,7 +91,7 @@ public class SplashActivity extends FastTitleActivity {
                                         FastRetrofit.getInstance().addHeader("Authorization", entity.data.getToken());
                                         SPUtil.put(mContext, "isSchoolManager", isSchoolManager);
                                         SPUtil.put(mContext, "Phone", username);
-                                        SPUtil.put(mContext, "Password", Password);
+                                        SPUtil.put(mContext, "Password", password);
                                         getMenuData();
                                     } else {
                                         FastUtil.startActivity(mContext, LoginActivity.class);
@@ -101,7 +101,7 @@ public class SplashActivity extends FastTitleActivity {
                                 }
                             });
                         } else {
-                            ApiRepository.getInstance().loginSupport(username, Password).compose(bindUntilEvent(ActivityEvent.DESTROY)).subscribe(new FastObserver<LoginEntity>() {
+                            ApiRepository.getInstance().loginSupport(username, password).compose(bindUntilEvent(ActivityEvent.DESTROY)).subscribe(new FastObserver<LoginEntity>() {
                                 @Override
                                 public void _onNext(LoginEntity entity) {
                                     if (DataUtils.getReturnValueData(entity)) {
@@ -111,7 +111,7 @@ public class SplashActivity extends FastTitleActivity {
                                         FastRetrofit.getInstance().addHeader("Authorization", entity.data.getToken());
                                         SPUtil.put(mContext, "isSchoolManager", isSchoolManager);
                                         SPUtil.put(mContext, "Phone", username);
-                                        SPUtil.put(mContext, "Password", Password);
+                                        SPUtil.put(mContext, "Password", password);
                                         getMenuData();
                                     } else {
                                         FastUtil.startActivity(mContext, LoginActivity.class);
