@@ -275,7 +275,7 @@ public class CollaborativeEducationDetailsActivity extends FastTitleActivity {
                                     etEvaluation.setVisibility(View.GONE);
                                     rtvSubmit.setVisibility(View.GONE);
                                     tvEvaluation.setVisibility(View.VISIBLE);
-                                    tvEvaluation.setText(getJoinRemake());
+                                    tvEvaluation.setText(getJoinRemark());
                                 }
 
                             }else{
@@ -376,7 +376,7 @@ public class CollaborativeEducationDetailsActivity extends FastTitleActivity {
             joinArrayBean.setContent(etEvaluation.getText().toString());
             joinArrayBean.setEducateId(dataBean.getEducateId());
             // The single activity-level remark is copied into every JoinArrayBean. That is why
-            // getJoinRemake can read it from the first join entry alone.
+            // getJoinRemark can read it from the first join entry alone.
             joinArrayBean.setRemark(this.etEvaluation.getText().toString());
             joinArrayBean.setIssueId(item.getIssueId());
             joinArrayBean.setFileArray(item.getUpLoadFileList());
@@ -450,7 +450,7 @@ public class CollaborativeEducationDetailsActivity extends FastTitleActivity {
         }
         return new ArrayList<>();
     }
-    private String getJoinRemake( ) {
+    private String getJoinRemark( ) {
         if(data.getJoinArray()!=null&&data.getJoinArray().size()>0){
             // Every entry carries the same remark when saved through joinEducate, so the first one
             // is enough. With no join entries this returns "".

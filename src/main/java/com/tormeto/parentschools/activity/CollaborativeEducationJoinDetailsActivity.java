@@ -349,7 +349,7 @@ public class CollaborativeEducationJoinDetailsActivity extends FastTitleRefreshL
             return new EducateDataDetailsEntity.DataBean.JoinArrayBean();
         }
 
-        private String getJoinRemake() {
+        private String getJoinRemark() {
             if (data.getJoinArray() != null && data.getJoinArray().size() > 0) {
                 EducateDataDetailsEntity.DataBean.JoinArrayBean joinArrayBean = data.getJoinArray().get(0);
                 return joinArrayBean.getRemark();

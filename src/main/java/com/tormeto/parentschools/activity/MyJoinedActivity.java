@@ -65,7 +65,7 @@ public class MyJoinedActivity extends FastTitleRefreshLoadActivity {
     @Override
     public void setTitleBar(TitleBarView titleBar) {
         this.titleBar = titleBar;
-        titleBar.setTitleMainText(getTitledata());
+        titleBar.setTitleMainText(getTitleData());
         tVDetail = titleBar.getTextView(5);
         tVDetail.setVisibility(View.GONE);
         tVDetail.setText("删除");
@@ -178,7 +178,7 @@ public class MyJoinedActivity extends FastTitleRefreshLoadActivity {
         return selectData;
     }
 
-    private String getTitledata() {
+    private String getTitleData() {
         String title = "";
         if (type == 1) {
             title = "培训活动";
