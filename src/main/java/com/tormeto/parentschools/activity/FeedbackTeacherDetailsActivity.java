@@ -162,8 +162,8 @@ public class FeedbackTeacherDetailsActivity extends FastTitleActivity {
         String type = object.get("type").getAsString();
         questionContentlEntity.setType(type);
         //内容问题  多个
-        JsonElement str = object.get("properties");
-        JsonObject jsonObject = str.getAsJsonObject();
+        JsonElement properties = object.get("properties");
+        JsonObject jsonObject = properties.getAsJsonObject();
         Set<Map.Entry<String, JsonElement>> entries = jsonObject.entrySet();
         List<QuestionContentlEntity.PropertiesBean> questionList = new ArrayList<>();
         for(Map.Entry<String, JsonElement> entry : entries){   //循环  取出多个问题

@@ -59,8 +59,7 @@ public class PublicityDisplayPublicshActivity extends FastTitleActivity {
 
     TextView tvTitleRight;
     private void getTime() {
-        String s = TimeUtils.getNowString(TimeUtils.getSafeDateFormat("yyyy-MM-dd"));
-        long endTime = DateFormatUtils.str2Long(s, false);
+        long endTime = DateFormatUtils.str2Long(TimeUtils.getNowString(TimeUtils.getSafeDateFormat("yyyy-MM-dd")), false);
         long startTime = DateFormatUtils.str2Long("2022-04-01", false);
         CustomDatePicker mDatePicker = new CustomDatePicker(mContext, timestamp -> {
             nowString= TimeUtils.millis2String
