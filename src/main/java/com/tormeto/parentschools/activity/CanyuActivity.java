@@ -2,6 +2,7 @@ package com.tormeto.parentschools.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -69,10 +70,10 @@ public class CanyuActivity extends FastTitleRefreshLoadActivity {
     public void setTitleBar(TitleBarView titleBar) {
         this.titleBar = titleBar;
         titleBar.setTitleMainText("一起参与");
-        tVQuanxuan = titleBar.getTextView(5);
+        tVQuanxuan = titleBar.getTextView(Gravity.RIGHT);
         tVQuanxuan.setVisibility(View.GONE);
         tVQuanxuan.setText("全选");
-        tVCancel = titleBar.getTextView(3);
+        tVCancel = titleBar.getTextView(Gravity.LEFT);
         tVCancel.setOnClickListener(new NoDoubleListener() {
             @Override
             protected void onNoDoubleClick(View view) {

@@ -46,7 +46,7 @@ public class CollaborativeEducationActivity extends FastTitleRefreshLoadActivity
         // The selected month in yyyy-MM form; loadData sends it as the month filter, so it must be
         // set before the first load.
         nowString = TimeUtils.getNowString(TimeUtils.getSafeDateFormat("yyyy-MM"));
-        tvTitleRight = titleBar.getTextView(5);
+        tvTitleRight = titleBar.getTextView(Gravity.RIGHT);
         Drawable dra = ContextCompat.getDrawable(mContext, R.mipmap.ic_title_down);
         // setCompoundDrawables draws nothing for a drawable without bounds, so the bounds are set
         // from its minimum size first.

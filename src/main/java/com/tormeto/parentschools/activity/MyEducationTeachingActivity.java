@@ -3,6 +3,7 @@ package com.tormeto.parentschools.activity;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -47,7 +48,7 @@ public class MyEducationTeachingActivity extends FastRefreshLoadActivity {
     public void setTitleBar(TitleBarView titleBar) {
         // type must already be set when this runs. It is assigned in getContentLayout.
         titleBar.setTitleMainText(type.getTypeId() == 1 ? "我的教育教学" : "我的课后辅导");
-        tvTitleRight = titleBar.getTextView(5);
+        tvTitleRight = titleBar.getTextView(Gravity.RIGHT);
         Drawable dra = ContextCompat.getDrawable(mContext, R.mipmap.ic_title_down);
         dra.setBounds(0, 0, dra.getMinimumWidth(), dra.getMinimumHeight());
         tvTitleRight.setCompoundDrawables(null, null, dra, null);

@@ -2,6 +2,7 @@ package com.tormeto.parentschools.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
@@ -66,11 +67,11 @@ public class MyJoinedActivity extends FastTitleRefreshLoadActivity {
     public void setTitleBar(TitleBarView titleBar) {
         this.titleBar = titleBar;
         titleBar.setTitleMainText(getTitleData());
-        tVDetail = titleBar.getTextView(5);
+        tVDetail = titleBar.getTextView(Gravity.RIGHT);
         tVDetail.setVisibility(View.GONE);
         tVDetail.setText("删除");
         // The left title text leaves delete mode when it is on, and otherwise closes the screen.
-        tVCancel = titleBar.getTextView(3);
+        tVCancel = titleBar.getTextView(Gravity.LEFT);
         tVCancel.setOnClickListener(new NoDoubleListener() {
             @Override
             protected void onNoDoubleClick(View v) {

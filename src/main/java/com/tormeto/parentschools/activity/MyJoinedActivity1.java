@@ -2,6 +2,7 @@ package com.tormeto.parentschools.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
@@ -58,11 +59,11 @@ public class MyJoinedActivity1 extends FastTitleRefreshLoadActivity {
         titleBar = titleBarView;
         titleBar.setTitleMainText("培训活动");
 
-        tVQuanxuan = titleBar.getTextView(5);
+        tVQuanxuan = titleBar.getTextView(Gravity.RIGHT);
         tVQuanxuan.setVisibility(View.GONE);
         tVQuanxuan.setText("全选");
 
-        tVCancel = titleBar.getTextView(3);
+        tVCancel = titleBar.getTextView(Gravity.LEFT);
         tVCancel.setOnClickListener(new NoDoubleListener() {
             @Override
             protected void onNoDoubleClick(View v) {

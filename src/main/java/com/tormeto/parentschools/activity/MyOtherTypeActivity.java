@@ -3,6 +3,7 @@ package com.tormeto.parentschools.activity;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -47,7 +48,7 @@ public class MyOtherTypeActivity extends FastTitleActivity {
     public void setTitleBar(TitleBarView titleBar) {
         // dataBean comes from the "dataBean" extra and must be non-null here and in getData.
         titleBar.setTitleMainText("我的" + dataBean.getName());
-        tvTitleRight= titleBar.getTextView(5);
+        tvTitleRight= titleBar.getTextView(Gravity.RIGHT);
         Drawable dra = ContextCompat.getDrawable(mContext, R.mipmap.ic_title_down);
         dra.setBounds(0, 0, dra.getMinimumWidth(), dra.getMinimumHeight());
         tvTitleRight.setCompoundDrawables(null, null, dra, null);

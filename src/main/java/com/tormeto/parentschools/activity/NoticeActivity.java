@@ -3,6 +3,7 @@ package com.tormeto.parentschools.activity;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -68,7 +69,7 @@ public class NoticeActivity extends FastRefreshLoadActivity {
     public void setTitleBar(TitleBarView titleBar) {
         this.titleBar = titleBar;
         titleBar.setTitleMainText("活动预告");
-        tvTitleRight = titleBar.getTextView(5);
+        tvTitleRight = titleBar.getTextView(Gravity.RIGHT);
         dra = ContextCompat.getDrawable(mContext, R.mipmap.ic_title_down);
         dra.setBounds(0, 0, dra.getMinimumWidth(), dra.getMinimumHeight());
         tvTitleRight.setCompoundDrawables(null, null, dra, null);

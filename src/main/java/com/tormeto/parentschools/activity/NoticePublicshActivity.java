@@ -2,6 +2,7 @@ package com.tormeto.parentschools.activity;
 
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -75,7 +76,7 @@ public class NoticePublicshActivity extends FastTitleActivity {
     public void setTitleBar(TitleBarView titleBar) {
         titleBar.setTitleMainText("通知");
         // 5 is the value of Gravity.RIGHT, so this is the right-hand text of the title bar.
-        tvTitleRight = titleBar.getTextView(5);
+        tvTitleRight = titleBar.getTextView(Gravity.RIGHT);
         Drawable dra = ContextCompat.getDrawable(mContext, R.mipmap.ic_title_down);
         // setCompoundDrawables uses the drawable's own bounds. Without bounds the arrow would not
         // be drawn.

@@ -2,6 +2,7 @@ package com.tormeto.parentschools.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -49,7 +50,7 @@ public class PolicyActivity extends FastTitleActivity {
     public void setTitleBar(TitleBarView titleBar) {
         this.titleBar=titleBar;
         titleBar.setTitleMainText("政策分享");
-        tvTitleRight = titleBar.getTextView(5);
+        tvTitleRight = titleBar.getTextView(Gravity.RIGHT);
         tvTitleRight.setText("删除");
         // The delete action starts hidden. showDelete reveals it, and leaving delete mode hides it
         // again.

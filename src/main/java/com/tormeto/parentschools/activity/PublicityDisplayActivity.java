@@ -3,6 +3,7 @@ package com.tormeto.parentschools.activity;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
@@ -64,7 +65,7 @@ public class PublicityDisplayActivity extends FastRefreshLoadActivity {
     public void setTitleBar(TitleBarView titleBar) {
         this.titleBar = titleBar;
         titleBar.setTitleMainText(type);
-        tvTitleRight = titleBar.getTextView(5);
+        tvTitleRight = titleBar.getTextView(Gravity.RIGHT);
         if (type.equals("宣传展示")) {
             // In delete mode the left title button is "取消". It restores the back icon and redraws
             // so the checkbox containers hide. Outside delete mode it closes the screen.

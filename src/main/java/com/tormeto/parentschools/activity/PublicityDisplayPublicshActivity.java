@@ -2,6 +2,7 @@ package com.tormeto.parentschools.activity;
 
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -42,7 +43,7 @@ public class PublicityDisplayPublicshActivity extends FastTitleActivity {
     @Override
     public void setTitleBar(TitleBarView titleBar) {
         titleBar.setTitleMainText("宣传展示");
-        tvTitleRight = titleBar.getTextView(5);
+        tvTitleRight = titleBar.getTextView(Gravity.RIGHT);
         Drawable dra = ContextCompat.getDrawable(mContext,R.mipmap.ic_title_down);
         dra.setBounds(0, 0, dra.getMinimumWidth(), dra.getMinimumHeight());
         tvTitleRight.setCompoundDrawables(null,null,dra,null);

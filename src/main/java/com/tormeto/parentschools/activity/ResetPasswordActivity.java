@@ -3,6 +3,7 @@ package com.tormeto.parentschools.activity;
 import android.os.Bundle;
 import android.text.InputType;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -46,7 +47,7 @@ public class ResetPasswordActivity extends FastTitleActivity {
     @Override
     public void setTitleBar(TitleBarView titleBar) {
         titleBar.setTitleMainText(isReset ? "重置密码" : "修改密码");
-        TextView textView = titleBar.getTextView(5);
+        TextView textView = titleBar.getTextView(Gravity.RIGHT);
 
         textView.setText("提交");
         RxView.clicks(textView)//防止快速点击1s内

@@ -2,6 +2,7 @@ package com.tormeto.parentschools.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
@@ -80,7 +81,7 @@ public class ShipinDetailsActvity extends FastTitleRefreshLoadActivity {
         this.titleBar = titleBar;
         titleBar.setTitleMainText("系列课程详情");
         if (isMy) {
-            tvTitleRight = titleBar.getTextView(5);
+            tvTitleRight = titleBar.getTextView(Gravity.RIGHT);
             tvTitleRight.setText("删除");
             tvTitleRight.setVisibility(View.GONE);
             titleBar.setOnLeftTextClickListener(new NoDoubleListener() {

@@ -2,6 +2,7 @@ package com.tormeto.parentschools.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -56,7 +57,7 @@ public class ZiyuanfenxiangActivity extends FastTitleActivity {
 
         // The right-hand text starts hidden and becomes the delete button only while in delete
         // mode.
-        tvTitleRight = titleBar.getTextView(5);
+        tvTitleRight = titleBar.getTextView(Gravity.RIGHT);
         tvTitleRight.setText("删除");
         tvTitleRight.setVisibility(View.GONE);
 
