@@ -207,7 +207,7 @@ public class LiveResourceDataDetailsActivity extends FastTitleActivity {
                                         // on, so the next screen also shows recommendations.
                                         Intent intent =new Intent(mContext,LiveResourceDataDetailsActivity.class);
                                         intent.putExtra("tag",tag);
-                                        intent.putExtra("BroadcastEntity.DataBeanX.DataBean",(Serializable) tuijianAdapter.getItem(position));
+                                        intent.putExtra("BroadcastEntity.DataBeanX.DataBean",tuijianAdapter.getItem(position));
                                         startActivityForResult(intent,996);
                                     }
                                 });

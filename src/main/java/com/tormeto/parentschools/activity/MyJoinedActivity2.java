@@ -231,7 +231,7 @@ public class MyJoinedActivity2 extends FastTitleRefreshLoadActivity {
                         }
                     } else {
                         Bundle bundle = new Bundle();
-                        bundle.putSerializable("ConsultListEntity.DataBeanX.DataBean", (Serializable) problemAdapter.getData().get(position));
+                        bundle.putSerializable("ConsultListEntity.DataBeanX.DataBean", problemAdapter.getData().get(position));
                         FastUtil.startActivity(mContext, ProblemMyDetailsActivity.class, bundle);
                     }
 

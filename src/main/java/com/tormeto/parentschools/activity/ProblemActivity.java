@@ -129,7 +129,7 @@ public class ProblemActivity extends FastTitleActivity {
                                 Bundle bundle = new Bundle();
                                 // The key and the Serializable cast must match what the detail
                                 // screen reads back.
-                                bundle.putSerializable("ConsultListEntity.DataBeanX.DataBean", (Serializable) adapter1.getData().get(position));
+                                bundle.putSerializable("ConsultListEntity.DataBeanX.DataBean", adapter1.getData().get(position));
                                 FastUtil.startActivity(mContext, ProblemMoreDetailsActivity.class, bundle);
                             }
                         });
@@ -158,7 +158,7 @@ public class ProblemActivity extends FastTitleActivity {
                             @Override
                             public void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
                                 Bundle bundle = new Bundle();
-                                bundle.putSerializable("ConsultListEntity.DataBeanX.DataBean", (Serializable) adapter2.getData().get(position));
+                                bundle.putSerializable("ConsultListEntity.DataBeanX.DataBean", adapter2.getData().get(position));
                                 FastUtil.startActivity(mContext, ProblemMyDetailsActivity.class, bundle);
                             }
                         });

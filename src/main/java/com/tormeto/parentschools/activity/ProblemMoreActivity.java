@@ -179,7 +179,7 @@ public class ProblemMoreActivity extends FastTitleRefreshLoadActivity {
             public void onItemClick(@NonNull BaseQuickAdapter<?, ?> baseQuickAdapter, @NonNull View view, int position) {
                 Bundle bundle = new Bundle();
                 // This key must match the one the details activities read from their intent.
-                bundle.putSerializable("ConsultListEntity.DataBeanX.DataBean", (Serializable) problemSearchAdapter.getData().get(position));
+                bundle.putSerializable("ConsultListEntity.DataBeanX.DataBean", problemSearchAdapter.getData().get(position));
                 if (isMore) {
                     FastUtil.startActivity(mContext, ProblemMoreDetailsActivity.class, bundle);
                 } else {
@@ -193,7 +193,7 @@ public class ProblemMoreActivity extends FastTitleRefreshLoadActivity {
     @Override
     public void onItemClicked(BaseQuickAdapter baseQuickAdapter, View view, int position) {
         Bundle bundle = new Bundle();
-        bundle.putSerializable("ConsultListEntity.DataBeanX.DataBean", (Serializable) problemAdapter.getData().get(position));
+        bundle.putSerializable("ConsultListEntity.DataBeanX.DataBean", problemAdapter.getData().get(position));
         if (isMore) {
             FastUtil.startActivity(mContext, ProblemMoreDetailsActivity.class, bundle);
         } else {
