@@ -327,7 +327,7 @@ public class FeedbackDetailsActivity extends FastTitleActivity {
             @Override
             protected void onNoDoubleClick(View v) {
                 int currentItem = vpContentFastLib.getCurrentItem();
-                FeedbackDetailsFragment feedbackDetailsFragment = (FeedbackDetailsFragment) list.get(currentItem);
+                FeedbackDetailsFragment feedbackDetailsFragment = list.get(currentItem);
 
                 if (currentItem - 1 == 0) {
                     tvUp.setEnabled(false);
@@ -422,7 +422,7 @@ public class FeedbackDetailsActivity extends FastTitleActivity {
                     // login.
                     if (App.isLogin) {
                         int currentItem = vpContentFastLib.getCurrentItem();
-                        FeedbackDetailsFragment feedbackDetailsFragment = (FeedbackDetailsFragment) list.get(currentItem);
+                        FeedbackDetailsFragment feedbackDetailsFragment = list.get(currentItem);
 
                         // The current question needs a selection before the pager moves on.
                         if (!feedbackDetailsFragment.isHaveSelect()) {

@@ -72,7 +72,7 @@ public class MainActivity extends FastMainActivity {
                     @Override
                     public void _onNext(ConfigEntity config) {
                         if (DataUtils.getReturnValueData(config)) {
-                            phaseList = (List<String>) config.data;
+                            phaseList = config.data;
                             phaseList.add(0, "全部");
                         } else {
                             ToastUtils.showShort("获取系统参数失败...");
@@ -86,7 +86,7 @@ public class MainActivity extends FastMainActivity {
                     @Override
                     public void _onNext(ConfigEntity config) {
                         if (DataUtils.getReturnValueData(config)) {
-                            courseTagList = (List<String>) config.data;
+                            courseTagList = config.data;
                         } else {
                             ToastUtils.showShort("获取系统参数失败...");
                         }
@@ -99,7 +99,7 @@ public class MainActivity extends FastMainActivity {
                     @Override
                     public void _onNext(ConfigEntity config) {
                         if (DataUtils.getReturnValueData(config)) {
-                            resourceTagListList = (List<String>) config.data;
+                            resourceTagListList = config.data;
                         } else {
                             ToastUtils.showShort("获取系统参数失败...");
                         }
@@ -112,7 +112,7 @@ public class MainActivity extends FastMainActivity {
                     @Override
                     public void _onNext(ConfigEntity config) {
                         if (DataUtils.getReturnValueData(config)) {
-                            policyTagListList = (List<String>) config.data;
+                            policyTagListList = config.data;
                         } else {
                             ToastUtils.showShort("获取系统参数失败...");
                         }
@@ -125,7 +125,7 @@ public class MainActivity extends FastMainActivity {
                     @Override
                     public void _onNext(ConfigEntity config) {
                         if (DataUtils.getReturnValueData(config)) {
-                            consultTagListList = (List<String>) config.data;
+                            consultTagListList = config.data;
                         } else {
                             ToastUtils.showShort("获取系统参数失败...");
                         }
