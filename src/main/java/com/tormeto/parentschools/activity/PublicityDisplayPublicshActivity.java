@@ -68,8 +68,8 @@ public class PublicityDisplayPublicshActivity extends FastTitleActivity {
 
             tvTitleRight.setText(nowString.split("-")[1] + "月");
             for (int i = 0; i < listFragment.size(); i++) {
-                PublicityDisplayPublicshFragment shipinFragment=(PublicityDisplayPublicshFragment) listFragment.get(i);
-                shipinFragment.setTime(nowString);
+                PublicityDisplayPublicshFragment fragment=(PublicityDisplayPublicshFragment) listFragment.get(i);
+                fragment.setTime(nowString);
             }
         }, startTime, endTime);
         mDatePicker.setCancelable(true);
