@@ -74,42 +74,42 @@ public class AHomeFragment2 extends FastTitleFragment {
 
     @Override
     public void initView(Bundle savedInstanceState) {
-        lLayout_containerFastWeb = (LinearLayout) mContentView.findViewById(R.id.lLayout_containerFastWeb);
-        llContent = (NestedScrollView) mContentView.findViewById(R.id.ll_content);
+        lLayout_containerFastWeb = mContentView.findViewById(R.id.lLayout_containerFastWeb);
+        llContent = mContentView.findViewById(R.id.ll_content);
 
-        llZhiboMore = (LinearLayout) mContentView.findViewById(R.id.ll_home2_zhibo_more);
-        rllZhibo1 = (RadiusRelativeLayout) mContentView.findViewById(R.id.rll_home2_zhibo_1);
-        ivZhibo1 = (RadiusLinearLayout) mContentView.findViewById(R.id.iv_home2_zhibo_1);
-        tvState1 = (RadiusTextView) mContentView.findViewById(R.id.tv_home2_state_1);
-        tvZhibo1 = (TextView) mContentView.findViewById(R.id.tv_home2_zhibo_1);
-        tvZhiboTime1 = (TextView) mContentView.findViewById(R.id.tv_home2_zhibo_time_1);
-        tvZhiboNum1 = (TextView) mContentView.findViewById(R.id.tv_home2_zhibo_num_1);
-        rllZhibo2 = (RadiusRelativeLayout) mContentView.findViewById(R.id.rll_home2_zhibo_2);
-        ivZhibo2 = (RadiusLinearLayout) mContentView.findViewById(R.id.iv_home2_zhibo_2);
-        tvState2 = (RadiusTextView) mContentView.findViewById(R.id.tv_home2_state_2);
-        tvZhibo2 = (TextView) mContentView.findViewById(R.id.tv_home2_zhibo_2);
-        tvZhiboTime2 = (TextView) mContentView.findViewById(R.id.tv_home2_zhibo_time_2);
-        tvZhiboNum2 = (TextView) mContentView.findViewById(R.id.tv_home2_zhibo_num_2);
+        llZhiboMore = mContentView.findViewById(R.id.ll_home2_zhibo_more);
+        rllZhibo1 = mContentView.findViewById(R.id.rll_home2_zhibo_1);
+        ivZhibo1 = mContentView.findViewById(R.id.iv_home2_zhibo_1);
+        tvState1 = mContentView.findViewById(R.id.tv_home2_state_1);
+        tvZhibo1 = mContentView.findViewById(R.id.tv_home2_zhibo_1);
+        tvZhiboTime1 = mContentView.findViewById(R.id.tv_home2_zhibo_time_1);
+        tvZhiboNum1 = mContentView.findViewById(R.id.tv_home2_zhibo_num_1);
+        rllZhibo2 = mContentView.findViewById(R.id.rll_home2_zhibo_2);
+        ivZhibo2 = mContentView.findViewById(R.id.iv_home2_zhibo_2);
+        tvState2 = mContentView.findViewById(R.id.tv_home2_state_2);
+        tvZhibo2 = mContentView.findViewById(R.id.tv_home2_zhibo_2);
+        tvZhiboTime2 = mContentView.findViewById(R.id.tv_home2_zhibo_time_2);
+        tvZhiboNum2 = mContentView.findViewById(R.id.tv_home2_zhibo_num_2);
 
-        llDajiangtangMore = (LinearLayout) mContentView.findViewById(R.id.ll_dajiangtang_more);
-        rllDajiangtang1 = (RadiusRelativeLayout) mContentView.findViewById(R.id.rll_dajiangtang_1);
-        ivDajiangtang1 = (ImageView) mContentView.findViewById(R.id.iv_dajiangtang_1);
-        tvDajiangtangState1 = (RadiusTextView) mContentView.findViewById(R.id.tv_dajiangtang_state_1);
-        tvDajiangtang1 = (TextView) mContentView.findViewById(R.id.tv_dajiangtang_1);
-        tvDajiangtangTime1 = (TextView) mContentView.findViewById(R.id.tv_dajiangtang_time_1);
-        tvDajiangtangNum1 = (TextView) mContentView.findViewById(R.id.tv_dajiangtang_num_1);
-        rllDajiangtang2 = (RadiusRelativeLayout) mContentView.findViewById(R.id.rll_dajiangtang_2);
-        ivDajiangtang2 = (ImageView) mContentView.findViewById(R.id.iv_dajiangtang_2);
-        tvDajiangtangState2 = (RadiusTextView) mContentView.findViewById(R.id.tv_dajiangtang_state_2);
-        tvDajiangtang2 = (TextView) mContentView.findViewById(R.id.tv_dajiangtang_2);
-        tvDajiangtangTime2 = (TextView) mContentView.findViewById(R.id.tv_dajiangtang_time_2);
-        tvDajiangtangNum2 = (TextView) mContentView.findViewById(R.id.tv_dajiangtang_num_2);
-        tvHome2ZhiboTitle1 = (TextView) mContentView.findViewById(R.id.tv_home2_zhibo_title_1);
-        tvHome2ZhiboName1 = (TextView) mContentView.findViewById(R.id.tv_home2_zhibo_name_1);
-        tvHome2ZhiboTime11 = (RadiusTextView) mContentView.findViewById(R.id.tv_home2_zhibo_time_1_1);
-        tvHome2ZhiboTitle2 = (TextView) mContentView.findViewById(R.id.tv_home2_zhibo_title_2);
-        tvHome2ZhiboName2 = (TextView) mContentView.findViewById(R.id.tv_home2_zhibo_name_2);
-        tvHome2ZhiboTime21 = (RadiusTextView) mContentView.findViewById(R.id.tv_home2_zhibo_time_2_1);
+        llDajiangtangMore = mContentView.findViewById(R.id.ll_dajiangtang_more);
+        rllDajiangtang1 = mContentView.findViewById(R.id.rll_dajiangtang_1);
+        ivDajiangtang1 = mContentView.findViewById(R.id.iv_dajiangtang_1);
+        tvDajiangtangState1 = mContentView.findViewById(R.id.tv_dajiangtang_state_1);
+        tvDajiangtang1 = mContentView.findViewById(R.id.tv_dajiangtang_1);
+        tvDajiangtangTime1 = mContentView.findViewById(R.id.tv_dajiangtang_time_1);
+        tvDajiangtangNum1 = mContentView.findViewById(R.id.tv_dajiangtang_num_1);
+        rllDajiangtang2 = mContentView.findViewById(R.id.rll_dajiangtang_2);
+        ivDajiangtang2 = mContentView.findViewById(R.id.iv_dajiangtang_2);
+        tvDajiangtangState2 = mContentView.findViewById(R.id.tv_dajiangtang_state_2);
+        tvDajiangtang2 = mContentView.findViewById(R.id.tv_dajiangtang_2);
+        tvDajiangtangTime2 = mContentView.findViewById(R.id.tv_dajiangtang_time_2);
+        tvDajiangtangNum2 = mContentView.findViewById(R.id.tv_dajiangtang_num_2);
+        tvHome2ZhiboTitle1 = mContentView.findViewById(R.id.tv_home2_zhibo_title_1);
+        tvHome2ZhiboName1 = mContentView.findViewById(R.id.tv_home2_zhibo_name_1);
+        tvHome2ZhiboTime11 = mContentView.findViewById(R.id.tv_home2_zhibo_time_1_1);
+        tvHome2ZhiboTitle2 = mContentView.findViewById(R.id.tv_home2_zhibo_title_2);
+        tvHome2ZhiboName2 = mContentView.findViewById(R.id.tv_home2_zhibo_name_2);
+        tvHome2ZhiboTime21 = mContentView.findViewById(R.id.tv_home2_zhibo_time_2_1);
 
         llZhiboMore.setOnClickListener(new NoDoubleListener() {
             @Override

@@ -95,7 +95,7 @@ public class AHomeFragment2a extends FastRefreshLoadFragment {
 
         @Override
         protected void convert(BaseViewHolder helper, LiveDataEntity.DataBeanX.DataBean item) {
-            RadiusTextView tvState1 = (RadiusTextView) helper.getView(R.id.tv_home2_state_1);
+            RadiusTextView tvState1 = helper.getView(R.id.tv_home2_state_1);
             tvState1.setText(getLiveType(item.getLiveStatus()));
             tvState1.getDelegate().setBackgroundColor(ContextCompat.getColor(mContext, getLiveTypeBg(item.getLiveStatus())));
             // init() follows the colour change so the recycled view's background is rebuilt for

@@ -146,7 +146,7 @@ public class AHomeFragment3 extends FastRefreshLoadFragment {
                     helper.setText(R.id.tv_type_1, dataBean.getScopeName());
                     helper.setText(R.id.tv_time_1, dataBean.getPublishDate());
                     helper.setText(R.id.tv_num_1, dataBean.getReaded() + "");
-                    ImageView iv = (ImageView) helper.getView(R.id.iv_1);
+                    ImageView iv = helper.getView(R.id.iv_1);
                     GlideManager.loadRoundImg(dataBean.getVideoCover(), iv, 8f, R.mipmap.ic_xietong_moren, false);
                     helper.getView(R.id.ll_1).setOnClickListener(new NoDoubleListener() {
                         @Override
@@ -172,7 +172,7 @@ public class AHomeFragment3 extends FastRefreshLoadFragment {
                     helper.setText(R.id.tv_type_2, dataBean.getScopeName());
                     helper.setText(R.id.tv_time_2, dataBean.getPublishDate());
                     helper.setText(R.id.tv_num_2, dataBean.getReaded() + "");
-                    ImageView iv = (ImageView) helper.getView(R.id.iv_2);
+                    ImageView iv = helper.getView(R.id.iv_2);
                     GlideManager.loadRoundImg(dataBean.getVideoCover(), iv, 8f, R.mipmap.ic_xietong_moren, false);
                     helper.getView(R.id.ll_2).setOnClickListener(new NoDoubleListener() {
                         @Override
@@ -196,7 +196,7 @@ public class AHomeFragment3 extends FastRefreshLoadFragment {
                     helper.setText(R.id.tv_type_3, dataBean.getScopeName());
                     helper.setText(R.id.tv_time_3, dataBean.getPublishDate());
                     helper.setText(R.id.tv_num_3, dataBean.getReaded() + "");
-                    ImageView iv = (ImageView) helper.getView(R.id.iv_3);
+                    ImageView iv = helper.getView(R.id.iv_3);
                     GlideManager.loadRoundImg(dataBean.getVideoCover(), iv, 8f, R.mipmap.ic_xietong_moren, false);
                     helper.getView(R.id.ll_3).setOnClickListener(new NoDoubleListener() {
                         @Override

@@ -98,7 +98,7 @@ public class CollaborativeEducationPublicshFragment extends FastRefreshLoadFragm
             helper.setIsRecyclable(false);
             // The state icon is hidden in this list, so the title row's layout params are replaced
             // with zero margins and vertical centering.
-            LinearLayout view = (LinearLayout) helper.getView(R.id.ll_title);
+            LinearLayout view = helper.getView(R.id.ll_title);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             params.setMargins(0, 0, 0, 0);
             params.gravity = Gravity.CENTER_VERTICAL;

@@ -71,7 +71,7 @@ public class FeedbackDetailsFragment extends FastTitleFragment {
         QuestionContentlEntity.PropertiesBean.Question question = propertiesBean.getQuestion();
         // pos is zero-based, but the question is numbered from one, so pos 0 shows as "1.<title>".
         tvContent.setText((pos + 1) + "." + question.getTitle());
-        checkListView = (MyCheckListView) mContentView.findViewById(R.id.clv_tbe);
+        checkListView = mContentView.findViewById(R.id.clv_tbe);
         checkListView.setItemClass(FeedbackDetailsModel.class);
         // Only the widget value "checkboxes" gives multi-select. Any other value gives single
         // select.

@@ -45,8 +45,8 @@ public class PublicshLiveCouresFragment extends FastTitleFragment{
     public void initView(Bundle savedInstanceState) {
         courseTagList.add("我的");
         courseTagList.add("全部");
-        tabLayoutNotice = (SlidingTabLayout)mContentView.findViewById(R.id.tabLayout_notice);
-        vpContentFastLib = (CustomViewPager)mContentView.findViewById(R.id.vp_contentFastLib);
+        tabLayoutNotice = mContentView.findViewById(R.id.tabLayout_notice);
+        vpContentFastLib = mContentView.findViewById(R.id.vp_contentFastLib);
         for (int i = 0; i < courseTagList.size(); i++) {
             // The second argument is true only for index 0, the "我的" tab.
             listFragment.add(LiveCouresFragment.newInstance(true, i == 0));

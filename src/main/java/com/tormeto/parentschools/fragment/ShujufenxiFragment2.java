@@ -69,8 +69,8 @@ public class ShujufenxiFragment2 extends FastTitleFragment {
 
 	@Override
 	public void initView(Bundle savedInstanceState) {
-		tabLayoutNotice = (SlidingTabLayout) mContentView.findViewById(R.id.tabLayout_notice);
-		vpContentFastLib = (CustomViewPager) mContentView.findViewById(R.id.vp_contentFastLib);
+		tabLayoutNotice = mContentView.findViewById(R.id.tabLayout_notice);
+		vpContentFastLib = mContentView.findViewById(R.id.vp_contentFastLib);
 		// Tabs are built only when getXuequ returns a non-empty list. An empty or failed response
 		// leaves the pager with no pages.
 		ApiRepository.getInstance().getXuequ()

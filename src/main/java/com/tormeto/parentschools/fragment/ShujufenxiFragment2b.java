@@ -87,13 +87,13 @@ public class ShujufenxiFragment2b extends FastTitleFragment {
     }
     @Override
     public void initView(Bundle savedInstanceState) {
-        RadiusLinearLayout llXuequ = (RadiusLinearLayout) mContentView.findViewById(R.id.ll_xuequ);
-        TextView  tvXuequ = (TextView) mContentView.findViewById(R.id.tv_xuequ);
-        llName = (RadiusLinearLayout) mContentView.findViewById(R.id.ll_name);
-        tvName = (TextView) mContentView.findViewById(R.id.tv_name);
-        chartManyi = (BarChart) mContentView.findViewById(R.id.chart_manyi);
+        RadiusLinearLayout llXuequ = mContentView.findViewById(R.id.ll_xuequ);
+        TextView  tvXuequ = mContentView.findViewById(R.id.tv_xuequ);
+        llName = mContentView.findViewById(R.id.ll_name);
+        tvName = mContentView.findViewById(R.id.tv_name);
+        chartManyi = mContentView.findViewById(R.id.chart_manyi);
         chartManyi.setNoDataText("暂无数据");
-        tvNum = (TextView) mContentView.findViewById(R.id.tv_xuexiao_count);
+        tvNum = mContentView.findViewById(R.id.tv_xuexiao_count);
         rvXuexiao = mContentView.findViewById(R.id.rv_xuexiao);
         FullyGridLayoutManager manager = new FullyGridLayoutManager(mContext, 1, GridLayoutManager.VERTICAL, false);
         rvXuexiao.setLayoutManager(manager);

@@ -96,7 +96,7 @@ public class ShujufenxiFragment2c extends FastTitleFragment {
         llName = mContentView.findViewById(R.id.ll_name);
         tvName = mContentView.findViewById(R.id.tv_name);
 
-        chartManyi = (BarChart) mContentView.findViewById(R.id.chart_wenti);
+        chartManyi = mContentView.findViewById(R.id.chart_wenti);
         chartManyi.setNoDataText("暂无数据");
 
 
