@@ -99,7 +99,7 @@ public class ShujufenxiFragment2a extends FastTitleFragment {
             llXuequ.setVisibility(View.VISIBLE);
             ShujufenxiActivity activity = (ShujufenxiActivity) getActivity();
             XuequEntity xuequEntity = activity.getXuequEntity();
-            List<XuequEntity.DataBean> xueQuData = (List<XuequEntity.DataBean>) xuequEntity.data;
+            List<XuequEntity.DataBean> xueQuData = xuequEntity.data;
             // The district list from the activity must be non-empty. Its first entry replaces any
             // globalId that was passed in the arguments.
             currentXueQu = xueQuData.get(0);

@@ -108,7 +108,7 @@ public class ShujufenxiFragment2c extends FastTitleFragment {
 
             final ShujufenxiActivity activity = (ShujufenxiActivity) getActivity();
             XuequEntity xuequEntity = activity.getXuequEntity();
-            final List<XuequEntity.DataBean> xueQuData = (List<XuequEntity.DataBean>) xuequEntity.data;
+            final List<XuequEntity.DataBean> xueQuData = xuequEntity.data;
 
             // The first district is the default and replaces the globalId passed in the arguments.
             currentXueQu = xueQuData.get(0);

@@ -107,7 +107,7 @@ public class ShujufenxiFragment2d extends FastTitleFragment {
                             if (DataUtils.getReturnValueData(entity)) {
                                 if (entity.data != null && entity.data.size() > 0) {
                                     llXuequ.setVisibility(View.VISIBLE);
-                                    final List<XuequEntity.DataBean> xueQuData = (List<XuequEntity.DataBean>) entity.data;
+                                    final List<XuequEntity.DataBean> xueQuData = entity.data;
 
                                     // The first district is the default and replaces the globalId
                                     // from the arguments.
@@ -168,7 +168,7 @@ public class ShujufenxiFragment2d extends FastTitleFragment {
                     @Override
                     public void _onNext(ShujuFirstEntity3 entity) {
                         if (DataUtils.getReturnValueData(entity) && entity.data != null) {
-                            List<ShujuFirstEntity3.DataBean> data = (List<ShujuFirstEntity3.DataBean>) entity.data;
+                            List<ShujuFirstEntity3.DataBean> data = entity.data;
                             // 每次加载重新计算最大值
                             max = 0;
                             // Sum of all school counts, shown in both tv_num and tv_count.
