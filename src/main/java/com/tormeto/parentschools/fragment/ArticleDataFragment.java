@@ -144,7 +144,7 @@ public class ArticleDataFragment extends FastRefreshLoadFragment<GriwthListEntit
         /**
          * The delete call takes a list of ids as strings; only this one article's id is sent.
          */
-        private void deleteArticle(ArticleDataEntity.DataBeanX.DataBean dataBean, int pisition) {
+        private void deleteArticle(ArticleDataEntity.DataBeanX.DataBean dataBean, int position) {
             List<String> data = new ArrayList<>();
             data.add(dataBean.getArticleId() + "");
             ApiRepository.getInstance().deleteArticle(data)

@@ -95,7 +95,7 @@ public class BHomeFragment extends FastTitleRefreshLoadFragment {
     /**
      * Start times are parsed with this pattern. One shared instance serves both comparators below.
      */
-    DateFormat timformat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
+    DateFormat timeFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
 
     @Override
     public void loadData(int page) {
@@ -147,8 +147,8 @@ public class BHomeFragment extends FastTitleRefreshLoadFragment {
                                                     @Override
                                                     public int compare(TestEntity o1, TestEntity o2) {
                                                         try {
-                                                            Date date = timformat.parse(o1.getStartTime());
-                                                            Date date1 = timformat.parse(o2.getStartTime());
+                                                            Date date = timeFormat.parse(o1.getStartTime());
+                                                            Date date1 = timeFormat.parse(o2.getStartTime());
                                                             if (date.getTime() > date1.getTime()) {
                                                                 return -1;
                                                             } else {
@@ -158,7 +158,7 @@ public class BHomeFragment extends FastTitleRefreshLoadFragment {
                                                             e.printStackTrace();
                                                         }
                                                         // A start time that fails to parse sorts after the others.
-                                                        return Boolean.compare(timformat.parse(o1.getStartTime(), new ParsePosition(0)) == null, timformat.parse(o2.getStartTime(), new ParsePosition(0)) == null);
+                                                        return Boolean.compare(timeFormat.parse(o1.getStartTime(), new ParsePosition(0)) == null, timeFormat.parse(o2.getStartTime(), new ParsePosition(0)) == null);
                                                     }
                                                 });
                                                 // One success report for the merged page.
@@ -171,8 +171,8 @@ public class BHomeFragment extends FastTitleRefreshLoadFragment {
                                     @Override
                                     public int compare(TestEntity o1, TestEntity o2) {
                                         try {
-                                            Date date = timformat.parse(o1.getStartTime());
-                                            Date date1 = timformat.parse(o2.getStartTime());
+                                            Date date = timeFormat.parse(o1.getStartTime());
+                                            Date date1 = timeFormat.parse(o2.getStartTime());
                                             if (date.getTime() > date1.getTime()) {
                                                 return -1;
                                             } else {
@@ -182,7 +182,7 @@ public class BHomeFragment extends FastTitleRefreshLoadFragment {
                                             e.printStackTrace();
                                         }
                                         // A start time that fails to parse sorts after the others.
-                                        return Boolean.compare(timformat.parse(o1.getStartTime(), new ParsePosition(0)) == null, timformat.parse(o2.getStartTime(), new ParsePosition(0)) == null);
+                                        return Boolean.compare(timeFormat.parse(o1.getStartTime(), new ParsePosition(0)) == null, timeFormat.parse(o2.getStartTime(), new ParsePosition(0)) == null);
                                     }
                                 });
                                 FastManager.getInstance().getHttpRequestControl()

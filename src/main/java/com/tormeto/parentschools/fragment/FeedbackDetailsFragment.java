@@ -87,8 +87,8 @@ public class FeedbackDetailsFragment extends FastTitleFragment {
                 selectContent.clear();
                 if (isMultiselect) {
                     List<Integer> positionlist = checkListView.multResults();
-                    int selecedCount = checkListView.multCount();
-                    if (selecedCount == 0) {
+                    int selectedCount = checkListView.multCount();
+                    if (selectedCount == 0) {
                         selectContent.clear();
                     } else {
                         for (int i = 0; i < positionlist.size(); i++) {

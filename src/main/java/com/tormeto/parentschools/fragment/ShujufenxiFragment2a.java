@@ -444,19 +444,19 @@ public class ShujufenxiFragment2a extends FastTitleFragment {
                 // zero. For example, num 30 and max 120 give "0.25", so f is 0.25 and f2 is 0.75.
                 Float f = Float.valueOf(df.format(num/(float)max));
                 Float f2 = Float.valueOf(1-f);
-                LinearLayout.LayoutParams parm1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT); //占比
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT); //占比
                 // v_no_have gets weight f and tv_have gets weight 1 - f. The two weights share the
                 // row width between them.
-                parm1.weight=f;
-                LinearLayout.LayoutParams parm2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT); //占比
-                parm2.weight=f2;
+                params.weight=f;
+                LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT); //占比
+                params1.weight=f2;
                 // Rows are recycled, so tv_have must be shown again here in case this holder last
                 // bound a zero value and hid it.
                 holder.setGone(R.id.tv_have,false);
                 RadiusTextView tvhave = holder.getView(R.id.tv_have);
-                tvhave.setLayoutParams(parm2);
+                tvhave.setLayoutParams(params1);
                 View vNoHave = holder.getView(R.id.v_no_have);
-                vNoHave.setLayoutParams(parm1);
+                vNoHave.setLayoutParams(params);
             }else{
                 holder.setGone(R.id.tv_have,true);
             }

@@ -55,7 +55,7 @@ public class ShujufenxiFragment2b extends FastTitleFragment {
     private XuequEntity.DataBean currentXueQu;
     private String globalId;
     private BarChart chartManyi;
-    private XuexiaoEntity.DataBean curentXuexiao;
+    private XuexiaoEntity.DataBean currentXuexiao;
     private TextView tvName;
     private RadiusLinearLayout llName;
     List<XuexiaoEntity.DataBean> xuexiaoData = new ArrayList<>();
@@ -153,21 +153,21 @@ public class ShujufenxiFragment2b extends FastTitleFragment {
                         // list, selection and chart stay on screen.
                         if (DataUtils.getReturnValueData(newsEntity) && newsEntity.data.size() > 0) {
                             xuexiaoData = newsEntity.data;
-                            curentXuexiao = xuexiaoData.get(0);
+                            currentXuexiao = xuexiaoData.get(0);
                             xuexiaoStringData.clear();
                             for (int i = 0; i < xuexiaoData.size(); i++) {
                                 xuexiaoStringData.add(xuexiaoData.get(i).getName());
                             }
-                            tvName.setText(curentXuexiao.getName());
+                            tvName.setText(currentXuexiao.getName());
                             // The click listener is attached only once a school list has arrived,
-                            // so the picker never opens with curentXuexiao still null.
+                            // so the picker never opens with currentXuexiao still null.
                             llName.setOnClickListener(new NoDoubleListener() {
                                 @Override
                                 protected void onNoDoubleClick(View v) {
                                     selectXuexiaoData();
                                 }
                             });
-                            // The chart loads per school through curentXuexiao's id, while the
+                            // The chart loads per school through currentXuexiao's id, while the
                             // school counts load per district through globalId.
                             getManyidu();
                             getXuexiao();
@@ -186,7 +186,7 @@ public class ShujufenxiFragment2b extends FastTitleFragment {
                 for (int i = 0; i < xuexiaoData.size(); i++) {
                     // Matching is by display name; if two schools share a name, the last one wins.
                     if(data.equals(xuexiaoData.get(i).getName())){
-                        curentXuexiao = xuexiaoData.get(i);
+                        currentXuexiao = xuexiaoData.get(i);
                     }
                 }
                 // Only the chart depends on the chosen school; the count list depends on globalId
@@ -198,7 +198,7 @@ public class ShujufenxiFragment2b extends FastTitleFragment {
         mDataPicker.setScrollLoop(false);
         mDataPicker.setCanShowAnim(true);
         // The picker opens on the currently selected school's name.
-        mDataPicker.show(curentXuexiao.getName(), getActivity().findViewById(R.id.ll_root));
+        mDataPicker.show(currentXuexiao.getName(), getActivity().findViewById(R.id.ll_root));
     }
 
     private void getXuexiao() {
@@ -288,7 +288,7 @@ public class ShujufenxiFragment2b extends FastTitleFragment {
         }
     }
     private void getManyidu() {
-        ApiRepository.getInstance().getManyiduData(curentXuexiao.getId())
+        ApiRepository.getInstance().getManyiduData(currentXuexiao.getId())
                 .compose(this.<ShujuFirstEntity>bindUntilEvent(FragmentEvent.DESTROY))
                 .subscribe(new FastObserver<ShujuFirstEntity>() {
                     @Override

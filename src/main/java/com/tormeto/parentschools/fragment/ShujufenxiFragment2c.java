@@ -54,7 +54,7 @@ public class ShujufenxiFragment2c extends FastTitleFragment {
     private TextView tvNum;
     private RadiusLinearLayout llName;
     private TextView tvName;
-    private XuexiaoEntity.DataBean curentXuexiao;
+    private XuexiaoEntity.DataBean currentXuexiao;
     private BarChart chartManyi;
     private int max;
 
@@ -167,14 +167,14 @@ public class ShujufenxiFragment2c extends FastTitleFragment {
                         if (DataUtils.getReturnValueData(entity)) {
                             if (entity.data.size() > 0) {
                                 xuexiaoData = entity.data;
-                                curentXuexiao = xuexiaoData.get(0);
+                                currentXuexiao = xuexiaoData.get(0);
                                 xuexiaoStringData.clear();
                                 for (int i = 0; i < xuexiaoData.size(); i++) {
                                     xuexiaoStringData.add(xuexiaoData.get(i).getName());
                                 }
-                                tvName.setText(curentXuexiao.getName());
+                                tvName.setText(currentXuexiao.getName());
                                 // The school picker is wired only once a school exists, so it
-                                // never opens with curentXuexiao unset.
+                                // never opens with currentXuexiao unset.
                                 llName.setOnClickListener(new NoDoubleListener() {
                                     @Override
                                     protected void onNoDoubleClick(View v) {
@@ -196,7 +196,7 @@ public class ShujufenxiFragment2c extends FastTitleFragment {
      */
     private void getWenti(final boolean isFirst) {
         ApiRepository.getInstance()
-                .getWentiData(curentXuexiao.getId())
+                .getWentiData(currentXuexiao.getId())
                 .compose(bindUntilEvent(FragmentEvent.DESTROY))
                 .subscribe(new FastObserver<ShujuFirstEntity>() {
                     @Override
@@ -375,7 +375,7 @@ public class ShujufenxiFragment2c extends FastTitleFragment {
                 for (int i = 0; i < xuexiaoData.size(); i++) {
                     // Matched by name; with duplicate names the last match wins.
                     if (data.equals(xuexiaoData.get(i).getName())) {
-                        curentXuexiao = xuexiaoData.get(i);
+                        currentXuexiao = xuexiaoData.get(i);
                     }
                 }
                 getWenti(false);
@@ -385,6 +385,6 @@ public class ShujufenxiFragment2c extends FastTitleFragment {
         mDataPicker.setCancelable(true);
         mDataPicker.setScrollLoop(false);
         mDataPicker.setCanShowAnim(true);
-        mDataPicker.show(curentXuexiao.getName(), getActivity().findViewById(R.id.ll_root));
+        mDataPicker.show(currentXuexiao.getName(), getActivity().findViewById(R.id.ll_root));
     }
 }
