@@ -270,9 +270,9 @@ public class ShujufenxiFragment2b extends FastTitleFragment {
                 // Giving tv_have the remainder weight therefore sizes it to the val share: val 3,
                 // max 7 gives 0.43, so tv_have takes about 0.43 of the row and v_no_have about
                 // 0.57.
-                LinearLayout.LayoutParams params = new  LinearLayout.LayoutParams(-1, -1);
+                LinearLayout.LayoutParams params = new  LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
                 params.weight = haveFloat;
-                LinearLayout.LayoutParams params1 = new  LinearLayout.LayoutParams(-1, -1);
+                LinearLayout.LayoutParams params1 = new  LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
                 params1.weight = nohaveFloat;
                 // Both branches set tv_have's visibility, so a recycled row never keeps the bar
                 // from an earlier position.
