@@ -776,8 +776,7 @@ public class ShujufenxiFragment1 extends FastTitleFragment {
             // Truncates toward zero, so 3.7 is shown as "3". Together with granularity 1 this
             // keeps the axis labels whole numbers.
             int num;
-            Float mfloat = new Float(value);
-            num = mfloat.intValue();
+            num = (int) value;
             return num + "";
 
         }
