@@ -419,10 +419,9 @@ public class ShujufenxiFragment2a extends FastTitleFragment {
 
         @Override
         public String getFormattedValue(float value) {
-            Float aFloat = new Float(value);
             // The fraction is dropped toward zero, so 4.8 shows as 4. Granularity 1 keeps ticks on
             // whole numbers anyway.
-            int strNum = aFloat.intValue();
+            int strNum = (int) value;
             return strNum + "";
         }
     }

@@ -493,8 +493,7 @@ public class ShujufenxiFragment2b extends FastTitleFragment {
         @Override
         public String getFormattedValue(float value) {
             // Truncates rather than rounds, e.g. 7.8 is shown as "7".
-            Float f = new Float(value);
-            int i = f.intValue();
+            int i = (int) value;
             return i + "";
         }
     }

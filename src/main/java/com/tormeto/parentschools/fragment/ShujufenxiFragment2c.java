@@ -354,8 +354,7 @@ public class ShujufenxiFragment2c extends FastTitleFragment {
         @Override
         public String getFormattedValue(float value) {
             // Drops the fraction toward zero, e.g. 2.7 shows as "2".
-            Float f = new Float(value);
-            int i = f.intValue();
+            int i = (int) value;
             return "" + i;
         }
     }
