@@ -90,7 +90,7 @@ public class ShujufenxiFragment2 extends FastTitleFragment {
 							}
 
 							// Only the first entry's global id is used, and every tab receives it.
-							String globalID = xuequEntity.data.get(0).getGlobalId();
+							String globalId = xuequEntity.data.get(0).getGlobalId();
 							// Title order must match the fragment order below. Each title labels
 							// the fragment at the same index. A rebuilt view starts both lists
 							// again.
@@ -100,9 +100,9 @@ public class ShujufenxiFragment2 extends FastTitleFragment {
 							courseTagList.add("回复次数");
 							courseTagList.add("问题类型");
 
-							listFragment.add(ShujufenxiFragment2a.newInstance(isXuequ, globalID));
-							listFragment.add(ShujufenxiFragment2b.newInstance(isXuequ, globalID));
-							listFragment.add(ShujufenxiFragment2c.newInstance(isXuequ, globalID));
+							listFragment.add(ShujufenxiFragment2a.newInstance(isXuequ, globalId));
+							listFragment.add(ShujufenxiFragment2b.newInstance(isXuequ, globalId));
+							listFragment.add(ShujufenxiFragment2c.newInstance(isXuequ, globalId));
 							TabLayoutManager.getInstance().setSlidingTabData(ShujufenxiFragment2.this, tabLayoutNotice, vpContentFastLib, courseTagList, listFragment);
 						}
 					}
