@@ -243,13 +243,13 @@ public class AHomeFragment1a extends FastTitleFragment {
                     @Override
                     public void _onNext(NoticeEntity entity) {
                         medalMarqueeView.removeAllViews();
-                        if (!DataUtils.getReturnValueData(entity) || entity.data == null || ((NoticeEntity.DataBeanX) entity.data).getDataX() == null || ((NoticeEntity.DataBeanX) entity.data).getDataX().size() <= 0) {
+                        if (!DataUtils.getReturnValueData(entity) || entity.data == null || entity.data.getDataX() == null || entity.data.getDataX().size() <= 0) {
                             tv_content.setText("暂无通知....");
                             // The placeholder was removed above, so it is added back with the "no
                             // notice" text.
                             medalMarqueeView.addView(inflate);
                         } else {
-                            List<NoticeEntity.DataBeanX.DataBean> dataX = ((NoticeEntity.DataBeanX) entity.data).getDataX();
+                            List<NoticeEntity.DataBeanX.DataBean> dataX = entity.data.getDataX();
                             for (int i = 0; i < dataX.size(); i++) {
                                 // These are new views per notice. They shadow the placeholder
                                 // variables of the outer method.
@@ -287,11 +287,11 @@ public class AHomeFragment1a extends FastTitleFragment {
                     public void _onNext(BroadcastEntity entity) {
                         List<String> list = new ArrayList<>();
                         List<String> list2 = new ArrayList<>();
-                        if (!DataUtils.getReturnValueData(entity) || entity.data == null || ((BroadcastEntity.DataBeanX) entity.data).getData() == null || ((BroadcastEntity.DataBeanX) entity.data).getData().size() <= 0) {
+                        if (!DataUtils.getReturnValueData(entity) || entity.data == null || entity.data.getData() == null || entity.data.getData().size() <= 0) {
                             // With no publicity data the whole publicity header is hidden.
                             xuanchuan2.setVisibility(View.GONE);
                         } else {
-                            final List<BroadcastEntity.DataBeanX.DataBean> data = ((BroadcastEntity.DataBeanX) entity.data).getData();
+                            final List<BroadcastEntity.DataBeanX.DataBean> data = entity.data.getData();
                             // Caps the banner at six pages. Positions 0..5 still match indexes in
                             // data, which the click delegate relies on.
                             for (int i = 0; i < data.size() && i < 6; i++) {
@@ -323,13 +323,13 @@ public class AHomeFragment1a extends FastTitleFragment {
                 .subscribe(new FastObserver<PolicyEntity>() {
                     @Override
                     public void _onNext(PolicyEntity entity) {
-                        if (!DataUtils.getReturnValueData(entity) || entity.data == null || ((PolicyEntity.DataBeanX) entity.data).getDataX() == null || ((PolicyEntity.DataBeanX) entity.data).getDataX().size() <= 0) {
+                        if (!DataUtils.getReturnValueData(entity) || entity.data == null || entity.data.getDataX() == null || entity.data.getDataX().size() <= 0) {
                             // With no policy data the whole policy header is hidden.
                             zhengche3.setVisibility(View.GONE);
                         } else {
                             // Only the first two policies are shown: the first in full with its
                             // content, the second as title and metadata only.
-                            final PolicyEntity.DataBeanX.DataBean dataBean = ((PolicyEntity.DataBeanX) entity.data).getDataX().get(0);
+                            final PolicyEntity.DataBeanX.DataBean dataBean = entity.data.getDataX().get(0);
                             llZhengche1.setOnClickListener(new NoDoubleListener() {
                                 @Override
                                 protected void onNoDoubleClick(View v) {
@@ -353,8 +353,8 @@ public class AHomeFragment1a extends FastTitleFragment {
                             tvZhengcheNum1.setText("" + dataBean.getReaded());
 
                             // With exactly one policy, the rows for the second item are hidden.
-                            if (((PolicyEntity.DataBeanX) entity.data).getDataX().size() > 1) {
-                                final PolicyEntity.DataBeanX.DataBean dataBean1 = ((PolicyEntity.DataBeanX) entity.data).getDataX().get(1);
+                            if (entity.data.getDataX().size() > 1) {
+                                final PolicyEntity.DataBeanX.DataBean dataBean1 = entity.data.getDataX().get(1);
                                 tvZhengcheTitle2.setText(dataBean1.getTitle());
                                 List<String> fileArray1 = dataBean1.getFileArray();
                                 if (fileArray1 != null && fileArray1.size() > 0) {
@@ -392,8 +392,8 @@ public class AHomeFragment1a extends FastTitleFragment {
                         // Counted before the data check so that an empty tag does not keep the
                         // list from being shown.
                         flag++;
-                        if (DataUtils.getReturnValueData(entity) && entity.data != null && ((BroadcastEntity.DataBeanX) entity.data).getData() != null && ((BroadcastEntity.DataBeanX) entity.data).getData().size() > 0) {
-                            BroadcastEntity.DataBeanX.DataBean dataBean = ((BroadcastEntity.DataBeanX) entity.data).getData().get(0);
+                        if (DataUtils.getReturnValueData(entity) && entity.data != null && entity.data.getData() != null && entity.data.getData().size() > 0) {
+                            BroadcastEntity.DataBeanX.DataBean dataBean = entity.data.getData().get(0);
                             ziyuanfenxiangData.add(dataBean);
                         }
                         // 4 matches the number of getZiyuanfenxiang calls in getData; adding or
