@@ -300,7 +300,7 @@ public class AHomeFragment1a extends FastTitleFragment {
                                 list2.add(dataBean.getTitle());
                             }
                             banner.setAdapter((BGABanner.Adapter<ImageView, String>) (banner, itemView, model, position) -> {
-                                GlideManager.loadImg(model, (ImageView) itemView, R.mipmap.ic_moren_xuanchuan);
+                                GlideManager.loadImg(model, itemView, R.mipmap.ic_moren_xuanchuan);
                             });
                             banner.setTransitionEffect(TransitionEffect.Default);
                             banner.setDelegate((BGABanner.Delegate<ImageView, String>) (banner, itemView, model, position) -> {
