@@ -799,8 +799,7 @@ public class ShujufenxiFragment1 extends FastTitleFragment {
         }
         float result = 0;
         if (maxList.size() > 0){
-            Integer max = Collections.max(maxList);
-            result = max ;
+            result = Collections.max(maxList);
         }
         return result;
     }

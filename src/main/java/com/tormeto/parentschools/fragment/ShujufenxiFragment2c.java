@@ -237,7 +237,7 @@ public class ShujufenxiFragment2c extends FastTitleFragment {
                                 // applied only after a school-list load, not on every school pick,
                                 // and from the unzoomed chart, as a district pick loads the
                                 // schools again.
-                                float ratio = (float) xVals.size() / (float) 7;
+                                float ratio = (float) xVals.size() / 7f;
                                 chartManyi.fitScreen();
                                 chartManyi.zoom(ratio, 1f, 0, 0);
                             }
