@@ -86,15 +86,15 @@ public class FeedbackDetailsFragment extends FastTitleFragment {
                 // never keeps options that were unchecked.
                 selectContent.clear();
                 if (isMultiselect) {
-                    List<Integer> positionlist = checkListView.multResults();
+                    List<Integer> positionList = checkListView.multResults();
                     int selectedCount = checkListView.multCount();
                     if (selectedCount == 0) {
                         selectContent.clear();
                     } else {
-                        for (int i = 0; i < positionlist.size(); i++) {
+                        for (int i = 0; i < positionList.size(); i++) {
                             // These positions index into testData. They line up only because the
                             // same list is passed to setDataToView.
-                            selectContent.add(testData.get(positionlist.get(i)));
+                            selectContent.add(testData.get(positionList.get(i)));
                         }
                     }
                 } else {
