@@ -92,7 +92,7 @@ public class GridImageAdapter extends RecyclerView.Adapter<GridImageAdapter.View
 
         public ViewHolder(View view) {
             super(view);
-            fiv = (ImageView) view.findViewById(R.id.fiv);
+            fiv = view.findViewById(R.id.fiv);
 
         }
     }

@@ -41,11 +41,11 @@ public class ProblemPopWindow extends PopupWindow {
         LayoutInflater inflater = LayoutInflater.from(context);
         View mMenuView = inflater.inflate(R.layout.layout_problem_dialog, null);
         TextView tvTitle =  mMenuView.findViewById(R.id.tv_dialog_title);
-        RadiusTextView tvUpload = (RadiusTextView) mMenuView.findViewById(R.id.tv_upload);
+        RadiusTextView tvUpload = mMenuView.findViewById(R.id.tv_upload);
         RadiusEditText editText =  mMenuView.findViewById(R.id.ret_problem);
         RecyclerView rvFile = mMenuView.findViewById(R.id.rv_file);
-        RadiusTextView tv_cancel = (RadiusTextView) mMenuView.findViewById(R.id.tv_cancel);
-        RadiusTextView tv_confirm = (RadiusTextView) mMenuView.findViewById(R.id.tv_confirm);
+        RadiusTextView tv_cancel = mMenuView.findViewById(R.id.tv_cancel);
+        RadiusTextView tv_confirm = mMenuView.findViewById(R.id.tv_confirm);
         setContentView(mMenuView);
         setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         setHeight(ViewGroup.LayoutParams.MATCH_PARENT);

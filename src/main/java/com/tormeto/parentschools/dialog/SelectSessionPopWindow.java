@@ -29,9 +29,9 @@ public class SelectSessionPopWindow extends PopupWindow {
         super(context);
         LayoutInflater inflater = LayoutInflater.from(context);
         View mMenuView = inflater.inflate(R.layout.layout_select_session_dialog, null);
-        RadiusTextView tv_cancel = (RadiusTextView) mMenuView.findViewById(R.id.tv_cancel);
-        RadiusTextView tv_confirm = (RadiusTextView) mMenuView.findViewById(R.id.tv_confirm);
-        TagFlowLayout tagflowlayout = (TagFlowLayout) mMenuView.findViewById(R.id.tagflowlayout);
+        RadiusTextView tv_cancel = mMenuView.findViewById(R.id.tv_cancel);
+        RadiusTextView tv_confirm = mMenuView.findViewById(R.id.tv_confirm);
+        TagFlowLayout tagflowlayout = mMenuView.findViewById(R.id.tagflowlayout);
         setContentView(mMenuView);
         setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
