@@ -2,6 +2,8 @@ package com.tormeto.parentschools.adapter;
 
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.tormeto.parentschools.R;
 import com.tormeto.parentschools.util.DataUtils;
 import com.tormeto.parentschools.util.NoDoubleListener;
@@ -48,7 +50,7 @@ public class FileAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
                 protected void onNoDoubleClick(View v) {
                     // The position is read at click time, so earlier deletes are accounted for.
                     int position = helper.getBindingAdapterPosition();
-                    if (position == -1) {
+                    if (position == RecyclerView.NO_POSITION) {
                         return;
                     }
                     removeAt(position);
