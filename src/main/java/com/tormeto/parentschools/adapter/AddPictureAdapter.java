@@ -98,8 +98,7 @@ public class AddPictureAdapter extends RecyclerView.Adapter<AddPictureAdapter.Vi
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = mInflater.inflate(R.layout.item_add_picture, viewGroup, false);
-        final ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     /**
@@ -163,8 +162,7 @@ public class AddPictureAdapter extends RecyclerView.Adapter<AddPictureAdapter.Vi
             viewHolder.itemView.setOnClickListener(v -> {
                 // The position is looked up at click time, so it still matches after items have
                 // been inserted or removed.
-                int adapterPosition = viewHolder.getBindingAdapterPosition();
-                mItemClickListener.onItemClick(adapterPosition);
+                mItemClickListener.onItemClick(viewHolder.getBindingAdapterPosition());
 
             });
         }

@@ -70,8 +70,7 @@ public class AddEvaluationDataPopWindow extends PopupWindow {
         setFocusable(true);
         // ARGB colour: alpha 0x40 (64 of 255, about 25%) over black, dimming the screen behind the
         // content.
-        ColorDrawable dw = new ColorDrawable(0x40000000);
-        this.setBackgroundDrawable(dw);
+        this.setBackgroundDrawable(new ColorDrawable(0x40000000));
         // Touching above the popup content dismisses the window
         mMenuView.setOnTouchListener(new View.OnTouchListener() {
             @Override

@@ -50,8 +50,7 @@ public class ProblemPopWindow extends PopupWindow {
         setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
         setFocusable(true);
-        ColorDrawable dw = new ColorDrawable(0x40000000);
-        this.setBackgroundDrawable(dw);
+        this.setBackgroundDrawable(new ColorDrawable(0x40000000));
         // In this branch fileAdapter stays null, so confirm must not read it and passes null for
         // files instead.
         if (isZhuiwen){

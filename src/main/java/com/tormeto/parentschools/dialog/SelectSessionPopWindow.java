@@ -36,8 +36,7 @@ public class SelectSessionPopWindow extends PopupWindow {
         setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
         setFocusable(true);
-        ColorDrawable dw = new ColorDrawable(0x40000000);
-        this.setBackgroundDrawable(dw);
+        this.setBackgroundDrawable(new ColorDrawable(0x40000000));
         TagAdapter<String> tagAdapter = new TagAdapter<String>(titles) {
             @Override
             public View getView(FlowLayout parent, int position, String data) {

@@ -346,8 +346,7 @@ public class DataUtils {
      */
     public static void setFileList(Activity mContext, RecyclerView rvFile, ArrayList<String> data) {
         if (getIsAllPicture(data)) {
-            FullyGridLayoutManager manager = new FullyGridLayoutManager(mContext, 5, GridLayoutManager.VERTICAL, false);
-            rvFile.setLayoutManager(manager);
+            rvFile.setLayoutManager(new FullyGridLayoutManager(mContext, 5, GridLayoutManager.VERTICAL, false));
             GridImageAdapter myGridImageAdapter = new GridImageAdapter(mContext, data, false);
             rvFile.setAdapter(myGridImageAdapter);
             myGridImageAdapter.setOnItemClickCallback(position -> startPictureActivity(mContext, data, position));
@@ -456,8 +455,7 @@ public class DataUtils {
      * For example, age "3-6" and type "art" give "#3-6  #art", with two spaces between.
      */
     public static String getTag(String age, String type) {
-        String tag = "#" + age + "  " + "#" + type;
-        return tag;
+        return "#" + age + "  " + "#" + type;
     }
 
     /**

@@ -141,8 +141,7 @@ public class ConfirmEvaluationDialog extends DialogFragment {
             tvMessageFlag.setVisibility(View.GONE);
         }
         if (id != -1) {
-            View ivView = view.findViewById(R.id.iv);
-            ivView.setBackgroundResource(id);
+            view.findViewById(R.id.iv).setBackgroundResource(id);
         }
 
         view.findViewById(R.id.tv_cancel).setVisibility(isShowCancel ? View.VISIBLE : View.GONE);
