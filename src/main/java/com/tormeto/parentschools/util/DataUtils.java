@@ -69,16 +69,16 @@ public class DataUtils {
      */
     public static String getFileSuffix(File file) {
         String fileName = file.getName();
-        String fileTyle = fileName.substring(fileName.lastIndexOf(".") + 1);
-        return fileTyle.toLowerCase();
+        String fileType = fileName.substring(fileName.lastIndexOf(".") + 1);
+        return fileType.toLowerCase();
     }
 
     /**
      * Same rule for a bare name: "a.b.JPG" gives "jpg". A null name throws.
      */
     public static String getFileSuffix(String fileName) {
-        String fileTyle = fileName.substring(fileName.lastIndexOf(".") + 1);
-        return fileTyle.toLowerCase();
+        String fileType = fileName.substring(fileName.lastIndexOf(".") + 1);
+        return fileType.toLowerCase();
     }
 
 
@@ -86,12 +86,12 @@ public class DataUtils {
      * The sort reorders the caller's list in place using the bean's compareTo. The URLs are then
      * taken in that order.
      */
-    public static List<String> getResources(List<ResourcesReturnBean> ResourcesReturnBeanList) {
+    public static List<String> getResources(List<ResourcesReturnBean> resourcesReturnBeanList) {
         List<String> imageResources = new ArrayList<>();
         //依照sort排序
-        Collections.sort(ResourcesReturnBeanList);
-        for (int i = 0; i < ResourcesReturnBeanList.size(); i++) {
-            imageResources.add(ResourcesReturnBeanList.get(i).getUrl());
+        Collections.sort(resourcesReturnBeanList);
+        for (int i = 0; i < resourcesReturnBeanList.size(); i++) {
+            imageResources.add(resourcesReturnBeanList.get(i).getUrl());
         }
         return imageResources;
     }
@@ -100,13 +100,13 @@ public class DataUtils {
      * A null list gives an empty list. Otherwise there is one path per media item, in the same
      * order.
      */
-    public static List<String> getStringList(List<LocalMedia> ResourcesReturnBeanList) {
-        if (ResourcesReturnBeanList == null) {
+    public static List<String> getStringList(List<LocalMedia> localMediaList) {
+        if (localMediaList == null) {
             return new ArrayList<>();
         }
         List<String> imageResources = new ArrayList<>();
-        for (int i = 0; i < ResourcesReturnBeanList.size(); i++) {
-            imageResources.add(ResourcesReturnBeanList.get(i).getPath());
+        for (int i = 0; i < localMediaList.size(); i++) {
+            imageResources.add(localMediaList.get(i).getPath());
         }
         return imageResources;
     }
@@ -466,8 +466,8 @@ public class DataUtils {
         if (!App.isLogin) return false;
         if (joinArray != null) {
             for (int i = 0; i < joinArray.size(); i++) {
-                String name = App.user.getUser().getGlobalId();
-                if (joinArray.get(i).equals(name)) {
+                String globalId = App.user.getUser().getGlobalId();
+                if (joinArray.get(i).equals(globalId)) {
                     return true;
                 }
             }
@@ -485,12 +485,12 @@ public class DataUtils {
         if (App.user == null) {
             return false;
         }
-        List<String> permission1 = App.user.getPermission();
-        if (permission1 == null || permission1.size() <= 0) {
+        List<String> permissions = App.user.getPermission();
+        if (permissions == null || permissions.size() <= 0) {
             return false;
         }
-        for (int i = 0; i < permission1.size(); i++) {
-            if (permission1.get(i).contains(permission)) {
+        for (int i = 0; i < permissions.size(); i++) {
+            if (permissions.get(i).contains(permission)) {
                 return true;
             }
         }
@@ -539,12 +539,12 @@ public class DataUtils {
         String endTimeriqi = endTime.split(" ")[0];
         String endTimefenzong = endTime.split(" ")[1];
         String startTimeriqi = startTime.split(" ")[0];
-        String startimefenzong = startTime.split(" ")[1];
+        String startTimefenzong = startTime.split(" ")[1];
         String time;
         if (endTimeriqi.equals(startTimeriqi)) {
-            time = (startimefenzong.equals("00:00:00") ? startTimeriqi : startTime) + "-" + (endTimefenzong.equals("00:00:00") ? endTimeriqi : endTimefenzong);
+            time = (startTimefenzong.equals("00:00:00") ? startTimeriqi : startTime) + "-" + (endTimefenzong.equals("00:00:00") ? endTimeriqi : endTimefenzong);
         } else {
-            time = (startimefenzong.equals("00:00:00") ? startTimeriqi : startTime) + "-" + endTimeriqi;
+            time = (startTimefenzong.equals("00:00:00") ? startTimeriqi : startTime) + "-" + endTimeriqi;
         }
         return time;
     }

@@ -65,9 +65,9 @@ public class MediaOpenUtils {
         if (isLocalFile) {
             if (localMedia.getMimeType().equals("type_png")) {
                 Intent intent = new Intent(activity, PictureActivity.class);
-                List<LocalMedia> picturelist = new ArrayList<>();
-                picturelist.add(localMedia);
-                intent.putExtra("previewSelectList", (Serializable) picturelist);
+                List<LocalMedia> pictureList = new ArrayList<>();
+                pictureList.add(localMedia);
+                intent.putExtra("previewSelectList", (Serializable) pictureList);
                 intent.putExtra("position", 0);
                 activity.startActivity(intent);
             } else {
@@ -77,9 +77,9 @@ public class MediaOpenUtils {
         } else {
             if (localMedia.getMimeType().equals("type_png")) {
                 Intent intent = new Intent(activity, PictureActivity.class);
-                List<LocalMedia> picturelist = new ArrayList<>();
-                picturelist.add(localMedia);
-                intent.putExtra("previewSelectList", (Serializable) picturelist);
+                List<LocalMedia> pictureList = new ArrayList<>();
+                pictureList.add(localMedia);
+                intent.putExtra("previewSelectList", (Serializable) pictureList);
                 intent.putExtra("position", 0);
                 activity.startActivity(intent);
             } else {
