@@ -354,8 +354,8 @@ public class ApiRepository extends BaseRepository {
     }
 
     //政策解读 内容
-    public Observable<PolicyDetailsEntity> getPolicyDetails(int liveId) {
-        return FastTransformer.switchSchedulers(getApiService().getPolicyDetails(liveId)
+    public Observable<PolicyDetailsEntity> getPolicyDetails(int policyId) {
+        return FastTransformer.switchSchedulers(getApiService().getPolicyDetails(policyId)
                 .retryWhen(new FastRetryWhen()));
     }
 
@@ -583,8 +583,8 @@ public class ApiRepository extends BaseRepository {
     }
 
     // 活动内容
-    public Observable<EducateDataDetailsEntity> getEducateDetailsData(int resourceId) {
-        return FastTransformer.switchSchedulers(getApiService().getEducateDetailsData(resourceId)
+    public Observable<EducateDataDetailsEntity> getEducateDetailsData(int educateId) {
+        return FastTransformer.switchSchedulers(getApiService().getEducateDetailsData(educateId)
                 .retryWhen(new FastRetryWhen()));
     }
 
@@ -750,9 +750,9 @@ public class ApiRepository extends BaseRepository {
     }
 
     //咨询审核列表
-    public Observable<Object> getConsultAudit(boolean isPul, int pageIndex) {
+    public Observable<Object> getConsultAudit(boolean isMy, int pageIndex) {
         Map<String, Object> params = new HashMap<>();
-        params.put("my", isPul);
+        params.put("my", isMy);
         params.put("page", pageIndex);
         params.put("limit",  App.pageSize);
 
@@ -791,11 +791,11 @@ public class ApiRepository extends BaseRepository {
     }
 
     //点赞
-    public Observable<BaseEntity> getUpHelp(int dataId, int status, int type, String resson) {
+    public Observable<BaseEntity> getUpHelp(int dataId, int status, int type, String reason) {
         UpHelpEntity upHelpEntity = new UpHelpEntity();
         upHelpEntity.setTargetId(dataId);
         upHelpEntity.setStatus(status);
-        upHelpEntity.setReason(resson);
+        upHelpEntity.setReason(reason);
         upHelpEntity.setType(type);
 
         return FastTransformer.switchSchedulers(getApiService().getUpHelp(getRequestBody(GsonUtils.toJson(upHelpEntity)))
@@ -803,11 +803,11 @@ public class ApiRepository extends BaseRepository {
     }
 
     //关注
-    public Observable<BaseEntity> setConsultFocus(int dataId, int status, int type, String resson) {
+    public Observable<BaseEntity> setConsultFocus(int dataId, int status, int type, String reason) {
         UpHelpEntity upHelpEntity = new UpHelpEntity();
         upHelpEntity.setTargetId(dataId);
         upHelpEntity.setStatus(status);
-        upHelpEntity.setReason(resson);
+        upHelpEntity.setReason(reason);
         upHelpEntity.setType(type);
 
         return FastTransformer.switchSchedulers(getApiService().setConsultFocus(getRequestBody(GsonUtils.toJson(upHelpEntity)))
@@ -1014,7 +1014,7 @@ public class ApiRepository extends BaseRepository {
                 .retryWhen(new FastRetryWhen()));
     }
 
-    public Observable<GriwthListEntity> getGrowthList(int mSelectType, String time, String now, int pageIndex) {
+    public Observable<GriwthListEntity> getGrowthList(int selectType, String time, String now, int pageIndex) {
         Map<String, Object> params = new HashMap<>();
         if (!TextUtils.isEmpty(time)) {
             params.put("tag", time);
@@ -1023,7 +1023,7 @@ public class ApiRepository extends BaseRepository {
         params.put("page", pageIndex);
         params.put("limit", App.pageSize);
 
-        return FastTransformer.switchSchedulers(getApiService().getGrowthList(mSelectType, params)
+        return FastTransformer.switchSchedulers(getApiService().getGrowthList(selectType, params)
                 .retryWhen(new FastRetryWhen()));
     }
 
@@ -1033,8 +1033,8 @@ public class ApiRepository extends BaseRepository {
                 .retryWhen(new FastRetryWhen()));
     }
 
-    public Observable<BaseEntity> deleteGrowth(GriwthListEntity.DataBeanX.DataBean dataBeanList) {
-        RequestBody paramBody = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), GsonUtils.toJson(dataBeanList));
+    public Observable<BaseEntity> deleteGrowth(GriwthListEntity.DataBeanX.DataBean dataBean) {
+        RequestBody paramBody = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), GsonUtils.toJson(dataBean));
 
         return FastTransformer.switchSchedulers(getApiService().deleteGrowth(paramBody)
                 .retryWhen(new FastRetryWhen()));
@@ -1167,8 +1167,8 @@ public class ApiRepository extends BaseRepository {
     }
 
     //签到
-    public Observable<BaseEntity<String>> addSignData(SignDataEntity signDataList) {
-        RequestBody paramBody = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), GsonUtils.toJson(signDataList));
+    public Observable<BaseEntity<String>> addSignData(SignDataEntity signData) {
+        RequestBody paramBody = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), GsonUtils.toJson(signData));
         return FastTransformer.switchSchedulers(getApiService().addSignData(paramBody)
                 .retryWhen(new FastRetryWhen()));
     }

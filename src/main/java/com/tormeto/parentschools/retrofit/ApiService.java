@@ -288,7 +288,7 @@ public interface ApiService {
 
     //分类id
     @GET("type/{store}")
-    Observable<TypeEntity> getType(@Path("store") boolean is);
+    Observable<TypeEntity> getType(@Path("store") boolean store);
 
     //信息资源
     @GET("resource/publisher")

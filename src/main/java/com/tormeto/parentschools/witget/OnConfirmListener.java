@@ -1,8 +1,8 @@
 package com.tormeto.parentschools.witget;
 
 /**
- * Receives the confirm click; the dialog always passes 0 as task_id.
+ * Receives the confirm click; the dialog always passes 0 as taskId.
  */
 public interface OnConfirmListener {
-    void onConfirm(int task_id);
+    void onConfirm(int taskId);
 }
