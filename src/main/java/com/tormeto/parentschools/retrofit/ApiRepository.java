@@ -951,7 +951,6 @@ public class ApiRepository extends BaseRepository {
         ModifyAvatarEntity modifyAvatarEntity = new ModifyAvatarEntity();
         modifyAvatarEntity.avatar = url;
 
-        GsonUtils.toJson(modifyAvatarEntity);
         return FastTransformer.switchSchedulers(getApiService().modifyAvatar(getRequestBody(GsonUtils.toJson(modifyAvatarEntity)))
                 .retryWhen(new FastRetryWhen()));
     }
