@@ -246,7 +246,7 @@ public class LiveResourcesActivity extends FastTitleRefreshLoadActivity {
     @Override
     public void loadData(int page) {
         if (isMy){
-            ApiRepository.getInstance().getLivePublishereData(true,page)
+            ApiRepository.getInstance().getLivePublisherData(true,page)
                     .compose(bindUntilEvent(ActivityEvent.DESTROY))
                     .subscribe(new FastObserver<LiveDataEntity>() {
                         @Override

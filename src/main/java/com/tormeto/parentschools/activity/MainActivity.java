@@ -45,9 +45,9 @@ public class MainActivity extends FastMainActivity {
 
     public static List<String> phaseList;
     public static List<String> courseTagList;
-    public static List<String> resourceTagListList;
-    public static List<String> policyTagListList;
-    public static List<String> consultTagListList;
+    public static List<String> resourceTagList;
+    public static List<String> policyTagList;
+    public static List<String> consultTagList;
     //教师关联学区ID
     public static String globalId;
     public static String menuList = "";
@@ -99,7 +99,7 @@ public class MainActivity extends FastMainActivity {
                     @Override
                     public void _onNext(ConfigEntity config) {
                         if (DataUtils.getReturnValueData(config)) {
-                            resourceTagListList = config.data;
+                            resourceTagList = config.data;
                         } else {
                             ToastUtils.showShort("获取系统参数失败...");
                         }
@@ -112,7 +112,7 @@ public class MainActivity extends FastMainActivity {
                     @Override
                     public void _onNext(ConfigEntity config) {
                         if (DataUtils.getReturnValueData(config)) {
-                            policyTagListList = config.data;
+                            policyTagList = config.data;
                         } else {
                             ToastUtils.showShort("获取系统参数失败...");
                         }
@@ -125,7 +125,7 @@ public class MainActivity extends FastMainActivity {
                     @Override
                     public void _onNext(ConfigEntity config) {
                         if (DataUtils.getReturnValueData(config)) {
-                            consultTagListList = config.data;
+                            consultTagList = config.data;
                         } else {
                             ToastUtils.showShort("获取系统参数失败...");
                         }

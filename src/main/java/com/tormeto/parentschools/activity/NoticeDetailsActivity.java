@@ -241,10 +241,10 @@ public class NoticeDetailsActivity extends FastTitleActivity {
                                         rllJoinDown.setVisibility(View.VISIBLE);
                                         tvJoinDown.setVisibility(View.VISIBLE);
 
-                                        // If getisJoin is false, the user sees the sign-up block
+                                        // If getIsJoin is false, the user sees the sign-up block
                                         // with remaining places. If it is true, only the joined
                                         // block is shown.
-                                        if (!DataUtils.getisJoin(joinArray)) {
+                                        if (!DataUtils.getIsJoin(joinArray)) {
                                             llJoinDown.setVisibility(View.VISIBLE);
                                             llJoinedDown.setVisibility(View.GONE);
                                             tvSituation.setText("剩余名额：");

@@ -124,7 +124,7 @@ public class PolicyActivity extends FastTitleActivity {
     @Override
     public void initView(Bundle savedInstanceState) {
         // Tag list is shared with MainActivity. Tab titles and fragments are matched by index.
-        courseTagList=MainActivity.policyTagListList;
+        courseTagList=MainActivity.policyTagList;
         tabLayoutNotice = findViewById(R.id.tabLayout_notice);
         vpContentFastLib = findViewById(R.id.vp_contentFastLib);
         for (int i = 0; i < courseTagList.size(); i++) {

@@ -51,7 +51,7 @@ public class ProblemAddActivity extends FastTitleActivity {
     private LinearLayout llProblem;
     private TextView tvProblem;
     private RecyclerView rvProblem;
-    public List<String> consultTagListList;
+    public List<String> consultTagList;
     private EditText etContent;
     private TextView tvNum;
     private RadiusTextView tvTijiao;
@@ -71,7 +71,7 @@ public class ProblemAddActivity extends FastTitleActivity {
     public void initView(final Bundle savedInstanceState) {
 
         // Holds the same list object as MainActivity, not a copy.
-        consultTagListList = MainActivity.consultTagListList;
+        consultTagList = MainActivity.consultTagList;
 
         phaseList = new ArrayList<>();
         // Starts at 1, so the first entry of MainActivity.phaseList never appears in the picker.
@@ -123,7 +123,7 @@ public class ProblemAddActivity extends FastTitleActivity {
                 addConsultEntity.setTitle(etContent.getText().toString());
 
                 ApiRepository.getInstance()
-                        .AddConsult(addConsultEntity)
+                        .addConsult(addConsultEntity)
                         .compose(bindUntilEvent(ActivityEvent.DESTROY))
                         .subscribe(new FastLoadingObserver<BaseEntity>("请稍后..") {
 
@@ -200,7 +200,7 @@ public class ProblemAddActivity extends FastTitleActivity {
             @Override
             protected void onNoDoubleClick(View view) {
 
-                SelectSessionPopWindow selectMsgPopWindow = new SelectSessionPopWindow(999, consultTagListList, mContext, new SelectSessionPopWindow.OnConfirmListener() {
+                SelectSessionPopWindow selectMsgPopWindow = new SelectSessionPopWindow(999, consultTagList, mContext, new SelectSessionPopWindow.OnConfirmListener() {
                     @Override
                     public void onConfirm(List<String> selectData) {
                         // An empty pick keeps the earlier tags. Otherwise the new selection

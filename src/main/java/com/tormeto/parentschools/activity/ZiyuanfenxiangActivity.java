@@ -35,7 +35,7 @@ public class ZiyuanfenxiangActivity extends FastTitleActivity {
      * Set in setTitleBar and returned by getTitleBar.
      */
     TitleBarView titleBar;
-    private List<String> resourceTagListList = new ArrayList<>();
+    private List<String> resourceTagList = new ArrayList<>();
     private List<Fragment> listFragment = new ArrayList<>();
     boolean isMy;
 
@@ -151,14 +151,14 @@ public class ZiyuanfenxiangActivity extends FastTitleActivity {
     public void initView(Bundle savedInstanceState) {
         // This shares MainActivity's static list rather than copying it. Its order fixes both the
         // tab titles and the fragment order.
-        resourceTagListList = MainActivity.resourceTagListList;
+        resourceTagList = MainActivity.resourceTagList;
 
         tabLayoutNotice = findViewById(R.id.tabLayout_notice);
         vpContentFastLib = findViewById(R.id.vp_contentFastLib);
 
         // One fragment per tag. An empty tag list gives no tabs and no fragments.
-        for (int i = 0; i < resourceTagListList.size(); i++) {
-            listFragment.add(ZiyuanfenxiangFragment.newInstance(true, isMy, resourceTagListList.get(i)));
+        for (int i = 0; i < resourceTagList.size(); i++) {
+            listFragment.add(ZiyuanfenxiangFragment.newInstance(true, isMy, resourceTagList.get(i)));
 
         }
 
@@ -170,7 +170,7 @@ public class ZiyuanfenxiangActivity extends FastTitleActivity {
                         ,
                         vpContentFastLib
                         ,
-                        resourceTagListList
+                        resourceTagList
                         ,
                         listFragment);
 

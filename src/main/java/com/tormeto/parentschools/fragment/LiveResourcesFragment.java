@@ -149,7 +149,7 @@ public class LiveResourcesFragment extends FastRefreshLoadFragment {
         // The publisher endpoint also takes isMy, while the general endpoint takes only the page
         // number.
         if (isPublicsh){
-            ApiRepository.getInstance().getLivePublishereData(isMy,curPageNum)
+            ApiRepository.getInstance().getLivePublisherData(isMy,curPageNum)
                     .compose(bindUntilEvent(FragmentEvent.DESTROY))
                     .subscribe(new FastObserver<LiveDataEntity>() {
                         @Override

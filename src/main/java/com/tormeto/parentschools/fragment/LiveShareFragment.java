@@ -72,7 +72,7 @@ public class LiveShareFragment extends FastRefreshLoadFragment {
         // initial phase label.
         phaseList = MainActivity.phaseList;
         // Copy so the shared list doesn't get another "all" entry each time a fragment is created
-        resourceList = new ArrayList<>(MainActivity.resourceTagListList);
+        resourceList = new ArrayList<>(MainActivity.resourceTagList);
         // Prepended so that index 0 is the "all" entry, which initView shows first and loadData
         // maps to no filter.
         resourceList.add(0, "全部");

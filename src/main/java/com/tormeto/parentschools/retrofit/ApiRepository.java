@@ -380,13 +380,13 @@ public class ApiRepository extends BaseRepository {
     }
 
     // 获取公示直播列表
-    public Observable<LiveDataEntity> getLivePublishereData(boolean isMy, int pageIndex) {
+    public Observable<LiveDataEntity> getLivePublisherData(boolean isMy, int pageIndex) {
         Map<String, Object> params = new HashMap<>();
         params.put("my", isMy);
         params.put("page", pageIndex);
         params.put("limit", App.pageSize);
 
-        return FastTransformer.switchSchedulers(getApiService().getLivePublishereData(params)
+        return FastTransformer.switchSchedulers(getApiService().getLivePublisherData(params)
                 .retryWhen(new FastRetryWhen()));
     }
 
@@ -738,8 +738,8 @@ public class ApiRepository extends BaseRepository {
     }
 
     //发布咨询
-    public Observable<BaseEntity> AddConsult(AddConsultEntity consultData) {
-        return FastTransformer.switchSchedulers(getApiService().AddConsult(getRequestBody(GsonUtils.toJson(consultData)))
+    public Observable<BaseEntity> addConsult(AddConsultEntity consultData) {
+        return FastTransformer.switchSchedulers(getApiService().addConsult(getRequestBody(GsonUtils.toJson(consultData)))
                 .retryWhen(new FastRetryWhen()));
     }
 
@@ -1225,13 +1225,13 @@ public class ApiRepository extends BaseRepository {
     }
 
     //报名
-    public Observable<BaseEntity<String>> Join(int noticeId, List<String> alias) {
+    public Observable<BaseEntity<String>> join(int noticeId, List<String> alias) {
         Map<String, Object> params = new HashMap<>();
         params.put("notifyId", noticeId);
         params.put("seAliases", alias);
 
         RequestBody paramBody = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), GsonUtils.toJson(params));
-        return FastTransformer.switchSchedulers(getApiService().Join(paramBody)
+        return FastTransformer.switchSchedulers(getApiService().join(paramBody)
                 .retryWhen(new FastRetryWhen()));
     }
 

@@ -393,7 +393,7 @@ public interface ApiService {
 
     //添加心理咨询
     @POST("consult")
-    Observable<BaseEntity> AddConsult(@Body RequestBody requestBody);
+    Observable<BaseEntity> addConsult(@Body RequestBody requestBody);
 
     //删除心理咨询
     @HTTP(method = "DELETE", path = "consult", hasBody = true)
@@ -575,12 +575,12 @@ public interface ApiService {
 
     //直播-教师
     @GET("live/publisher")
-    Observable<LiveDataEntity> getLivePublishereData(@QueryMap Map<String, Object> objectMap);
+    Observable<LiveDataEntity> getLivePublisherData(@QueryMap Map<String, Object> objectMap);
 
 
     //直播-报名
     @POST("join")
-    Observable<BaseEntity<String>> Join(@Body RequestBody requestBody);
+    Observable<BaseEntity<String>> join(@Body RequestBody requestBody);
 
 
     //导出通知回执表

@@ -462,7 +462,7 @@ public class DataUtils {
      * False when not logged in or when the list is null. True only if an entry equals the current
      * user's global id.
      */
-    public static boolean getisJoin(List<String> joinArray) {
+    public static boolean getIsJoin(List<String> joinArray) {
         if (!App.isLogin) return false;
         if (joinArray != null) {
             for (int i = 0; i < joinArray.size(); i++) {
