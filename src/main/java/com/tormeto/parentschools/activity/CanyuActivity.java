@@ -58,7 +58,7 @@ public class CanyuActivity extends FastTitleRefreshLoadActivity {
     TextView tvShanchu;
     private boolean isDelete;
     private TitleBarView titleBar;
-    private TextView tVCancel,tVQuanxuan;
+    private TextView tvCancel,tvQuanxuan;
     private boolean isSelectAll;
 
     @Override
@@ -70,20 +70,20 @@ public class CanyuActivity extends FastTitleRefreshLoadActivity {
     public void setTitleBar(TitleBarView titleBar) {
         this.titleBar = titleBar;
         titleBar.setTitleMainText("一起参与");
-        tVQuanxuan = titleBar.getTextView(Gravity.RIGHT);
-        tVQuanxuan.setVisibility(View.GONE);
-        tVQuanxuan.setText("全选");
-        tVCancel = titleBar.getTextView(Gravity.LEFT);
-        tVCancel.setOnClickListener(new NoDoubleListener() {
+        tvQuanxuan = titleBar.getTextView(Gravity.RIGHT);
+        tvQuanxuan.setVisibility(View.GONE);
+        tvQuanxuan.setText("全选");
+        tvCancel = titleBar.getTextView(Gravity.LEFT);
+        tvCancel.setOnClickListener(new NoDoubleListener() {
             @Override
             protected void onNoDoubleClick(View view) {
                 // In delete mode this button leaves it and restores the back arrow; otherwise it
                 // closes the screen.
                 if(isDelete){
                     isDelete = false;
-                    tVQuanxuan.setText("全选");
+                    tvQuanxuan.setText("全选");
                     noticeAdapter.setSelectAll(false);
-                    tVQuanxuan.setVisibility(View.GONE);
+                    tvQuanxuan.setVisibility(View.GONE);
                     tvShanchu.setVisibility(View.GONE);
                     titleBar.setLeftTextDrawable(R.drawable.fast_ic_back);
                     titleBar.setLeftText("");
@@ -94,13 +94,13 @@ public class CanyuActivity extends FastTitleRefreshLoadActivity {
             }
         });
 
-        tVQuanxuan.setOnClickListener(new NoDoubleListener() {
+        tvQuanxuan.setOnClickListener(new NoDoubleListener() {
             @Override
             protected void onNoDoubleClick(View view) {
                 // Flips the select-all state. setSelectAll then reports the new count back through
                 // onDelete.
                 isSelectAll = !isSelectAll;
-                tVQuanxuan.setText(isSelectAll?"取消全选":"全选");
+                tvQuanxuan.setText(isSelectAll?"取消全选":"全选");
                 noticeAdapter.setSelectAll(isSelectAll);
             }
         });
@@ -143,7 +143,7 @@ public class CanyuActivity extends FastTitleRefreshLoadActivity {
                                 // The list is reloaded only when DataUtils accepts the response.
                                 if (DataUtils.getReturnValueData(baseEntity)){
                                     isDelete = false;
-                                    tVQuanxuan.setVisibility(View.GONE);
+                                    tvQuanxuan.setVisibility(View.GONE);
                                     titleBar.setLeftTextDrawable(R.drawable.fast_ic_back);
                                     titleBar.setLeftText("");
                                     tvShanchu.setVisibility(View.GONE);
@@ -159,7 +159,7 @@ public class CanyuActivity extends FastTitleRefreshLoadActivity {
                             public void _onNext(BaseEntity baseEntity) {
                                 if (DataUtils.getReturnValueData(baseEntity)){
                                     isDelete = false;
-                                    tVQuanxuan.setVisibility(View.GONE);
+                                    tvQuanxuan.setVisibility(View.GONE);
                                     titleBar.setLeftTextDrawable(R.drawable.fast_ic_back);
                                     tvShanchu.setVisibility(View.GONE);
                                     titleBar.setLeftText("");
@@ -187,10 +187,10 @@ public class CanyuActivity extends FastTitleRefreshLoadActivity {
                 tvShanchu.setText(selectSize==0?"删除":"删除("+selectSize+")");
                 if(noticeAdapter.getData().size()==selectSize){
                     isSelectAll = true;
-                    tVQuanxuan.setText("取消全选");
+                    tvQuanxuan.setText("取消全选");
                 }else{
                     isSelectAll = false;
-                    tVQuanxuan.setText("全选");
+                    tvQuanxuan.setText("全选");
                 }
             }
         });
@@ -357,7 +357,7 @@ public class CanyuActivity extends FastTitleRefreshLoadActivity {
                 @Override
                 public boolean onLongClick(View view) {
                     isDelete = true;
-                    tVQuanxuan.setVisibility(View.VISIBLE);
+                    tvQuanxuan.setVisibility(View.VISIBLE);
                     tvShanchu.setVisibility(View.VISIBLE);
 
                     titleBar.setLeftTextDrawable(null);

@@ -44,8 +44,8 @@ public class MyJoinedActivity extends FastTitleRefreshLoadActivity {
      */
     private boolean isDetail;
     private TitleBarView titleBar;
-    private TextView tVDetail;
-    private TextView tVCancel;
+    private TextView tvDetail;
+    private TextView tvCancel;
     private PeixunAdapter noticeAdapter;
     private EducateAdapter educateAdapter;
     /**
@@ -67,17 +67,17 @@ public class MyJoinedActivity extends FastTitleRefreshLoadActivity {
     public void setTitleBar(TitleBarView titleBar) {
         this.titleBar = titleBar;
         titleBar.setTitleMainText(getTitleData());
-        tVDetail = titleBar.getTextView(Gravity.RIGHT);
-        tVDetail.setVisibility(View.GONE);
-        tVDetail.setText("删除");
+        tvDetail = titleBar.getTextView(Gravity.RIGHT);
+        tvDetail.setVisibility(View.GONE);
+        tvDetail.setText("删除");
         // The left title text leaves delete mode when it is on, and otherwise closes the screen.
-        tVCancel = titleBar.getTextView(Gravity.LEFT);
-        tVCancel.setOnClickListener(new NoDoubleListener() {
+        tvCancel = titleBar.getTextView(Gravity.LEFT);
+        tvCancel.setOnClickListener(new NoDoubleListener() {
             @Override
             protected void onNoDoubleClick(View v) {
                 if (isDetail) {
                     isDetail = false;
-                    tVDetail.setVisibility(View.GONE);
+                    tvDetail.setVisibility(View.GONE);
                     titleBar.setLeftTextDrawable(R.drawable.fast_ic_back);
                     titleBar.setLeftText("");
                     selectMap.clear();
@@ -92,7 +92,7 @@ public class MyJoinedActivity extends FastTitleRefreshLoadActivity {
                 }
             }
         });
-        tVDetail.setOnClickListener(new NoDoubleListener() {
+        tvDetail.setOnClickListener(new NoDoubleListener() {
             @Override
             protected void onNoDoubleClick(View v) {
                 ConfirmEvaluationDialog confirmEvaluationDialog = ConfirmEvaluationDialog.newInstance("确定删除？",
@@ -130,7 +130,7 @@ public class MyJoinedActivity extends FastTitleRefreshLoadActivity {
                         public void _onNext(BaseEntity entity) {
                             if (DataUtils.getReturnValueData(entity)) {
                                 isDetail = false;
-                                tVDetail.setVisibility(View.GONE);
+                                tvDetail.setVisibility(View.GONE);
                                 titleBar.setLeftTextDrawable(R.drawable.fast_ic_back);
                                 titleBar.setLeftText("");
                                 selectMap.clear();
@@ -149,7 +149,7 @@ public class MyJoinedActivity extends FastTitleRefreshLoadActivity {
                         public void _onNext(BaseEntity entity) {
                             if (DataUtils.getReturnValueData(entity)) {
                                 isDetail = false;
-                                tVDetail.setVisibility(View.GONE);
+                                tvDetail.setVisibility(View.GONE);
                                 titleBar.setLeftTextDrawable(R.drawable.fast_ic_back);
                                 titleBar.setLeftText("");
                                 selectMap.clear();
@@ -296,7 +296,7 @@ public class MyJoinedActivity extends FastTitleRefreshLoadActivity {
                 @Override
                 public boolean onLongClick(View v) {
                     isDetail = true;
-                    tVDetail.setVisibility(View.VISIBLE);
+                    tvDetail.setVisibility(View.VISIBLE);
                     titleBar.setLeftTextDrawable(0);
                     titleBar.setLeftText("取消");
 
@@ -361,7 +361,7 @@ public class MyJoinedActivity extends FastTitleRefreshLoadActivity {
                 @Override
                 public boolean onLongClick(View v) {
                     isDetail = true;
-                    tVDetail.setVisibility(View.VISIBLE);
+                    tvDetail.setVisibility(View.VISIBLE);
                     titleBar.setLeftTextDrawable(0);
                     titleBar.setLeftText("取消");
                     // Rebinding every row reveals the checkbox area. Returning false reports the

@@ -39,7 +39,7 @@ import java.util.Map;
  */
 public class MyJoinedActivity1 extends FastTitleRefreshLoadActivity {
 
-    private TextView tVQuanxuan;
+    private TextView tvQuanxuan;
     private boolean isSelectAll;
 
 
@@ -59,21 +59,21 @@ public class MyJoinedActivity1 extends FastTitleRefreshLoadActivity {
         titleBar = titleBarView;
         titleBar.setTitleMainText("培训活动");
 
-        tVQuanxuan = titleBar.getTextView(Gravity.RIGHT);
-        tVQuanxuan.setVisibility(View.GONE);
-        tVQuanxuan.setText("全选");
+        tvQuanxuan = titleBar.getTextView(Gravity.RIGHT);
+        tvQuanxuan.setVisibility(View.GONE);
+        tvQuanxuan.setText("全选");
 
-        tVCancel = titleBar.getTextView(Gravity.LEFT);
-        tVCancel.setOnClickListener(new NoDoubleListener() {
+        tvCancel = titleBar.getTextView(Gravity.LEFT);
+        tvCancel.setOnClickListener(new NoDoubleListener() {
             @Override
             protected void onNoDoubleClick(View v) {
                 // In delete mode, cancel leaves the mode and restores the back arrow. Outside it,
                 // the same view closes the screen.
                 if (isDelete) {
                     isDelete = false;
-                    tVQuanxuan.setText("全选");
+                    tvQuanxuan.setText("全选");
                     noticeAdapter.setSelectAll(false);
-                    tVQuanxuan.setVisibility(View.GONE);
+                    tvQuanxuan.setVisibility(View.GONE);
                     tvShanchu.setVisibility(View.GONE);
                     titleBar.setLeftTextDrawable(R.drawable.fast_ic_back);
                     titleBar.setLeftText("");
@@ -82,13 +82,13 @@ public class MyJoinedActivity1 extends FastTitleRefreshLoadActivity {
                     finish();
             }
         });
-        tVQuanxuan.setOnClickListener(new NoDoubleListener() {
+        tvQuanxuan.setOnClickListener(new NoDoubleListener() {
             @Override
             protected void onNoDoubleClick(View v) {
                 // The adapter rewrites every row's selection from this flag, so the text and the
                 // rows stay in step.
                 isSelectAll = !isSelectAll;
-                tVQuanxuan.setText(isSelectAll ? "取消全选" : "全选");
+                tvQuanxuan.setText(isSelectAll ? "取消全选" : "全选");
                 noticeAdapter.setSelectAll(isSelectAll);
 
             }
@@ -100,7 +100,7 @@ public class MyJoinedActivity1 extends FastTitleRefreshLoadActivity {
     }
 
     TextView tvShanchu;
-    private TextView tVCancel;
+    private TextView tvCancel;
 
     /**
      * Ids are sent as strings. An empty selection yields an empty list.
@@ -143,7 +143,7 @@ public class MyJoinedActivity1 extends FastTitleRefreshLoadActivity {
                                         if (DataUtils.getReturnValueData(baseEntity)) {
 
                                             MyJoinedActivity1.this.isDelete = false;
-                                            tVQuanxuan.setVisibility(View.GONE);
+                                            tvQuanxuan.setVisibility(View.GONE);
                                             titleBar.setLeftTextDrawable(R.drawable.fast_ic_back);
                                             titleBar.setLeftText("");
                                             noticeAdapter.setSelectAll(false);
@@ -179,10 +179,10 @@ public class MyJoinedActivity1 extends FastTitleRefreshLoadActivity {
                     // The count equals the list size, so the select-all toggle offers "cancel".
                     // This also holds when the list is empty and the count is 0.
                     isSelectAll = true;
-                    tVQuanxuan.setText("取消全选");
+                    tvQuanxuan.setText("取消全选");
                 } else {
                     isSelectAll = false;
-                    tVQuanxuan.setText("全选");
+                    tvQuanxuan.setText("全选");
                 }
             }
         });
@@ -300,7 +300,7 @@ public class MyJoinedActivity1 extends FastTitleRefreshLoadActivity {
                 @Override
                 public boolean onLongClick(View view) {
                     isDelete = true;
-                    tVQuanxuan.setVisibility(View.VISIBLE);
+                    tvQuanxuan.setVisibility(View.VISIBLE);
                     tvShanchu.setVisibility(View.VISIBLE);
                     titleBar.setLeftTextDrawable(null);
                     titleBar.setLeftText("取消");

@@ -50,8 +50,8 @@ public class MyJoinedActivity2 extends FastTitleRefreshLoadActivity {
 
     }
 
-    private TextView tVCancel;
-    private TextView tVQuanxuan;
+    private TextView tvCancel;
+    private TextView tvQuanxuan;
     private TextView tvShanchu;
 
     /**
@@ -63,22 +63,22 @@ public class MyJoinedActivity2 extends FastTitleRefreshLoadActivity {
 
         titleBar.setTitleMainText("咨询");
 
-        tVQuanxuan = titleBar.getTextView(Gravity.RIGHT);
-        tVQuanxuan.setVisibility(View.GONE);
-        tVQuanxuan.setText("全选");
+        tvQuanxuan = titleBar.getTextView(Gravity.RIGHT);
+        tvQuanxuan.setVisibility(View.GONE);
+        tvQuanxuan.setText("全选");
 
 
-        tVCancel = titleBar.getTextView(Gravity.LEFT);
-        tVCancel.setOnClickListener(new NoDoubleListener() {
+        tvCancel = titleBar.getTextView(Gravity.LEFT);
+        tvCancel.setOnClickListener(new NoDoubleListener() {
             @Override
             protected void onNoDoubleClick(View v) {
                 // In delete mode the left title button cancels selection. Otherwise it closes the
                 // screen.
                 if (isDelete) {
                     isDelete = false;
-                    tVQuanxuan.setText("全选");
+                    tvQuanxuan.setText("全选");
                     problemAdapter.setSelectAll(false);
-                    tVQuanxuan.setVisibility(View.GONE);
+                    tvQuanxuan.setVisibility(View.GONE);
                     tvShanchu.setVisibility(View.GONE);
                     titleBar.setLeftTextDrawable(R.drawable.fast_ic_back);
                     titleBar.setLeftText("");
@@ -89,11 +89,11 @@ public class MyJoinedActivity2 extends FastTitleRefreshLoadActivity {
                 }
             }
         });
-        tVQuanxuan.setOnClickListener(new NoDoubleListener() {
+        tvQuanxuan.setOnClickListener(new NoDoubleListener() {
             @Override
             protected void onNoDoubleClick(View v) {
                 isSelectAll = !isSelectAll;
-                tVQuanxuan.setText(isSelectAll ? "取消全选" : "全选");
+                tvQuanxuan.setText(isSelectAll ? "取消全选" : "全选");
                 problemAdapter.setSelectAll(isSelectAll);
             }
         });
@@ -130,7 +130,7 @@ public class MyJoinedActivity2 extends FastTitleRefreshLoadActivity {
                                         // response reports success.
                                         if (DataUtils.getReturnValueData(baseEntity)) {
                                             isDelete = false;
-                                            tVQuanxuan.setVisibility(View.GONE);
+                                            tvQuanxuan.setVisibility(View.GONE);
                                             titleBar.setLeftTextDrawable(R.drawable.fast_ic_back);
                                             titleBar.setLeftText("");
                                             problemAdapter.setSelectAll(false);
@@ -158,10 +158,10 @@ public class MyJoinedActivity2 extends FastTitleRefreshLoadActivity {
                 // step. With an empty list a count of 0 equals size 0, so the label reads "取消全选".
                 if (problemAdapter.getData().size() == sum) {
                     isSelectAll = true;
-                    tVQuanxuan.setText("取消全选");
+                    tvQuanxuan.setText("取消全选");
                 } else {
                     isSelectAll = false;
-                    tVQuanxuan.setText("全选");
+                    tvQuanxuan.setText("全选");
                 }
             }
         });
@@ -247,7 +247,7 @@ public class MyJoinedActivity2 extends FastTitleRefreshLoadActivity {
                     // Entering delete mode shows the select-all and delete controls and turns the
                     // back icon into "取消".
                     isDelete = true;
-                    tVQuanxuan.setVisibility(View.VISIBLE);
+                    tvQuanxuan.setVisibility(View.VISIBLE);
                     tvShanchu.setVisibility(View.VISIBLE);
                     titleBar.setLeftTextDrawable(null);
                     titleBar.setLeftText("取消");

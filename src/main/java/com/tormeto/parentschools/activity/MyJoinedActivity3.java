@@ -66,22 +66,22 @@ public class MyJoinedActivity3 extends FastTitleRefreshLoadActivity {
     public void setTitleBar(TitleBarView titleBar) {
         this.titleBar = titleBar;
         titleBar.setTitleMainText("一起参与");
-        tVQuanxuan = titleBar.getTextView(Gravity.RIGHT);
-        tVQuanxuan.setVisibility(View.GONE);
-        tVQuanxuan.setText("全选");
-        tVCancel = titleBar.getTextView(Gravity.LEFT);
+        tvQuanxuan = titleBar.getTextView(Gravity.RIGHT);
+        tvQuanxuan.setVisibility(View.GONE);
+        tvQuanxuan.setText("全选");
+        tvCancel = titleBar.getTextView(Gravity.LEFT);
 
         // The left title text has two jobs. In delete mode it is "取消" and leaves delete mode,
         // dropping the selection. Otherwise it is the back arrow and closes the screen.
-        tVCancel.setOnClickListener(new NoDoubleListener() {
+        tvCancel.setOnClickListener(new NoDoubleListener() {
             @Override
             protected void onNoDoubleClick(View view) {
                 if (isDelete) {
                     isDelete = false;
-                    tVQuanxuan.setText("全选");
+                    tvQuanxuan.setText("全选");
                     // Unchecks every row, so delete mode starts again with nothing selected.
                     noticeAdapter.setSelectAll(false);
-                    tVQuanxuan.setVisibility(View.GONE);
+                    tvQuanxuan.setVisibility(View.GONE);
                     tvShanchu.setVisibility(View.GONE);
                     titleBar.setLeftTextDrawable(R.drawable.fast_ic_back);
                     titleBar.setLeftText("");
@@ -92,13 +92,13 @@ public class MyJoinedActivity3 extends FastTitleRefreshLoadActivity {
                 }
             }
         });
-        tVQuanxuan.setOnClickListener(new NoDoubleListener() {
+        tvQuanxuan.setOnClickListener(new NoDoubleListener() {
             @Override
             protected void onNoDoubleClick(View view) {
                 // The adapter reports the new count through OnDeleteListener, which sets
                 // isSelectAll and this label again from that count.
                 isSelectAll = !isSelectAll;
-                tVQuanxuan.setText(isSelectAll ? "取消全选" : "全选");
+                tvQuanxuan.setText(isSelectAll ? "取消全选" : "全选");
                 noticeAdapter.setSelectAll(isSelectAll);
             }
         });
@@ -106,8 +106,8 @@ public class MyJoinedActivity3 extends FastTitleRefreshLoadActivity {
     private TitleBarView titleBar;
     private boolean isSelectAll;
 
-    private TextView tVQuanxuan;
-    private TextView tVCancel;
+    private TextView tvQuanxuan;
+    private TextView tvCancel;
 
 
     @Override
@@ -161,7 +161,7 @@ public class MyJoinedActivity3 extends FastTitleRefreshLoadActivity {
                                             public void _onNext(BaseEntity baseEntity) {
                                                 if (DataUtils.getReturnValueData(baseEntity)) {
                                                     isDelete = false;
-                                                    tVQuanxuan.setVisibility(View.GONE);
+                                                    tvQuanxuan.setVisibility(View.GONE);
                                                     titleBar.setLeftTextDrawable(R.drawable.fast_ic_back);
                                                     titleBar.setLeftText("");
                                                     noticeAdapter.setSelectAll(false);
@@ -179,7 +179,7 @@ public class MyJoinedActivity3 extends FastTitleRefreshLoadActivity {
                                             public void _onNext(BaseEntity baseEntity) {
                                                 if (DataUtils.getReturnValueData(baseEntity)) {
                                                     isDelete = false;
-                                                    tVQuanxuan.setVisibility(View.GONE);
+                                                    tvQuanxuan.setVisibility(View.GONE);
                                                     titleBar.setLeftTextDrawable(R.drawable.fast_ic_back);
                                                     titleBar.setLeftText("");
                                                     noticeAdapter.setSelectAll(false);
@@ -209,10 +209,10 @@ public class MyJoinedActivity3 extends FastTitleRefreshLoadActivity {
                 tvShanchu.setText(size == 0 ? "删除" : "删除(" + size + ")");
                 if (noticeAdapter.getData().size() == size) {
                     isSelectAll = true;
-                    tVQuanxuan.setText("取消全选");
+                    tvQuanxuan.setText("取消全选");
                 } else {
                     isSelectAll = false;
-                    tVQuanxuan.setText("全选");
+                    tvQuanxuan.setText("全选");
                 }
             }
         });
@@ -408,7 +408,7 @@ public class MyJoinedActivity3 extends FastTitleRefreshLoadActivity {
                     // A long press on any row enters delete mode. Rebinding every row shows the
                     // checkboxes.
                     isDelete = true;
-                    tVQuanxuan.setVisibility(View.VISIBLE);
+                    tvQuanxuan.setVisibility(View.VISIBLE);
                     tvShanchu.setVisibility(View.VISIBLE);
                     titleBar.setLeftTextDrawable(null);
                     titleBar.setLeftText("取消");

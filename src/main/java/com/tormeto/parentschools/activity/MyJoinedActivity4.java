@@ -148,8 +148,8 @@ public class MyJoinedActivity4 extends FastTitleRefreshLoadActivity {
     private boolean isSelectAll;
     private TextView tvShanchu;
     private boolean isDelete;
-    private TextView tVQuanxuan;
-    private TextView tVCancel;
+    private TextView tvQuanxuan;
+    private TextView tvCancel;
 
     private void deleteNotice(int newId, int pos) {
         List<String> data = new ArrayList<>();

@@ -50,21 +50,21 @@ public class LiveCouresListFragment extends FastRefreshLoadFragment<String> {
     }
 
     private List<String> getTagData() {
-        List<String> List = new ArrayList<>();
-        List.add("全部");
-        List.add("幼儿园");
-        List.add("小学");
-        List.add("初中");
-        List.add("高中");
-        return List;
+        List<String> list = new ArrayList<>();
+        list.add("全部");
+        list.add("幼儿园");
+        list.add("小学");
+        list.add("初中");
+        list.add("高中");
+        return list;
     }
 
     private List<String> getTabData() {
-        List<String> List = new ArrayList<>();
-        List.add("传统文化");
-        List.add("亲子沟通");
-        List.add("学生成长");
-        return List;
+        List<String> list = new ArrayList<>();
+        list.add("传统文化");
+        list.add("亲子沟通");
+        list.add("学生成长");
+        return list;
     }
 
     @Override
