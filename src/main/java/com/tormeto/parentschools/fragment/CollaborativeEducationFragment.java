@@ -3,6 +3,7 @@ package com.tormeto.parentschools.fragment;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -54,7 +55,7 @@ public class CollaborativeEducationFragment extends FastTitleRefreshLoadFragment
     public void setTitleBar(TitleBarView titleBar) {
         // Starts at the current month. The picker replaces it later.
         nowString = TimeUtils.getNowString(TimeUtils.getSafeDateFormat("yyyy-MM"));
-        tvTitleRight = titleBar.getTextView(5);
+        tvTitleRight = titleBar.getTextView(Gravity.RIGHT);
         Drawable dra = ContextCompat.getDrawable(mContext, R.mipmap.ic_title_down);
         // setCompoundDrawables draws using the drawable's bounds, so the bounds must be set first
         // or the arrow will not show.
