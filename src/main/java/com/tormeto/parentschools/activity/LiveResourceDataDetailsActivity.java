@@ -40,7 +40,6 @@ import com.trello.rxlifecycle3.android.ActivityEvent;
 
 import org.jetbrains.annotations.NotNull;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
